@@ -1,0 +1,289 @@
+package com.fenvoro.app;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.PuffinPage;
+
+import unnamed.NotRespondingCancelListener;
+import unnamed.NotRespondingWaitListener;
+import unnamed.NotRespondingReloadListener;
+import unnamed.AuthCancelListener;
+import unnamed.AuthCancelButtonListener;
+import unnamed.ActivityRefCleaner;
+import unnamed.AuthLoginListener;
+import unnamed.OpenExternalAppListener;
+import unnamed.TabProvider;
+import unnamed.PermissionHelper;
+import unnamed.ResIds;
+import unnamed.DialogBuilder;
+import unnamed.ResLayouts;
+import unnamed.ResStrings;
+import unnamed.CancelExternalAppListener;
+import unnamed.UpdateTask;
+import unnamed.WindowHelper;
+import unnamed.UpdateCheckListener;
+import unnamed.ForcedUpdateListener;
+import unnamed.ActivityHelper;
+
+/**
+ * Base activity for browser screens. It holds the shared BrowserClient and tracks at most one
+ * update task, one auth dialog and one not-responding dialog at a time.
+ */
+public abstract class PuffinActivity extends FragmentActivity implements WindowHelper.Listener {
+    public static final String LOGTAG = PuffinActivity.class.getCanonicalName();
+    public BrowserClient browserClient;
+    public ActivityHelper activityHelper;
+    public boolean started = false;
+
+    public AlertDialog notRespondingDialog;
+    public AlertDialog authDialog;
+
+
+    public WindowHelper windowHelper;
+    public UpdateTask updateTask;
+
+    /**
+     * These static setters return the value they assign, so a caller can assign and use the result
+     * in one expression.
+     */
+    public static UpdateTask setUpdateTask(PuffinActivity activity, UpdateTask updateTask) {
+        activity.updateTask = updateTask;
+        return updateTask;
+    }
+
+    public static AlertDialog setAuthDialog(PuffinActivity activity, AlertDialog authDialog) {
+        activity.authDialog = authDialog;
+        return authDialog;
+    }
+
+    public static AlertDialog setNotRespondingDialog(PuffinActivity activity, AlertDialog notRespondingDialog) {
+        activity.notRespondingDialog = notRespondingDialog;
+        return notRespondingDialog;
+    }
+
+    public static boolean loadFallbackUrlFor(PuffinActivity activity, PuffinPage view, Intent intent) {
+        return activity.loadFallbackUrl(view, intent);
+    }
+
+    public abstract TabProvider getTabs();
+
+    public abstract PuffinPage getPage(int i);
+
+    public void handleExternalUrl(final PuffinPage view, String url) {
+        if (url.equals("about:blank;") || url.startsWith("fenvoro://")) {
+        } else {
+            try {
+                // Flag 1 is Intent.URI_INTENT_SCHEME, which parses "intent:" URIs including their
+                // extras.
+                final Intent intent = Intent.parseUri(url, 1);
+                // Adding BROWSABLE restricts matches to activities that accept links opened from a
+                // browser.
+                intent.addCategory("android.intent.category.BROWSABLE");
+                if (intent.resolveActivity(getPackageManager()) == null) {
+                    // With no matching activity, the page's browser_fallback_url is tried first.
+                    // Otherwise the target package's market page is tried. The market intent
+                    // carries no package, so the recursion stops there if nothing handles it
+                    // either.
+                    if (!loadFallbackUrl(view, intent)) {
+                        String packageName = intent.getPackage();
+                        if (!(packageName == null || packageName.equals(""))) {
+                            handleExternalUrl(view, "market://details?id=" + packageName);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                // Leaving the browser always needs the user to confirm. Both buttons receive the
+                // page and the intent.
+                new DialogBuilder(this).setTitle(ResStrings.confirm_exit_puffin).setMessage(ResStrings.confirm_open_external).setNegativeButton(ResStrings.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(ResStrings.alert_dialog_yes, new OpenExternalAppListener(this, intent, view)).show();
+            } catch (Exception e) {
+                Object tag = LOGTAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("Bad URI ");
+                stringBuilder.append(url);
+                stringBuilder.append(": ");
+                stringBuilder.append(e.getMessage());
+            }
+        }
+    }
+
+    public void startForcedUpdate(String currentVersion, String url) {
+        // Only one update task exists at a time. While updateTask is set, later forced updates and
+        // update checks are ignored.
+        if (this.updateTask == null) {
+            // The forced update sends force=1 and passes false to UpdateTask. startUpdateCheck
+            // differs only in force=0 and true.
+            url = Uri.parse(url).buildUpon().appendQueryParameter("clientType", BrowserClient.gct()).appendQueryParameter("puffinId", this.browserClient.getPuffinId()).appendQueryParameter("force", "1").toString();
+            this.updateTask = new UpdateTask(this, url, false);
+            this.updateTask.setOnChangedListener(new ForcedUpdateListener(this, currentVersion));
+        }
+    }
+
+    public void startUpdateCheck(String currentVersion, String url) {
+        if (this.updateTask == null) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("clientType", BrowserClient.gct()).appendQueryParameter("puffinId", this.browserClient.getPuffinId()).appendQueryParameter("force", "0").toString();
+            this.updateTask = new UpdateTask(this, url, true);
+            this.updateTask.setOnChangedListener(new UpdateCheckListener(this, currentVersion));
+        }
+    }
+
+    public boolean isBlockingDialogShown() {
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request codes 2, 6 and 8 go to the ActivityHelper, with resultCode -1 (RESULT_OK) turned
+        // into a success flag. All other codes go to the default handling.
+        if (requestCode == 2 || requestCode == 6 || requestCode == 8) {
+            this.activityHelper.onActivityResult(this, requestCode, resultCode == -1, data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        this.browserClient.onDisplayChanged(getWindowManager().getDefaultDisplay());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
+        // set.
+        requestWindowFeature(1);
+        this.browserClient = BrowserClient.INSTANCE;
+        this.activityHelper = new ActivityHelper(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityRefCleaner.clear(this);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // started mirrors the onStart/onStop window and is read by isStarted().
+        this.started = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.started = false;
+    }
+
+    public boolean isStarted() {
+        return this.started;
+    }
+
+    public WindowHelper getWindowHelper() {
+        // Created lazily on first request, then reused for the life of the activity.
+        if (this.windowHelper == null) {
+            this.windowHelper = new WindowHelper(getWindow(), this);
+        }
+        return this.windowHelper;
+    }
+
+    public void setFullScreen(boolean isFullScreen) {
+        this.activityHelper.setFullScreen(isFullScreen);
+    }
+
+    @Override
+    public void onWindowChanged() {
+        this.browserClient.refreshWindow();
+    }
+
+    public ActivityHelper getActivityHelper() {
+        return this.activityHelper;
+    }
+
+    public void dismissAuthDialog() {
+        if (this.authDialog != null) {
+            // Cancelled and then cleared, so the next showAuthDialog call builds a new dialog
+            // instead of being skipped.
+            this.authDialog.cancel();
+            this.authDialog = null;
+        }
+    }
+
+    public void dismissNotRespondingDialog() {
+        if (this.notRespondingDialog != null) {
+            this.notRespondingDialog.cancel();
+            this.notRespondingDialog = null;
+        }
+    }
+
+    public final boolean loadFallbackUrl(PuffinPage view, Intent intent) {
+        String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+        // A missing or empty extra returns false so the caller can try other options. On true, the
+        // page has already started loading the fallback.
+        if (fallbackUrl == null || fallbackUrl.equals("")) {
+            return false;
+        }
+        view.loadUrl(fallbackUrl);
+        return true;
+    }
+
+    public void showNotRespondingDialog(final boolean isFlash, DialogInterface.OnDismissListener listener) {
+        // Does nothing while a dialog is already showing. The listener is attached after show(),
+        // so it fires only when this dialog is dismissed.
+        if (this.notRespondingDialog == null) {
+            DialogBuilder builder = new DialogBuilder(this);
+            builder.setTitle((isFlash ? ResStrings.flash_not_responding : ResStrings.webpage_not_responding)).setPositiveButton((isFlash ? ResStrings.reload_the_page : ResStrings.reconnect), new NotRespondingReloadListener(this, isFlash)).setNegativeButton(ResStrings.dialog_wait, new NotRespondingWaitListener(this, isFlash)).setOnCancelListener(new NotRespondingCancelListener(this, isFlash));
+            this.notRespondingDialog = builder.show();
+            if (listener != null) {
+                this.notRespondingDialog.setOnDismissListener(listener);
+            }
+        }
+    }
+
+    public void showAuthDialog(int requestId, String hostname, int port, String realm, DialogInterface.OnDismissListener listener) {
+        if (this.authDialog == null) {
+            View dialogView;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(hostname);
+            stringBuilder.append(":");
+            stringBuilder.append(port);
+            // The auth_request string is formatted with "host:port" and the realm. Example:
+            // "example.org" and 8080 give "example.org:8080".
+            String exceptionMessage = String.format(getString(ResStrings.auth_request), new Object[]{stringBuilder.toString(), realm});
+            dialogView = getLayoutInflater().inflate(ResLayouts.auth_request_prompt, null);
+            TextView message = (TextView) dialogView.findViewById(ResIds.auth_message);
+            EditText usetname = (EditText) dialogView.findViewById(ResIds.auth_username);
+            EditText password = (EditText) dialogView.findViewById(ResIds.auth_password);
+            message.setText(exceptionMessage);
+            // The login listener gets the host, port, both input fields and requestId, so the
+            // answer can be matched to its request.
+            this.authDialog = new DialogBuilder(this).setView(dialogView).setPositiveButton(ResStrings.alert_dialog_ok, new AuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(ResStrings.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelListener(this)).show();
+            if (listener != null) {
+                this.authDialog.setOnDismissListener(listener);
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.fenvoro.download;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.fenvoro.lemonade.DownloadProxy;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import unnamed.DebugLog;
+import unnamed.DownloadDatabase;
+import unnamed.DownloadInfo2;
+import unnamed.DownloadTask;
+
+/**
+ * Runs downloads on a fixed pool of four threads. The downloads list records every started
+ * download and is also the lock for onStartCommand.
+ */
+public class DownloadService extends Service {
+
+    static {
+        // Loads the native library when the class is first used.
+        System.loadLibrary("puffin");
+    }
+
+    private ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    public List downloads = new ArrayList();
+
+    private NotificationManager notificationManager;
+
+    private HashMap proxies = new HashMap<>();
+
+    /**
+     * Static accessors give code outside this class access to private fields.
+     */
+    public static HashMap getProxies(DownloadService downloadService) {
+        return downloadService.proxies;
+    }
+
+    public static NotificationManager getNotificationManager(DownloadService downloadService) {
+        return downloadService.notificationManager;
+    }
+
+    /**
+     * Not bindable; the service is driven only through start intents.
+     */
+    @Override
+    public IBinder onBind(Intent intents) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        DebugLog.error("lemon_app", "DownloadService onStartCommand");
+        synchronized(this.downloads) {
+            // A null intent, as when a sticky service is restarted, skips adding and falls through
+            // to resuming stored downloads.
+            if(intent != null) {
+                Bundle e = intent.getExtras();
+                if(e.getBoolean("addNew")) {
+                    DownloadInfo2 downloadInfo = new DownloadInfo2();
+                    downloadInfo.id = e.getLong("id");
+                    // New downloads always start at byte zero; resumed ones take their offset from
+                    // the database.
+                    downloadInfo.startOffset = 0L;
+                    downloadInfo.url = e.getString("url");
+                    downloadInfo.mimeType = e.getString("mimetype");
+                    downloadInfo.referer = e.getString("referrer");
+                    downloadInfo.cookie = e.getString("cookie");
+                    downloadInfo.filename = e.getString("filename");
+                    downloadInfo.userAgent = e.getString("uaString");
+                    downloadInfo.host = e.getString("server");
+                    downloadInfo.filePath = e.getString("filepath");
+                    downloadInfo.port = e.getInt("port");
+                    downloadInfo.skipRecord = e.getBoolean("incognitoMode");
+                    downloadInfo.progressPercent = -2.0D;
+                    this.downloads.add(downloadInfo);
+                    this.executor.execute(new DownloadTask(this, downloadInfo));
+                    DebugLog.debug("lemon_app", "onStartCommand filename=" + downloadInfo.filename + " id=" + downloadInfo.id + " url=" + downloadInfo.url);
+                    return START_STICKY;
+                }
+            }
+
+            // Stored incomplete downloads are resumed only when nothing is queued in this process,
+            // so a later start request does not queue them twice.
+            if(this.downloads.isEmpty()) {
+                DownloadDatabase downloadDatabase = DownloadDatabase.getInstance(this.getApplicationContext());
+                Cursor cursor = downloadDatabase.queryIncomplete();
+                if(cursor.getCount() != 0) {
+                    for(int i = 0; i < cursor.getCount(); ++i) {
+                        cursor.moveToPosition(i);
+                        DownloadInfo2 download = new DownloadInfo2();
+                        // These column indexes depend on the column order of the cursor from
+                        // queryIncomplete.
+                        download.id = cursor.getLong(0);
+                        download.startOffset = cursor.getLong(6);
+                        download.url = cursor.getString(3);
+                        download.mimeType = cursor.getString(12);
+                        download.referer = cursor.getString(13);
+                        download.cookie = cursor.getString(11);
+                        download.filename = cursor.getString(1);
+                        download.userAgent = cursor.getString(14);
+                        download.filePath = cursor.getString(2);
+                        download.host = cursor.getString(15);
+                        download.port = cursor.getInt(16);
+                        this.downloads.add(download);
+                        this.executor.execute(new DownloadTask(this, download));
+                        DebugLog.debug("lemon_app", "start pending downloads filename=" + download.filename + " start=" + download.startOffset + " id=" + download.id);
+                    }
+
+                    cursor.close();
+                } else {
+                    DebugLog.debug("lemon_app", "no pending download");
+                    cursor.close();
+                    this.stopSelf();
+                }
+            }
+
+            return START_STICKY;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Every proxy is shut down and the map cleared before shutdownNow interrupts running tasks
+        // and drops queued ones that have not started.
+        for (DownloadProxy proxy : (Collection<DownloadProxy>) proxies.values()){
+            proxy.shutdown();
+        }
+        proxies.clear();
+        executor.shutdownNow();
+    }
+}

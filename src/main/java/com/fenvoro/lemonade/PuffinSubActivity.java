@@ -1,0 +1,80 @@
+package com.fenvoro.lemonade;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import unnamed.AppState;
+import unnamed.LemonLog;
+import unnamed.LifecycleState;
+
+/**
+ * Mirrors its lifecycle into LifecycleState, moving only from RESUMED to PAUSED to STOPPED.
+ */
+public class PuffinSubActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LemonLog.error("lemon_java", "PuffinSubActivity onCreate PuffinState.sAppState="
+                + LifecycleState.sAppState + " this=" + this);
+        // finish() does not end onCreate, and later callbacks still check for a missing client.
+        if (BrowserClient.getInstance() == null) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LemonLog.error("lemon_java", "PuffinSubActivity onStart PuffinState.sAppState="
+                + LifecycleState.sAppState + " this=" + this);
+
+        // The app leaves the background only if it was fully stopped, not merely paused.
+        if (LifecycleState.sAppState == AppState.STOPPED) {
+            if (BrowserClient.getInstance() != null) {
+                BrowserClient.getInstance().setInBackground(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LemonLog.error("lemon_java", "PuffinSubActivity onResume PuffinState.sAppState="
+                + LifecycleState.sAppState + " this=" + this);
+        LifecycleState.setState(AppState.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LemonLog.error(
+                "lemon_java",
+                "PuffinSubActivity onPause PuffinState.sAppState=" + LifecycleState.sAppState + " this=" + this);
+        if (LifecycleState.sAppState == AppState.RESUMED) {
+            LifecycleState.setState(AppState.PAUSED);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LemonLog.error("lemon_java", "PuffinSubActivity onStop PuffinState.sAppState="
+                + LifecycleState.sAppState + " this=" + this);
+        // The state becomes STOPPED only when it has passed through PAUSED.
+        if (LifecycleState.sAppState == AppState.PAUSED) {
+            if (BrowserClient.getInstance() != null) {
+                BrowserClient.getInstance().setInBackground(true);
+            }
+            LifecycleState.setState(AppState.STOPPED);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LemonLog.error("lemon_java", "PuffinSubActivity onDestroy PuffinState.sAppState="
+                + LifecycleState.sAppState + " this=" + this);
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Plain holder with public fields and no behavior of its own.
+ */
+public final class AppBundle {
+	public List items;
+	public AppDetail detail;
+	public Object payload;
+}

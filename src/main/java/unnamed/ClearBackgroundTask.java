@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+public class ClearBackgroundTask implements Runnable {
+    final PuffinPage pp;
+
+    public ClearBackgroundTask(PuffinPage puffinPage) {
+        this.pp = puffinPage;
+    }
+
+    @Override
+    public void run () {
+        // Resource id 0 removes the current background of the shared view.
+        PuffinContentView2.getInstance ().setBackgroundResource (0);
+    }
+}

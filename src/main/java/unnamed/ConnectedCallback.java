@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.fenvoro.app.LemonActivity;
+import com.fenvoro.lemonade.BrowserClient;
+
+public class ConnectedCallback extends DownloadController {
+    final LemonActivity lemonActivity;
+
+    public ConnectedCallback(LemonActivity lemonactivity, Activity activity) {
+        super(activity);
+        lemonActivity = lemonactivity;
+    }
+
+    @Override
+    public void onConnected(boolean reconnected) {
+        super.onConnected(reconnected);
+        LemonActivity.getAppController(lemonActivity).finishUpload(reconnected);
+        LemonActivity.getMainView(lemonActivity).onConnected();
+        BrowserClient.getInstance().setLandscape(LemonActivity.isLandscape(lemonActivity));
+    }
+}

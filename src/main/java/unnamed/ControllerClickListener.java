@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.fenvoro.app.LemonActivity;
+
+public class ControllerClickListener implements android.content.DialogInterface.OnClickListener {
+    final LemonActivity activity;
+
+    public ControllerClickListener(LemonActivity lemonactivity) {
+        activity = lemonactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        LemonActivity.getAppController(activity).onDialogDismissed();
+    }
+}

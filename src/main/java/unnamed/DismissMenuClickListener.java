@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+class DismissMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    DismissMenuClickListener(PuffinContentView this_) {
+        contentView = this_;
+    }
+
+    /**
+     * Dismisses the pending download callback if there is one, then clears it; always consumes the
+     * click.
+     */
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+        if (contentView.downloadCallback != null) {
+            contentView.downloadCallback.dismiss();
+        }
+        contentView.downloadCallback = null;
+        return true;
+    }
+
+    final PuffinContentView contentView;
+}

@@ -1,0 +1,454 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.fenvoro.app.LemonActivity;
+import com.fenvoro.download.DownloadService;
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.puffinFB.R;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Controller for download functionality. Handles download start (local or to
+ * cloud storage), progress notifications, and status updates.
+ */
+public class DownloadController implements TabController {
+
+    protected Activity activity;
+    NotificationManager notificationManager;
+    /**
+     * Keyed by the CloudUploadInfo host string. Only startCloudDownload adds entries, so
+     * addBookmark and saveTimestamp ignore hosts that went to local download.
+     */
+    private Map pendingDownloads;
+    /**
+     * Download ids whose notification was cancelled once before their first sized progress update.
+     * An id is removed when its final notification is posted, so a reused id starts clean.
+     */
+    private Set activeNotificationIds;
+    private NotificationBuilder notificationBuilder;
+
+    public DownloadController(Activity act) {
+        this.notificationBuilder = null;
+        this.pendingDownloads = new ConcurrentHashMap();
+        this.activeNotificationIds = new HashSet();
+        this.activity = act;
+        this.notificationManager = (NotificationManager) this.activity
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * After this, activity and notificationManager are null, so no callback that uses them may
+     * run.
+     */
+    public void destroy() {
+        this.activity = null;
+        this.notificationManager = null;
+    }
+
+    /**
+     * The TO_LOCAL choice is recorded before the permission result. If permission is already held
+     * the service starts here; otherwise StoragePermissionCallback starts it once it is granted.
+     */
+    final void startLocalDownload(CloudUploadInfo info) {
+        BrowserClient.getInstance().setDownloadChoice(info.host, "TO_LOCAL");
+
+        PermissionHelper.PermissionCallback callback = new StoragePermissionCallback(this, info);
+
+        if (PermissionHelper.requestPermission(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback)) {
+            startDownloadService(info);
+        }
+    }
+
+    /**
+     * CloudUploadInfo fields map onto the extras the service reads: username is sent as url,
+     * password as referrer, userId as mimetype, accessToken as cookie and remotePath as server.
+     */
+    final void startDownloadService(CloudUploadInfo info) {
+        DebugLog.debug("PuffinClient", "onDownloadFileStart url=" + info.username + " referrer=" + info.password + " filename=" + info.filename);
+        DebugLog.debug("PuffinClient", "                    mimetype=" + info.userId + " cookie=" + info.accessToken);
+
+        Toast.makeText(this.activity, this.activity.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
+
+        Intent intent = new Intent(this.activity, DownloadService.class);
+        intent.putExtra("addNew", true);
+        intent.putExtra("url", info.username);
+        intent.putExtra("referrer", info.password);
+        intent.putExtra("filename", info.filename);
+        intent.putExtra("mimetype", info.userId);
+        intent.putExtra("cookie", info.accessToken);
+        intent.putExtra("uaString", BrowserClient.getInstance().getNativeVersion());
+        intent.putExtra("server", info.remotePath);
+        intent.putExtra("port", info.port);
+        // -1 is the "no id yet" value used throughout this file, sent together with addNew.
+        intent.putExtra("id", -1L);
+        this.activity.startService(intent);
+    }
+
+    @Override
+    public boolean isBlockedUrl(String url) {
+        return false;
+    }
+
+    @Override
+    public String getCurrentUrl() {
+        return null;
+    }
+
+    /**
+     * UrlResolveTask's background step always returns null, so this always passes null to
+     * setRemoteBrowsingEnabled.
+     */
+    @Override
+    public void reloadPage() {
+        new UrlResolveTask(this).execute(new Void[0]);
+    }
+
+    @Override
+    public boolean isBookmarked(String url) {
+        return false;
+    }
+
+    @Override
+    public boolean isLoading(String url) {
+        return false;
+    }
+
+    @Override
+    public void addTab(final CloudUploadInfo info, String choice, final CloudProvider provider) {
+        if (choice.equals("TO_LOCAL")) {
+            startLocalDownload(info);
+        } else if (choice.equals("TO_CLOUD")) {
+            startCloudDownload(info, provider);
+        } else {
+            BrowserClient.getInstance().setDownloadChoice(info.host, "CANCEL");
+        }
+    }
+
+    /**
+     * Registers a cloud download under its host. A second call for the same host replaces the
+     * earlier entry.
+     */
+    void startCloudDownload(CloudUploadInfo info, CloudProvider provider) {
+        CloudUploadInfo info2 = new CloudUploadInfo(info);
+        info2.provider = provider;
+        BrowserClient.getInstance().setCloudDownloadChoice(info2.host, "TO_CLOUD", info2.provider);
+
+        DownloadInfo2 dlInfo = new DownloadInfo2();
+        // Stays -1 until ACCEPT_RESPONSE assigns an id. No notification is posted before that.
+        dlInfo.id = -1;
+        dlInfo.startOffset = 0;
+        // referrerPolicy carries the host string, which later calls use as the download id for
+        // state updates.
+        dlInfo.referrerPolicy = info2.host;
+        dlInfo.url = info2.username;
+        dlInfo.mimeType = info2.userId;
+        dlInfo.referer = info2.password;
+        dlInfo.cookie = info2.accessToken;
+        dlInfo.filename = info2.filename;
+        dlInfo.userAgent = "";
+        dlInfo.filePath = "";
+        dlInfo.host = info2.remotePath;
+        dlInfo.port = info2.port;
+        // -2.0 is the starting progress value for a cloud download registered here.
+        dlInfo.progressPercent = -2.0d;
+        dlInfo.source = provider;
+        // expiresAt is stored as createdAt and passed to insertCloudDownload on ACCEPT_RESPONSE.
+        dlInfo.createdAt = info2.expiresAt;
+        this.pendingDownloads.put(info2.host, dlInfo);
+    }
+
+    @Override
+    public void closeTab(final CloudUploadInfo info) {
+        // The prompt's callback routes the user's pick to startLocalDownload, startCloudDownload,
+        // or a CANCEL report.
+        DownloadPrompt prompt = new DownloadPrompt(this.activity, info.filename,
+                new DownloadActionCallback(this, info));
+        prompt.showPrompt2();
+    }
+
+    @Override
+    public void showToast(String message) {
+
+    }
+
+    @Override
+    public int getTabCount() {
+        return TabManager.getInstance().getTabCount();
+    }
+
+    @Override
+    public String getCurrentTitle() {
+        return "";
+    }
+
+    @Override
+    public String getTabTitle(int index) {
+        return null;
+    }
+
+    @Override
+    public String getTabUrl(int index) {
+        return null;
+    }
+
+    @Override
+    public int getTabId(int index) {
+        return -1;
+    }
+
+    @Override
+    public void addBookmark(String host, String filePath, String state, String errorCode) {
+        if (!this.pendingDownloads.containsKey(host)) {
+            DebugLog.debug("PuffinClient", "onBrowserClientSetDownloadStateNativeCallback: ignore TO_LOCAL. downloadId=" + host
+                    + " state=" + state + " reason=" + errorCode);
+            return;
+        }
+
+        Context context = this.activity.getApplicationContext();
+        DownloadState newState = DownloadState.UNKNOWN;
+        long currentTime = System.currentTimeMillis();
+        DownloadDatabase database = DownloadDatabase.getInstance(context);
+        DownloadInfo2 pendingInfo = (DownloadInfo2) this.pendingDownloads.get(host);
+
+        String notificationFilename = "";
+        String cloudName = pendingInfo.source != CloudProvider.UNKNOWN ? pendingInfo.source.name : "";
+
+        if (state.equals("ACCEPT_RESPONSE")) {
+            // On a repeated ACCEPT_RESPONSE the previous row is deleted before a new one is
+            // inserted, so one pending download keeps one row.
+            if (pendingInfo.id != -1) {
+                database.deleteDownload(pendingInfo.id);
+            }
+
+            // With no database row, the id is taken from the clock so a notification can still be
+            // posted.
+            if (pendingInfo.skipRecord) {
+                pendingInfo.id = System.currentTimeMillis();
+            } else {
+                pendingInfo.id = database.insertCloudDownload(pendingInfo, pendingInfo.createdAt, currentTime,
+                        pendingInfo.source.ordinal());
+            }
+
+            newState = DownloadState.IN_PROGRESS;
+            notificationFilename = pendingInfo.filename;
+        } else if (state.equals("IN_PEACH")) {
+            newState = DownloadState.IN_PROGRESS_TO_CLOUD_STORAGE;
+            notificationFilename = pendingInfo.filename;
+
+            if (!pendingInfo.skipRecord) {
+                // State updates are keyed by referrerPolicy, the host string, not by the numeric
+                // id.
+                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+            }
+        } else if (state.equals("IN_CLOUD_STORAGE")) {
+            newState = DownloadState.COMPLETE;
+            notificationFilename = pendingInfo.filename;
+
+            if (!pendingInfo.skipRecord) {
+                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+            }
+        } else if (state.equals("FAILED")) {
+            newState = DownloadState.FAILED;
+
+            if (!pendingInfo.skipRecord) {
+                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+            }
+
+            // E_NOT_START names the notification after the filePath argument, and no dialog is
+            // shown.
+            if (errorCode.equals("E_NOT_START")) {
+                notificationFilename = filePath;
+            } else if (errorCode.equals("E_FILE_TOO_LARGE")
+                    || errorCode.equals("E_PEACH_ERROR_BUFFER_FULL")
+                    || errorCode.equals("E_PEACH_ERROR_CLOUD_STORAGE_FULL")
+                    || errorCode.equals("E_PEACH_ERROR_CLOUD_STORAGE_AUTH_FAILED")) {
+                long createdAt = pendingInfo.createdAt;
+                notificationFilename = pendingInfo.filename;
+                // The final branch covers E_PEACH_ERROR_CLOUD_STORAGE_AUTH_FAILED, the only code
+                // left in this group.
+                int messageResId = errorCode.equals("E_FILE_TOO_LARGE") ? R.string.download_file_too_large
+                        : errorCode.equals("E_PEACH_ERROR_BUFFER_FULL") ? R.string.download_error_peach_buffer_full
+                        : errorCode.equals("E_PEACH_ERROR_CLOUD_STORAGE_FULL") ? R.string.download_error_cloud_storage_full
+                        : R.string.download_error_cloud_storage_auth_failed;
+                // The placeholders are replaced as literal text, not by String.format. For
+                // example, "%1s" becomes "a.pdf" and "%2s" becomes the provider name.
+                String errorMessage = this.activity.getResources().getString(messageResId)
+                        .replace("%1s", notificationFilename)
+                        .replace("%2s", cloudName);
+                CancelableDialogBuilder errorDialog = new CancelableDialogBuilder(this.activity);
+                errorDialog.setTitle(R.string.download_unsuccessful)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setMessage(errorMessage)
+                        .setPositiveButton(R.string.alert_dialog_ok, null)
+                        .show();
+            } else {
+                notificationFilename = pendingInfo.filename;
+            }
+        } else if (state.equals("DONE")) {
+        }
+
+        // A FAILED report that arrives before ACCEPT_RESPONSE updates the state but posts no
+        // notification.
+        if (pendingInfo.id != -1) {
+            updateCompletionNotification(pendingInfo.id, newState, currentTime, notificationFilename, cloudName);
+        }
+    }
+
+    /**
+     * IN_PROGRESS keeps the shared builder ongoing. Every other state cancels the posted
+     * notification, reposts it as auto-cancel, and drops the builder so the next download starts
+     * from a fresh one.
+     */
+    private void updateCompletionNotification(long downloadId, DownloadState state, long timestamp,
+                                               String notificationFilename, String cloudName) {
+        String cloudUrl = "";
+        // Example: "a.pdf (in Name)". With an UNKNOWN provider, cloudName is empty and the title
+        // reads "a.pdf (in )".
+        String notificationTitle = notificationFilename + " (in " + cloudName + ")";
+
+        if (this.notificationBuilder == null) {
+            this.notificationBuilder = new NotificationBuilder(this.activity);
+        }
+
+        NotificationBuilder builder = this.notificationBuilder;
+        builder.setSmallIcon(R.drawable.ic_notification_download);
+        builder.setWhen(timestamp);
+        // Clears any progress bar left on the shared builder by earlier progress updates.
+        builder.setProgress(0, 0, false);
+        if (state == DownloadState.IN_PROGRESS) {
+            builder.setOngoing(true);
+            builder.setContentTitle(notificationTitle).setContentText("...");
+        } else {
+            // Clock-based long ids are narrowed to int. cancel and notify use the same cast, so
+            // they address the same notification.
+            this.notificationManager.cancel((int) downloadId);
+            builder.setAutoCancel(true);
+            if (state == DownloadState.COMPLETE) {
+                builder.setContentTitle(notificationTitle).setContentText(this.activity.getString(R.string.download_complete));
+            } else if (state == DownloadState.UNKNOWN) {
+                builder.setContentTitle(notificationTitle).setContentText(this.activity.getString(R.string.download_unknown));
+            } else if (state == DownloadState.IN_PROGRESS_TO_CLOUD_STORAGE) {
+                cloudUrl = this.activity.getString(R.string.download_in_progress_to_cloud_storage).replace("%2s", cloudName);
+                builder.setContentTitle(notificationTitle).setContentText(cloudUrl);
+            } else {
+                builder.setContentTitle(notificationTitle).setContentText(this.activity.getString(R.string.download_unsuccessful));
+            }
+            // downloadId is boxed to Long here, matching the add in updateProgressNotification.
+            this.activeNotificationIds.remove(downloadId);
+            this.notificationBuilder = null;
+        }
+
+        Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
+        intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
+        // Request code 0 with FLAG_CANCEL_CURRENT means all downloads share one PendingIntent,
+        // replaced on each post.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(contentIntent);
+        this.notificationManager.notify((int) downloadId, builder.build());
+    }
+
+    @Override
+    public void saveTimestamp(String host, long fileSize) {
+        if (this.pendingDownloads.containsKey(host)) {
+            Context appCtx = this.activity.getApplicationContext();
+            DownloadDatabase database = DownloadDatabase.getInstance(appCtx);
+            database.updateCurrentSizeByDownloadId(appCtx, host, fileSize);
+            long downloadId = database.getIdByDownloadId(host);
+            if (downloadId != -1) {
+                DownloadInfo info = database.getDownloadInfo(downloadId);
+                if (info == null || info.canceled) {
+                    this.pendingDownloads.remove(host);
+                } else {
+                    long timestamp = System.currentTimeMillis();
+                    updateProgressNotification(downloadId, info, timestamp);
+                }
+            }
+        }
+    }
+
+    private void updateProgressNotification(long downloadId, DownloadInfo info, long timestamp) {
+        String displayText;
+
+        if (this.notificationBuilder == null) {
+            this.notificationBuilder = new NotificationBuilder(this.activity);
+        }
+
+        NotificationBuilder builder = this.notificationBuilder;
+        builder.setSmallIcon(R.drawable.ic_notification_download);
+        builder.setWhen(timestamp);
+        builder.setOngoing(true);
+
+        Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
+        intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        // Total size unknown: only the downloaded kilobytes are shown, truncated. For example,
+        // 5000 bytes shows "4 KB".
+        if (info.size <= 0) {
+            builder.setContentTitle(info.filename);
+
+            displayText = ((int) (((double) info.currentSize) / 1024.0d)) + " KB";
+            builder.setContentText(displayText);
+
+            builder.setContentIntent(contentIntent);
+            this.notificationManager.notify((int) downloadId, builder.build());
+        } else {
+            // Example: 512 of 2048 bytes gives 25.
+            int progress = (int) ((((double) info.currentSize) / ((double) info.size)) * 100.0d);
+
+            // The first sized update for an id cancels the notification already posted for it,
+            // once.
+            if (!this.activeNotificationIds.contains(downloadId)) {
+                this.notificationManager.cancel((int) downloadId);
+                this.activeNotificationIds.add(downloadId);
+            }
+
+            String host = Uri.parse(info.webpage).getHost();
+            builder.setContentTitle(host);
+
+            String filename = info.filename;
+            // cloudInProgress takes precedence over isCloud when both are set.
+            if (info.cloudInProgress) {
+                filename = "(" + this.activity.getString(R.string.to_cloud_storage) + ") " + filename;
+            } else if (info.isCloud) {
+                filename = "(" + this.activity.getString(R.string.preparing) + ") " + filename;
+            } else {
+                filename = "(" + this.activity.getString(R.string.downloading) + ") " + filename;
+            }
+            builder.setContentTitle(filename);
+
+            builder.setProgress(100, progress, false);
+            builder.setContentIntent(contentIntent);
+            this.notificationManager.notify((int) downloadId, builder.build());
+        }
+    }
+
+    @Override
+    public void setFullscreen(boolean isFullscreen) {
+        if (TabManager.getInstance().getCurrentView() != null) {
+            TabManager.getInstance().getCurrentView().setActive(true);
+        }
+    }
+
+    @Override
+    public void goForward() {
+    }
+
+    @Override
+    public void goBack() {
+    }
+}

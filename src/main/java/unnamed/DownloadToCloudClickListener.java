@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+class DownloadToCloudClickListener implements MenuItem.OnMenuItemClickListener {
+    DownloadToCloudClickListener(PuffinContentView this_) {
+        contentView = this_;
+    }
+
+    /**
+     * Opens a fixed page in the activated page, hides that page, and drops downloadCallback
+     * without calling dismiss.
+     */
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+        contentView.getActivatedPage().getComboPuffinView()
+                .openUrl("http://www.vendor.example/download-to-cloud/android.php");
+        contentView.getActivatedPage().setVisible(false);
+        contentView.downloadCallback = null;
+        return true;
+    }
+
+    final PuffinContentView contentView;
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+public class ExternalIntentClickListener implements DialogInterface.OnClickListener {
+    final PuffinPage pp;
+    final String url;
+
+    public ExternalIntentClickListener (PuffinPage pp, String url) {
+        this.pp = pp;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick (DialogInterface dialog, int id) {
+        Intent intent;
+        try {
+            // Flag 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are parsed.
+            intent = Intent.parseUri (this.url, 1);
+            // BROWSABLE plus a null component limit the launch to activities that accept browser
+            // links. The selector gets the same treatment.
+            intent.addCategory ("android.intent.category.BROWSABLE");
+            intent.setComponent (null);
+            Intent selector = intent.getSelector ();
+            if (selector != null) {
+                selector.addCategory ("android.intent.category.BROWSABLE");
+                selector.setComponent (null);
+            }
+            PuffinPage.getHostActivity (this.pp).startActivity (intent);
+        } catch (Exception e) {
+            new AlertDialog.Builder (this.pp.getContext ()).setTitle (this.pp.getContext ().getString (R.string.application_not_available)).setMessage (this.pp.getContext ().getString (R.string.cannot_open_file) + this.url).setPositiveButton (R.string.alert_dialog_ok, null).show ();
+        }
+    }
+}

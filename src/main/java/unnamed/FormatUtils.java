@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Locale;
+
+public class FormatUtils {
+    /**
+     * The sign is dropped for sizing and added back at the end. KB has no decimals, while MB and
+     * GB have one; 1536 gives "2KB" and -1572864 gives "-1.5MB". Locale.ENGLISH keeps '.' as the
+     * separator.
+     */
+    public static String formatBytes(long bytes) {
+        long size = Math.abs(bytes);
+        String unit;
+        if (size < 1024) {
+            unit = size + "B";
+        } else if (size < 1024 * 1024) {
+            String num = String.format(Locale.ENGLISH, "%.0fKB",
+                    (float)size / 1024);
+            unit = num;
+        } else if (size < 1024 * 1024 * 1024) {
+            String num = String.format(Locale.ENGLISH, "%.1fMB",
+                    (float)size / (1024 * 1024));
+            unit = num;
+        } else {
+            String num = String.format(Locale.ENGLISH, "%.1fGB",
+                    (float)size / (1024 * 1024 * 1024));
+            unit = num;
+        }
+        return bytes < 0 ? "-" + unit : unit;
+    }
+
+    public static String rewriteScheme(String scheme) {
+        if (scheme.contains("http://"))
+            return scheme.replace("http://", "puffin://");
+        else if (scheme.contains("https://"))
+            return scheme.replace("https://", "puffins://");
+        return scheme;
+    }
+}

@@ -1,0 +1,661 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.LemonUtilities;
+import com.fenvoro.lemonade.NavigationHistoryInfo;
+import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinFB.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LemonController
+        implements ShakeListener, PageEventListener {
+
+    protected Activity activity;
+    protected TabStateListener callback;
+    protected Handler mHandler = new Handler();
+    private ShakeDetector lifecycleHelper;
+    private FileUploadHelper pendingUpload;
+    private boolean uploadPending = false;
+    private PowerManager.WakeLock wakeLock;
+    private String pendingFilePath;
+    private boolean fullscreen;
+    private ActivityHostOwner linkPicker;
+    private Point screenPoint;
+    boolean ignoreResume;
+
+    // Entry point for callbacks outside this class that start a capture intent.
+    static void launchCapture(LemonController controller, Intent intent) {
+        controller.launchCaptureIntent(intent);
+    }
+
+    public LemonController(Activity activity) {
+        linkPicker = new ActivityHostOwner("YOUR_APP_KEY");
+        screenPoint = new Point();
+        ignoreResume = false;
+        this.activity = activity;
+        lifecycleHelper = new ShakeDetector(this.activity, this);
+        lifecycleHelper.setEnabled(true);
+    }
+
+    public String getServer() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("server", "");
+    }
+
+    public boolean isDebugConnection() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("debugConnection", "").equals("yes");
+    }
+
+    public void finishUpload(boolean reconnected) {
+        if (pendingUpload != null) {
+            if (reconnected) {
+                Toast.makeText(activity, R.string.upload_failed, 0).show();
+            } else if (!pendingUpload.isPageClosed()) {
+                pendingUpload.loadFile(activity);
+            }
+            pendingUpload = null;
+        }
+    }
+
+    public void handleIntent(Intent intent) {
+        if (intent.getExtras() != null) {
+            String s = intent.getExtras().getString("RBS", null);
+            if (s != null) {
+                saveServer(s);
+            }
+        }
+    }
+
+    protected void openInitialPage() {
+        callback.getContentSize(screenPoint);
+        TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, getStartUrl(), false, -1);
+        applyDesktopMode(TabManager.getInstance().getCurrentView());
+    }
+
+    private void handleCaptureResult(boolean flag, Uri uri) {
+        if (flag) {
+            if (uri == null) {
+                uri = Uri.fromFile(new File(pendingFilePath));
+            }
+            sendUploadFile(uri);
+        }
+        pendingFilePath = null;
+    }
+
+    private void sendUploadFile(Uri uri) {
+        if (uploadPending && pendingUpload != null) {
+            pendingUpload.setUri(true, uri);
+            if (BrowserClient.getInstance().isConnected()) {
+                if (!pendingUpload.isPageClosed()) {
+                    pendingUpload.loadFile(activity);
+                }
+                pendingUpload = null;
+            }
+            uploadPending = false;
+        }
+    }
+
+    protected String getHomePage() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("set_home_page", activity.getString(R.string.default_homepage));
+    }
+
+    private String getStartUrl() {
+        return getHomePage();
+    }
+
+    private boolean isRequestDesktopMode() {
+        boolean flag = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("request_desktop_mode", true);
+        LemonLog.info("lemon_app", (new StringBuilder()).append("LemonActivity.requestDesktopMode: ").append(flag).toString());
+        return flag;
+    }
+
+    private void applyDesktopMode(BrowserTab browsertab) {
+        browsertab.applyUserAgentMode(false, !isRequestDesktopMode());
+    }
+
+    protected void saveServer(String s) {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+        editor.putString("server", s);
+        editor.apply();
+    }
+
+    protected boolean isNavigableUrl(String s) {
+        return !s.startsWith("https://play.google.com/store") && (s.startsWith("http://") || s.startsWith("https://") || s.startsWith("about:") || s.startsWith("javascript:") || s.startsWith("data:"));
+    }
+
+    private void addJsCheckbox(android.app.AlertDialog.Builder builder, PuffinPage puffinpage) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.js_dialog_checkbox, null);
+        CheckBox checkbox = (CheckBox) view.findViewById(R.id.js_checkbox);
+        checkbox.setOnCheckedChangeListener(new CheckboxCheckedListener(this, puffinpage));
+        checkbox.setText(R.string.js_dialog_checkbox_message);
+        checkbox.setTextSize(18.571428F);
+        builder.setView(view);
+    }
+
+    private File createMediaFile(String mime) throws IOException {
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String prefix = "";
+        String suffix = "";
+        if (mime.startsWith("video")) {
+            prefix = "VID_" + fileName;
+            suffix = ".mp4";
+        } else {
+            prefix = "JPEG_" + fileName;
+            suffix = ".jpg";
+        }
+
+        File file = File.createTempFile(
+                prefix,  /* prefix */
+                suffix,         /* suffix */
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)      /* directory */
+        );
+
+        pendingFilePath = file.getAbsolutePath();
+        return file;
+    }
+
+    final void cancelUpload() {
+        pendingUpload.getPage().cancelFileChooser();
+        uploadPending = false;
+        pendingUpload = null;
+    }
+
+    final void requestCameraPermission() {
+        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this))) {
+            launchCamera();
+        }
+    }
+
+    final void launchCamera() {
+        Intent intent = new Intent(pendingUpload.getAcceptType().startsWith("video") ? "android.media.action.VIDEO_CAPTURE" : "android.media.action.IMAGE_CAPTURE");
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new CaptureStorageCallback(this, intent))) {
+                launchCaptureIntent(intent);
+            }
+        } else {
+            showNoAppDialog();
+        }
+    }
+
+    private void launchCaptureIntent(Intent intent) {
+        File file = null;
+        try {
+            file = createMediaFile(pendingUpload.getAcceptType());
+        } catch (IOException e) {
+        }
+        if (file != null) {
+            intent.putExtra("output", Uri.fromFile(file));
+            activity.startActivityForResult(intent, 8);
+        }
+    }
+
+    final void startLinkPicker() {
+        linkPicker.withResultType(PickerType.DIRECT_LINK).launch(activity, 6);
+    }
+
+    final void requestStoragePermission() {
+        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new StoragePermissionCallback(this))) {
+            pickFile();
+        }
+    }
+
+    final void pickFile() {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        if (pendingUpload.getAcceptType().length() > 0) {
+            intent.setType(pendingUpload.getAcceptType());
+        } else {
+            intent.setType("*/*");
+        }
+
+        BrowserClient.getInstance().setBackgroundTimeout(120 * 1000);
+
+        try {
+            activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.choosertitle_sendto)), 2);
+        } catch (android.content.ActivityNotFoundException e) {
+            showNoAppDialog();
+        }
+    }
+
+    private void showNoAppDialog() {
+        new AlertDialogBuilder(activity).setTitle(R.string.application_not_available).setMessage(R.string.application_not_available).setPositiveButton(R.string.alert_dialog_ok, null).show();
+    }
+
+    public void reloadPage() {
+        LemonLog.info("lemon_app", "LemonActivity onReload");
+        BrowserTab browsertab = TabManager.getInstance().getCurrentView();
+        if (browsertab != null) {
+            browsertab.reload();
+        }
+    }
+
+    public void onNavigationBack() {
+        LemonLog.debug("navigation", "LemonActivity onNavigationBack");
+        if (TabManager.getInstance().getCurrentTab().canGoBack()) {
+            BrowserTab browsertab = TabManager.getInstance().getCurrentView();
+            if (browsertab.getPuffinPage() != null && !browsertab.getPuffinPage().hasUploadDialog()) {
+                browsertab.getPuffinPage().navigateBack();
+            }
+        }
+    }
+
+    public void onDialogDismissed() {
+    }
+
+    public void closeTab() {
+        TabManager.getInstance().closeCurrentTab();
+    }
+
+    @Override
+    public void onPageReady(PuffinPage puffinpage) {
+        TabManager.getInstance().addTabFromPage(puffinpage);
+    }
+
+    @Override
+    public void onPageClosed(PuffinPage puffinpage) {
+        TabManager.getInstance().setTabPageId(puffinpage, puffinpage.getPageId());
+    }
+
+    @Override
+    public void onPagePaused(PuffinPage p) {
+        TabManager.getInstance().removeTab(p.getComboPuffinView());
+    }
+
+    @Override
+    public void onPageRestored(PuffinPage puffinpage) {
+    }
+
+    @Override
+    public void onPageResumed(PuffinPage puffinpage) {
+    }
+
+    @Override
+    public void onUrlChanged(BrowserTab browsertab, String s) {
+        if (!isNavigableUrl(s) && TabManager.getInstance().getTabUrl(browsertab) != null && !TabManager.getInstance().getTabUrl(browsertab).equals(s)) {
+            shouldOverrideUrlLoading(s);
+        }
+        TabManager.getInstance().setTabUrl(browsertab, s);
+    }
+
+    @Override
+    public void onReceivedTitle(BrowserTab browsertab, String s) {
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(s).append(" ComboPuffinView=").append(browsertab).toString());
+        String s1 = browsertab.getUrl();
+        if (s.length() == 0) {
+            if (s1 != null) {
+                android.net.Uri uri = Uri.parse(s1);
+                if (uri.getHost() != null) {
+                    s = uri.getHost();
+                } else {
+
+                    s = "";
+                }
+            } else {
+
+                s = "";
+            }
+        }
+        TabManager.getInstance().setTabTitle(browsertab, s);
+    }
+
+    @Override
+    public void onMessageReceived(BrowserTab browsertab, String s) {
+    }
+
+    @Override
+    public void onFaviconReceived(BrowserTab browsertab, Bitmap bitmap) {
+    }
+
+    @Override
+    public void onIconChanged(BrowserTab browsertab, String s) {
+        applyDesktopMode(browsertab);
+    }
+
+    @Override
+    public void onLoadingChanged(BrowserTab browsertab, boolean flag) {
+    }
+
+    @Override
+    public void onProgressChanged(BrowserTab browsertab, int i) {
+        if (browsertab != null) {
+            browsertab.setProgress(i);
+        }
+        callback.onProgressChanged(browsertab, i);
+    }
+
+    @Override
+    @TargetApi(15)
+    public void onLoadUnknownScheme(BrowserTab browsertab, String s) {
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(s).toString());
+        if (s.equals("about:blank;")) {
+            return;
+        }
+        Intent intent;
+        try {
+            intent = Intent.parseUri(s, 1);
+        } catch (Exception e) {
+            LemonLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
+            return;
+        }
+        intent.addCategory("android.intent.category.BROWSABLE");
+        intent.setComponent(null);
+        if (LemonUtilities.isSdkAtLeast(15)) {
+            intent.setSelector(null);
+        }
+
+        try {
+            activity.startActivityIfNeeded(intent, -1);
+        } catch (Exception e) {
+            String s2 = intent.getStringExtra("browser_fallback_url");
+            if (s2 != null && !s2.equals("")) {
+                browsertab.loadUrl(s2);
+            } else {
+                String s1 = intent.getPackage();
+                if (s1 != null && !s1.equals("")) {
+                    activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s1).toString())), -1);
+                } else {
+                    (new AlertDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                    LemonLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
+                }
+            }
+        }
+    }
+
+    @TargetApi(15)
+    public boolean shouldOverrideUrlLoading(String s) {
+        boolean flag = false;
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("shouldOverrideUrlLoading url=").append(s).toString());
+        if (LifecycleState.state == AppState.RESUMED && !s.startsWith("file://")) {
+            Intent intent;
+            try {
+                intent = Intent.parseUri(s, 1);
+            } catch (Exception e) {
+                LemonLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
+                return flag;
+            }
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setComponent(null);
+            if (LemonUtilities.isSdkAtLeast(15)) {
+                intent.setSelector(null);
+            }
+            try {
+                if (activity.startActivityIfNeeded(intent, -1)) {
+                    flag = true;
+                }
+            } catch (Exception e) {
+                LemonLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
+            }
+        }
+        return flag;
+    }
+
+
+    @Override
+    public boolean onJsAlert(PuffinPage puffinpage, String s, String s1, JsResult jsresult, boolean flag) {
+        String title = "";
+        if (s != null) {
+            try {
+                String host = (new URI(s)).getHost();
+                if (host != null) {
+                    title = host;
+                }
+            } catch (URISyntaxException e) {
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialogBuilder(activity);
+        builder.setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setMessage(s1).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new JsAlertOkListener(this, puffinpage));
+        if (flag) {
+            addJsCheckbox(builder, puffinpage);
+        }
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(PuffinPage puffinpage, String s, String s1, JsResult jsresult, boolean flag) {
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("onJsConfirm url=").append(s).append(" message=").append(s1).toString());
+        String s2 = "";
+        if (s != null) {
+            try {
+                String host = (new URI(s)).getHost();
+                if (host != null) {
+                    s2 = host;
+                }
+            } catch (URISyntaxException urisyntaxexception) {
+            }
+        }
+        android.app.AlertDialog.Builder builder = (new AlertDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s2)).setMessage(s1).setPositiveButton(R.string.alert_dialog_ok, new JsConfirmPositiveListener(this, puffinpage)).setNegativeButton(R.string.alert_dialog_cancel, new JsConfirmNegativeListener(this, puffinpage)).setOnCancelListener(new JsConfirmCancelListener(this, puffinpage));
+        if (flag) {
+            addJsCheckbox(builder, puffinpage);
+        }
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public boolean onJsPrompt(PuffinPage puffinpage, String s, String s1, String s2, JsResult jsresult, boolean flag) {
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("onJsPrompt url=").append(s).append(" message=").append(s1).append(" defaultValue=").append(s2).toString());
+        String s3 = "";
+        if (s != null) {
+            try {
+                String host = (new URI(s)).getHost();
+                if (host != null) {
+                    s3 = host;
+                }
+            } catch (URISyntaxException urisyntaxexception) {
+            }
+        }
+        View view = LayoutInflater.from(activity).inflate(R.layout.js_prompt_dialog, null);
+        TextView textview = (TextView) view.findViewById(R.id.js_prompt_message);
+        EditText edittext = (EditText) view.findViewById(R.id.js_prompt_input);
+        textview.setText(s1);
+        if (s2 == null) {
+            edittext.setVisibility(8);
+        } else {
+            edittext.setText(s2);
+        }
+        android.app.AlertDialog.Builder builder = (new AlertDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s3)).setView(view).setPositiveButton(R.string.alert_dialog_ok, new PromptPositiveListener(this, puffinpage, edittext)).setNegativeButton(R.string.alert_dialog_cancel, new PromptNegativeListener(this, puffinpage)).setOnCancelListener(new JsPromptCancelListener(this, puffinpage));
+        CheckBox checkbox = (CheckBox) view.findViewById(R.id.js_checkbox);
+        if (flag) {
+            checkbox.setVisibility(0);
+            checkbox.setOnCheckedChangeListener(new PromptCheckedListener(this, puffinpage));
+            checkbox.setText(R.string.js_dialog_checkbox_message);
+            checkbox.setTextSize(18.571428F);
+        } else {
+            checkbox.setVisibility(8);
+        }
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public void onOpenFileChooser(PuffinPage puffinpage, boolean flag, String s, boolean flag1) {
+        uploadPending = true;
+        pendingUpload = new FileUploadHelper(puffinpage, flag, s);
+        ignoreResume = false;
+        if (flag1 && !LemonUtilities.isPuffinAcademy()) {
+            ChooserItem aitem[] = {
+                    new ChooserItem(activity.getString(R.string.upload_choose_from_dropbox), R.drawable.btn_dropbox),
+                    new ChooserItem(activity.getString(R.string.upload_choose_from_local), R.drawable.btn_local),
+                    new ChooserItem(activity.getString(R.string.upload_choose_from_camera), R.drawable.btn_camera),
+                    new ChooserItem(activity.getString(R.string.alert_dialog_cancel), R.drawable.btn_cancel)
+            };
+            FileChooserAdapter filechooseradapter = new FileChooserAdapter(this, activity, R.layout.file_chooser, R.id.file_chooser_desc, aitem);
+            (new AlertDialogBuilder(activity)).setTitle(activity.getString(R.string.upload_pick_source)).setAdapter(filechooseradapter, new UploadSourceClickListener(this)).setCancelable(false).show();
+        } else {
+            requestStoragePermission();
+        }
+    }
+
+    @Override
+    public void onSaveLogin(PuffinPage puffinpage, boolean flag) {
+        LemonLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(flag).toString());
+        String s = flag ? activity.getString(R.string.ask_update_login_msg) : activity.getString(R.string.ask_save_login_msg);
+        (new AlertDialogBuilder(activity)).setTitle(s).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();
+    }
+
+    @Override
+    public void onEnterFullscreen() {
+        LemonLog.debug("lemon_app", "LemonController.onEnterFullscreen()");
+        wakeLock = ((PowerManager) activity.getSystemService("power")).newWakeLock(10, "lemon");
+        wakeLock.acquire();
+        fullscreen = true;
+    }
+
+    @Override
+    public void onExitFullscreen() {
+        LemonLog.debug("lemon_app", "LemonController.onLeaveFullscreen()");
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
+        fullscreen = false;
+    }
+
+    @Override
+    public BrowserTab createTab(String s) {
+        return null;
+    }
+
+    @Override
+    public WebView getWebView() {
+        callback.getContentSize(screenPoint);
+        TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, null, true, -1);
+        return TabManager.getInstance().getCurrentView().getFallbackView();
+    }
+
+    @Override
+    public void onTabClosed(BrowserTab browsertab) {
+        TabManager.getInstance().removeTab(browsertab);
+    }
+
+    @Override
+    public void onHistoryUpdated(BrowserTab browsertab, NavigationHistoryInfo navigationhistoryinfo) {
+        TabManager.getInstance().setTabHistory(TabManager.getInstance().findTab(browsertab), navigationhistoryinfo);
+    }
+
+    @Override
+    public void onExternalLink(String s, String s1) {
+    }
+
+    @Override
+    public void openUrlInNewTab(String s) {
+    }
+
+    public void setCallback(TabStateListener tabstatelistener) {
+        callback = tabstatelistener;
+    }
+
+    @Override
+    public void onDownloadStart(String s, String s1, String s2, String s3, long l, long l1) {
+    }
+
+    @Override
+    public void resumeActivePage() {
+        if (BrowserClient.getInstance().isInstallReferrerReady()) {
+            BrowserTab browsertab = TabManager.getInstance().getCurrentView();
+            if (browsertab != null) {
+                browsertab.stopLoading();
+            }
+        }
+    }
+
+    public void onCreate() {
+        openInitialPage();
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onResume() {
+        if (fullscreen) {
+            wakeLock = ((PowerManager) activity.getSystemService("power")).newWakeLock(10, "lemon");
+            wakeLock.acquire();
+        }
+        lifecycleHelper.onResume();
+        if (uploadPending && pendingUpload != null) {
+            if (ignoreResume) {
+                ignoreResume = false;
+            } else {
+                pendingUpload.setUri(false, null);
+                if (BrowserClient.getInstance().isConnected()) {
+                    if (!pendingUpload.isPageClosed()) {
+                        pendingUpload.loadFile(activity);
+                    }
+                    pendingUpload = null;
+                }
+            }
+        }
+    }
+
+    public void onPause() {
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
+        lifecycleHelper.onPause();
+    }
+
+    public void onDestroy() {
+        activity = null;
+    }
+
+    public void onActivityResult(int i, int j, Intent intent) {
+        switch (i) {
+            case 2:
+                if (intent != null) {
+                    handleCaptureResult(j == -1, intent.getData());
+                }
+                break;
+            case 6:
+                if (pendingUpload != null) {
+                    if (j == -1) {
+                        SelectedFile selectedfile = new SelectedFile(intent);
+                        LemonLog.debug("lemon_app", (new StringBuilder()).append("Link to selected file: ").append(selectedfile.getLink()).toString());
+                        pendingUpload.getPage().selectRemoteFile(selectedfile.getName(), selectedfile.getLink().toString(), (int) selectedfile.getSize());
+                    } else {
+                        pendingUpload.getPage().cancelFileChooser();
+                    }
+                    pendingUpload = null;
+                    uploadPending = false;
+                }
+                break;
+            case 8:
+                if (pendingUpload.getAcceptType().startsWith("video")) {
+                    if (intent != null) {
+                        handleCaptureResult(j == -1, intent.getData());
+                    }
+                    break;
+                }
+                handleCaptureResult(j == -1, null);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+/**
+ * Menu action that loads the hit-test result's link in the given page; the link is read at click
+ * time.
+ */
+class LoadUrlMenuListener implements MenuItem.OnMenuItemClickListener {
+    LoadUrlMenuListener(PuffinContentView this_, PuffinPage targetPage,
+                        HitTestResult hitResult) {
+        contentView = this_;
+        page = targetPage;
+        highlight = hitResult;
+    }
+
+    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+        page.loadUrl(highlight.link);
+        return true;
+    }
+
+    final PuffinContentView contentView;
+    final PuffinPage page;
+    final HitTestResult highlight;
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.fenvoro.lemonade.PuffinMediaPlayer;
+
+/**
+ * Task that releases the given player through the static PuffinMediaPlayer.release.
+ */
+public class MediaPlayerReleaseRunnable implements Runnable{
+    final PuffinMediaPlayer player;
+
+    public MediaPlayerReleaseRunnable(PuffinMediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        PuffinMediaPlayer.release(player);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback with no arguments, for back stack changes.
+ */
+public interface OnBackStackChangedListener {
+    void onBackStackChanged();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Picks whether header sizes use width (HORIZONTAL) or height (VERTICAL).
+ */
+public enum Orientation {
+    VERTICAL,
+    HORIZONTAL
+}

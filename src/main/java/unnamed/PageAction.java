@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single action that takes no arguments and returns nothing.
+ */
+public interface PageAction {
+
+    void perform ();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.fenvoro.lemonade.PepperObjectView;
+import com.fenvoro.lemonade.PuffinPage;
+
+public class PageCancelCallback implements CancelCallback {
+    final PuffinPage page;
+
+    public PageCancelCallback(PuffinPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onCancel() {
+        // Only one branch runs: release the pepper view, else notify when the overview is hidden,
+        // else cancel the native request.
+        if (PuffinPage.getPepperView(page) != null) {
+            PuffinPage.getPepperView(page).releaseNativeObject();
+            PuffinPage.setPepperView(page, (PepperObjectView)null);
+        } else if (!PuffinPage.isOverviewVisible(page)) {
+            page.notifyUploadCanceled();
+        } else {
+            page.cancelNativeRequest();
+        }
+
+        // The upload dialog is removed in every case.
+        page.getContentLayout().removeView(PuffinPage.getUploadDialog(page));
+        PuffinPage.setUploadDialog(page, (UploadProgressView)null);
+    }
+}

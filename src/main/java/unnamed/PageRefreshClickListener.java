@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class PageRefreshClickListener implements View.OnClickListener {
+    PageRefreshClickListener(PuffinContentView this_) {
+        contentView = this_;
+    }
+
+    /**
+     * Reloads the activated page, then clears any selection on it.
+     */
+    public void onClick(View v) {
+        contentView.getActivatedPage().refresh();
+        contentView.getActivatedPage().clearSelection();
+    }
+
+    final PuffinContentView contentView;
+}

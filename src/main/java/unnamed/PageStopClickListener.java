@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class PageStopClickListener implements View.OnClickListener {
+    PageStopClickListener(PuffinContentView this_) {
+        contentView = this_;
+    }
+
+    /**
+     * Stops loading the activated page, then clears any selection on it.
+     */
+    public void onClick(View v) {
+        contentView.getActivatedPage().stopLoading();
+        contentView.getActivatedPage().clearSelection();
+    }
+
+    final PuffinContentView contentView;
+}

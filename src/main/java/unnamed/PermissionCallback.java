@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the grant results delivered for one request.
+ */
+public interface PermissionCallback {
+
+    void onResult (int[] iArr);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Observable;
+
+@SuppressWarnings("WeakerAccess")
+class PuffinContentObservable extends Observable {
+    final PuffinContentView2 contentView;
+    PuffinContentObservable(PuffinContentView2 contentView) {
+        this.contentView = contentView;
+    }
+
+    @SuppressWarnings("unused")
+    public void postSize(SurfaceSize size){
+        // Without setChanged, notifyObservers sends nothing.
+        setChanged();
+        notifyObservers(size);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Task that removes toggleButton from the content view when it runs.
+ */
+class RemoveContentViewRunnable implements Runnable {
+    RemoveContentViewRunnable(PuffinContentView this_) {
+        contentView = this_;
+    }
+
+    public void run() {
+        contentView.removeView(contentView.toggleButton);
+    }
+
+    final PuffinContentView contentView;
+}

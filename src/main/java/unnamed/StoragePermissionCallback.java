@@ -1,0 +1,20 @@
+package unnamed;
+
+class StoragePermissionCallback implements PermissionHelper.PermissionCallback {
+    final DownloadController owner;
+    final CloudUploadInfo request;
+
+    StoragePermissionCallback(DownloadController downloadController, CloudUploadInfo request) {
+        this.owner = downloadController;
+        this.request = request;
+    }
+
+    @Override
+    public void onResult(int[] grantResults) {
+        // Starts only when the first result is 0 (granted). An empty array or a denial does
+        // nothing.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+            this.owner.startDownloadService(this.request);
+        }
+    }
+}

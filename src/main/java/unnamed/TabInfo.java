@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.NavigationHistoryInfo;
+import com.fenvoro.puffinFB.R;
+
+/**
+ * Per-tab state; view is null once the tab is discarded, and loadPending then marks it for
+ * recreateView.
+ */
+public class TabInfo {
+  protected String url;
+  protected String title;
+  protected BrowserTab view;
+  protected int pageId;
+  protected boolean loadPending = false;
+  private Handler mHandler = new Handler();
+  /**
+   * Starts empty, so canGoBack is false and recreateView skips restoring.
+   */
+  private NavigationHistoryInfo navigationHistory = new NavigationHistoryInfo(-1, new String[0], new String[0]);
+
+  public TabInfo() {}
+
+  public TabInfo(Activity paramActivity, PageEventListener paramLemonController, String paramString, int paramInt1, int paramInt2, boolean paramBoolean) {
+    this.url = paramString;
+    this.title = paramActivity.getString(R.string.new_tab);
+    this.loadPending = false;
+    DebugLog.error("lemon_app", "ComboPuffinView.create width=" + paramInt1 + " height=" + paramInt2);
+    // A page id of -1 is passed for a new page; recreateView passes the stored id instead.
+    TabConfig localTabConfig = new TabConfig(paramActivity, BrowserClient.getInstance(), paramLemonController, -1);
+    this.view = BrowserTab.create(localTabConfig, paramInt1, paramInt2, paramString, paramBoolean);
+    // Kept so recreateView can rebuild the view for the same page.
+    this.pageId = this.view.getPageId();
+  }
+
+  public void recreateView(Activity paramActivity, PageEventListener paramLemonController, int paramInt1, int paramInt2) {
+    TabConfig localTabConfig = new TabConfig(paramActivity, BrowserClient.getInstance(), paramLemonController, this.pageId);
+    this.view = BrowserTab.create(localTabConfig, paramInt1, paramInt2, this.url, false);
+    this.loadPending = false;
+
+    // History is restored only when it holds at least one title.
+    if ((getNavigationHistory() != null) && (getNavigationHistory().mTitle.length > 0))
+      this.view.restoreHistory(getNavigationHistory());
+  }
+
+  NavigationHistoryInfo getNavigationHistory() {
+    return this.navigationHistory;
+  }
+
+  void setNavigationHistory(NavigationHistoryInfo paramNavigationHistoryInfo) {
+    this.navigationHistory = paramNavigationHistoryInfo;
+  }
+
+  /**
+   * True once the current index is past the first entry.
+   */
+  public boolean canGoBack() {
+    return this.navigationHistory.mCurrentIndex > 0;
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.fenvoro.lemonade.BrowserClient;
+
+public class UpgradePrompt implements WebPopupListener {
+    final BrowserClient client;
+    final String url;
+
+    public UpgradePrompt (BrowserClient client, String url) {
+        this . client = client;
+        this . url = url;
+    }
+
+    @Override
+    public void onPageError () {
+        // "%s" in the body is replaced by the url. OK opens the store; Cancel and back both stop
+        // the native loop.
+        new AlertDialogBuilder (client . activity) . setTitle (StringRes . suggestUpgrade_dialog_title)
+                . setMessage (client . activity . getText (StringRes . suggestUpgrade_dialog_body) . toString ()
+                        . replace ("%s", url))
+                . setPositiveButton (StringRes . alert_dialog_ok, new UpgradePositiveListener (this))
+                . setNegativeButton (StringRes . alert_dialog_cancel, new UpgradeNegativeListener (this))
+                . setOnCancelListener (new UpgradeCancelListener (this)) . show ();
+    }
+
+    @Override
+    public void onHidden () { client . upgradePrompt = null; }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.fenvoro.lemonade.BrowserClient;
+
+/**
+ * The background step always returns null, so onPostExecute passes null to
+ * setRemoteBrowsingEnabled on the main thread.
+ */
+class UrlResolveTask extends AsyncTask {
+    final DownloadController owner;
+
+    @Override
+    protected void onPostExecute(Object object) {
+        handleResult((String) object);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return computeInBackground((Void[]) params);
+    }
+
+    UrlResolveTask(DownloadController downloadController) {
+        this.owner = downloadController;
+    }
+
+    protected String computeInBackground(Void... params) {
+        return null;
+    }
+
+    protected void handleResult(String remoteBrowsingEnabled) {
+        BrowserClient.getInstance().setRemoteBrowsingEnabled(remoteBrowsingEnabled);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum UserAgentMode {
+    DEFAULT,
+    OPTIMIZE,
+    CUSTOMIZE,
+}
