@@ -17,5 +17,5 @@ interface ActivityHost {
 
     FragmentManager getFragmentManager();
 
-    SupportFragmentManager getSupportFragmentManager();
+    android.support.v4.app.FragmentManager getSupportFragmentManager();
 }

@@ -43,10 +43,10 @@ class ActivityHostImpl implements ActivityHost {
     }
 
     @Override
-    public SupportFragmentManager getSupportFragmentManager() {
+    public android.support.v4.app.FragmentManager getSupportFragmentManager() {
         // Activities that are not a FragmentActivity get null, and callers must check for it.
         if (activity instanceof FragmentActivity) {
-            return ((FragmentActivity) activity).N();
+            return ((FragmentActivity) activity).getSupportFragmentManager();
         }
         return null;
     }

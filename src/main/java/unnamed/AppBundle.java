@@ -7,6 +7,6 @@ import java.util.List;
  */
 public final class AppBundle {
 	public List items;
-	public AppDetail detail;
+	public SpeedDialItem detail;
 	public Object payload;
 }

@@ -25,7 +25,7 @@ public class AuthPrompt implements Runnable {
     @Override
     public void run () {
         // "%s1" becomes host and port joined as "host:port", then "%s2" becomes the realm.
-        String message = client . activity . getString (StringRes . auth_request) . replace ("%s1",
+        String message = client . activity . getString (StringResources . auth_request) . replace ("%s1",
                 host + ":" + port) . replace ("%s2", realm);
         EditText usernameField;
         EditText passwordField;
@@ -38,10 +38,10 @@ public class AuthPrompt implements Runnable {
         authMessage . setText (message);
         // OK saves the entered credentials; Cancel and back both stop the session and clear the
         // pending proxy-auth flag.
-        new AlertDialogBuilder (client . activity) . setView (authPromptView)
-                . setPositiveButton (StringRes . alert_dialog_ok, new AuthPositiveListener (this,
+        new CancelableDialogBuilder (client . activity) . setView (authPromptView)
+                . setPositiveButton (StringResources . alert_dialog_ok, new AuthPositiveListener (this,
                         usernameField, passwordField))
-                . setNegativeButton (StringRes . alert_dialog_cancel, new AuthNegativeListener (this))
+                . setNegativeButton (StringResources . alert_dialog_cancel, new AuthNegativeListener (this))
                 . setOnCancelListener (new AuthCancelListener (this)) . show ();
     }
 }

@@ -43,7 +43,7 @@ public class BrowserTab {
 		activity = config.activity;
 		tabListener = config.tabListener;
         browserClient = config.browserClient;
-        puffinPage = PuffinPage.create(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
+        puffinPage = PuffinPage.create2(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
         puffinPage.attachToCombo();
 
 	}
@@ -60,7 +60,7 @@ public class BrowserTab {
 			fallbackView = PuffinWebView.create(activity, this, this.browserClient.getNativeVersion(), true);
 			fallbackView.loadUrl(url);
 		} else {
-			puffinPage = PuffinPage.create(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
+			puffinPage = PuffinPage.create2(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
 		}
 	}
 
@@ -83,14 +83,14 @@ public class BrowserTab {
             if (fallbackView != null) {
                 fallbackView.setMobileMode(forceMobile);
             } else if (puffinPage != null) {
-                puffinPage.setUserAgentMode(forceDesktop, forceMobile);
+                puffinPage.invokeX(forceDesktop, forceMobile);
             }
         }
     }
 
 	public boolean canGoBack() {
 		if (puffinPage != null) {
-			return puffinPage.canGoBack();
+			return puffinPage.isActivatedNativeT();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoBack();
 		}
@@ -99,7 +99,7 @@ public class BrowserTab {
 
 	public boolean canGoForward() {
 		if (puffinPage != null) {
-			return puffinPage.canGoForward();
+			return puffinPage.isActivatedNativeU();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoForward();
 		}
@@ -108,7 +108,7 @@ public class BrowserTab {
 
 	public void goBack() {
 		if (puffinPage != null) {
-			puffinPage.goBack();
+			puffinPage.invokeC();
 		} else if (fallbackView != null) {
 			fallbackView.goBack();	
 		}
@@ -116,7 +116,7 @@ public class BrowserTab {
 
 	public void goForward() {
 		if (puffinPage != null) {
-			puffinPage.goForward();
+			puffinPage.invokeD();
 		} else if (fallbackView != null) {
 			fallbackView.goForward();
 		}
@@ -144,7 +144,7 @@ public class BrowserTab {
 
 	public void reload() {
 		if (puffinPage != null) {
-			puffinPage.reload();
+			puffinPage.invokeEFromPage();
 		} else if (fallbackView != null) {
 			fallbackView.reload();
 		}
@@ -191,7 +191,7 @@ public class BrowserTab {
 
 	public void close() {
 		if (puffinPage != null) {
-			puffinPage.close();
+			puffinPage.y();
 		} else if (fallbackView != null) {
 			fallbackView.destroy();
         }
@@ -200,7 +200,7 @@ public class BrowserTab {
 	public int getPageId(){
 		int pageId = -1;
 		if (puffinPage != null) {
-			pageId = puffinPage.getPageId();
+			pageId = puffinPage.invokeGpid();
 		}
 		return pageId;
 	}
@@ -266,14 +266,14 @@ public class BrowserTab {
 
 	public void releaseResources() {
 		if (puffinPage != null) {
-			puffinPage.releaseResources();
+			puffinPage.invokeCcsuFromPage();
 		}
 	}
 
 	public void resetFullscreen() {
 		fullscreen = false;
         if (puffinPage != null) {
-            puffinPage.resetFullscreen();
+            puffinPage.invokeExf();
         }
     }
 
@@ -358,7 +358,7 @@ public class BrowserTab {
 	}
 
 	public void openPopup(String url) {
-		this.tabListener.openPopup(url);
+		this.tabListener.openUrlInNewTab(url);
     }
 
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, long lastModified) {

@@ -327,7 +327,7 @@ public class BrowserView implements TabStateListener {
     }
 
     @Override
-    public void getWebViewSize(Point point) {
+    public void getTabSize(Point point) {
         DebugLog.error("lemon_app", "getWebViewWidth=" + this.webViewContainer.getWidth());
         this.activity.getWindowManager().getDefaultDisplay().getSize(this.displaySize);
         point.x = this.webViewContainer.getWidth() == 0 ? this.displaySize.x : this.webViewContainer.getWidth();
@@ -338,7 +338,7 @@ public class BrowserView implements TabStateListener {
     }
 
     @Override
-    public void detachWebView(BrowserTab comboView) {
+    public void onTabHidden(BrowserTab comboView) {
         DebugLog.info("lemon_app", "===========detachWebView comboView=" + comboView);
         if (comboView != null) {
             PuffinRefreshView refreshView = (PuffinRefreshView) comboView.getContainerView().getTag();
@@ -351,7 +351,7 @@ public class BrowserView implements TabStateListener {
     }
 
     @Override
-    public void attachWebView(BrowserTab comboView) {
+    public void onTabShown(BrowserTab comboView) {
         DebugLog.info("lemon_app", "===========attachWebView view=" + comboView + " this=" + this);
         // -1 is MATCH_PARENT; the gravity value 48 is Gravity.TOP.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);

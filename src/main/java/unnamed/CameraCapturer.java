@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -315,8 +316,8 @@ public class CameraCapturer implements SurfaceHolder.Callback {
                     ret = true;
                     // The receivers are registered only after a successful open, and
                     // stopCameraDevice2 unregisters both, so start and stop must stay paired.
-                    LocalBroadcaster.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getFlipCameraAction(this.pepperView)));
-                    LocalBroadcaster.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getMirrorCameraAction(this.pepperView)));
+                    LocalBroadcastManager.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getFlipCameraAction(this.pepperView)));
+                    LocalBroadcastManager.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getMirrorCameraAction(this.pepperView)));
                 }
             }
         }
@@ -392,8 +393,8 @@ public class CameraCapturer implements SurfaceHolder.Callback {
         boolean ret = false;
         DebugLog.debug("lemon_java", "CameraCapturer stopCameraDevice() called");
         if (this.camera != null) {
-            LocalBroadcaster.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView));
-            LocalBroadcaster.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView));
+            LocalBroadcastManager.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView));
+            LocalBroadcastManager.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView));
             this.stopPreview2();
             this.camera.release();
             this.camera = null;
@@ -413,7 +414,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
         this.stopCamera2();
         this.surfaceHolder.removeCallback(this);
         this.surfaceHolder = null;
-        this.hostView.removeView(this.previewSurface);
+        PuffinContentView2.getContentContainer(this.hostView.getContext()).removeView(this.previewSurface);
         this.previewSurface = null;
     }
 

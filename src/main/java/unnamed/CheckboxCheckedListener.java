@@ -17,7 +17,7 @@ class CheckboxCheckedListener
 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("checkbox isChecked=").append(flag).toString());
-        page.setBlockDialogs(flag);
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("checkbox isChecked=").append(flag).toString());
+        page.invokeSdjsd(flag);
     }
 }

@@ -35,7 +35,7 @@ public class CloudSaveDialog {
             } else if (where.equals("GOOGLE_DRIVE")) {
                 listener.onCloudSelected(CloudProvider.GOOGLE_DRIVE);
             } else {
-                LemonLog.e("lemon_java", "showPrompt() gets unexpected where: " + where);
+                DebugLog.error("lemon_java", "showPrompt() gets unexpected where: " + where);
                 listener.onThisDeviceSelected();
             }
             return;
@@ -46,6 +46,6 @@ public class CloudSaveDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View layout = inflater.inflate(LayoutRes.download_prompt, null);
         CheckBox remember = (CheckBox) layout.findViewById(IdRes.download_prompt_checkbox);
-        AppHolder.getContentContainer(activity).showDownloadPrompt(listener, downloadUrl);
+        PuffinContentView2.getContentContainer(activity).showDownloadPrompt(listener, downloadUrl);
     }
 }

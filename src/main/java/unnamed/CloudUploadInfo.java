@@ -16,7 +16,7 @@ public class CloudUploadInfo {
     /**
      * The provider always starts as UNKNOWN, so callers must set it afterwards when it is known.
      */
-    public CloudUploadInfo(String host, String username, String password, String filename, String userId, String accessToken, long expiresAt, String remotePath, int port) {
+    public CloudUploadInfo(String username, String host, String filename, String userId, String remotePath, String password, long expiresAt, String accessToken, int port) {
         this.host = host;
         this.username = username;
         this.password = password;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 public class CompatUtils {
@@ -11,7 +12,7 @@ public class CompatUtils {
      */
     public static void postOnAnimation(View view, Runnable runnable) {
         if (Build.VERSION.SDK_INT >= 16) {
-            Api16Impl.postOnAnimation(view, runnable);
+            ViewCompat.postOnAnimation(view, runnable);
         } else {
             view.postDelayed(runnable, 16L);
         }
@@ -22,7 +23,7 @@ public class CompatUtils {
      */
     public static void setBackground(View view, Drawable background) {
         if (Build.VERSION.SDK_INT >= 16) {
-            Api16Impl.setBackground(view, background);
+            ViewCompat.setBackground(view, background);
         } else {
             view.setBackgroundDrawable(background);
         }

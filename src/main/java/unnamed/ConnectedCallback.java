@@ -14,10 +14,10 @@ public class ConnectedCallback extends DownloadController {
     }
 
     @Override
-    public void onConnected(boolean reconnected) {
-        super.onConnected(reconnected);
+    public void setFullscreen(boolean reconnected) {
+        super.setFullscreen(reconnected);
         LemonActivity.getAppController(lemonActivity).finishUpload(reconnected);
         LemonActivity.getMainView(lemonActivity).onConnected();
-        BrowserClient.getInstance().setLandscape(LemonActivity.isLandscape(lemonActivity));
+        BrowserClient.getInstance().setNativeFlag(LemonActivity.isLandscape(lemonActivity));
     }
 }

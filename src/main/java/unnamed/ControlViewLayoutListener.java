@@ -18,9 +18,9 @@ public class ControlViewLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         // Remove this listener so it runs only once.
-        PuffinMediaPlayerControlView.getSurfaceView(view).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        PuffinMediaPlayerControlView.getRootLayout(view).getViewTreeObserver().removeGlobalOnLayoutListener(this);
         // The listener is removed first, so layouts caused by refreshView do not re-enter it; it
-        // must be registered on the surface view's observer.
+        // must be registered on the root layout's observer.
         PuffinMediaPlayerControlView.refreshView(view);
     }
 }

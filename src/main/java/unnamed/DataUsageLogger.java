@@ -38,7 +38,7 @@ public class DataUsageLogger {
 
 	// Migrates the previous integer (32-bit) monthly values to long.
 	private void migrateLegacyPrefs() {
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.getApplicationContext());
+		SharedPreferences sp = LemonUtilities.getApplicationContext().getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
 		long current_month_v2 = sp.getLong("log_data_client_used_this_month_long", -1);
 		if (current_month_v2 == -1) {
 			Editor editor = sp.edit();
@@ -55,8 +55,8 @@ public class DataUsageLogger {
     public void update() {
 		migrateLegacyPrefs();
 
-        this.clientUsedSession = BrowserClient.getInstance().getCacheDataUsage();
-        long serverUsedSession = BrowserClient.getInstance().getSessionDataUsage();
+        this.clientUsedSession = BrowserClient.getInstance().getClientDataUsage();
+        long serverUsedSession = BrowserClient.getInstance().getServerDataUsage();
 
         long dataUsedIncreased = this.clientUsedSession > 0 ? this.clientUsedSession - this.mDataUsedSessionFlushed : 0;
         long serverIncreased = serverUsedSession > 0 ? serverUsedSession - this.mServerUsedSessionnFlushed : 0;

@@ -13,7 +13,7 @@ class DismissMenuClickListener implements MenuItem.OnMenuItemClickListener {
      */
     public boolean onMenuItemClick(MenuItem paramMenuItem) {
         if (contentView.downloadCallback != null) {
-            contentView.downloadCallback.dismiss();
+            contentView.downloadCallback.onPromptDismissed();
         }
         contentView.downloadCallback = null;
         return true;

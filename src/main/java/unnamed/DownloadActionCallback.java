@@ -6,7 +6,7 @@ import com.fenvoro.lemonade.BrowserClient;
  * Routes the prompt's result: this device starts a local download, a cloud pick starts a cloud
  * download, and dismissal reports CANCEL for the request's host.
  */
-class DownloadActionCallback implements DownloadListener {
+class DownloadActionCallback implements CloudSaveCallback {
     final DownloadController owner;
     final CloudUploadInfo request;
 
@@ -27,6 +27,6 @@ class DownloadActionCallback implements DownloadListener {
 
     @Override
     public void onPromptDismissed() {
-        BrowserClient.getInstance().setDownloadChoice(this.request.host, "CANCEL");
+        BrowserClient.getInstance().requestDownload(this.request.host, "CANCEL");
     }
 }

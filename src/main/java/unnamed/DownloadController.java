@@ -62,9 +62,9 @@ public class DownloadController implements TabController {
      * the service starts here; otherwise StoragePermissionCallback starts it once it is granted.
      */
     final void startLocalDownload(CloudUploadInfo info) {
-        BrowserClient.getInstance().setDownloadChoice(info.host, "TO_LOCAL");
+        BrowserClient.getInstance().requestDownload(info.host, "TO_LOCAL");
 
-        PermissionHelper.PermissionCallback callback = new StoragePermissionCallback(this, info);
+        PermissionCallback callback = new StoragePermissionCallback(this, info);
 
         if (PermissionHelper.requestPermission(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback)) {
             startDownloadService(info);
@@ -132,7 +132,7 @@ public class DownloadController implements TabController {
         } else if (choice.equals("TO_CLOUD")) {
             startCloudDownload(info, provider);
         } else {
-            BrowserClient.getInstance().setDownloadChoice(info.host, "CANCEL");
+            BrowserClient.getInstance().requestDownload(info.host, "CANCEL");
         }
     }
 
@@ -143,7 +143,7 @@ public class DownloadController implements TabController {
     void startCloudDownload(CloudUploadInfo info, CloudProvider provider) {
         CloudUploadInfo info2 = new CloudUploadInfo(info);
         info2.provider = provider;
-        BrowserClient.getInstance().setCloudDownloadChoice(info2.host, "TO_CLOUD", info2.provider);
+        BrowserClient.getInstance().requestDownloadTo(info2.host, "TO_CLOUD", info2.provider);
 
         DownloadInfo2 dlInfo = new DownloadInfo2();
         // Stays -1 until ACCEPT_RESPONSE assigns an id. No notification is posted before that.
@@ -173,14 +173,14 @@ public class DownloadController implements TabController {
     public void closeTab(final CloudUploadInfo info) {
         // The prompt's callback routes the user's pick to startLocalDownload, startCloudDownload,
         // or a CANCEL report.
-        DownloadPrompt prompt = new DownloadPrompt(this.activity, info.filename,
+        CloudSaveDialog prompt = new CloudSaveDialog(this.activity, info.filename,
                 new DownloadActionCallback(this, info));
         prompt.showPrompt2();
     }
 
     @Override
     public void showToast(String message) {
-
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void addBookmark(String host, String filePath, String state, String errorCode) {
+    public void addBookmark(String host, String state, String filePath, String errorCode) {
         if (!this.pendingDownloads.containsKey(host)) {
             DebugLog.debug("PuffinClient", "onBrowserClientSetDownloadStateNativeCallback: ignore TO_LOCAL. downloadId=" + host
                     + " state=" + state + " reason=" + errorCode);
@@ -355,7 +355,7 @@ public class DownloadController implements TabController {
         // Request code 0 with FLAG_CANCEL_CURRENT means all downloads share one PendingIntent,
         // replaced on each post.
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         this.notificationManager.notify((int) downloadId, builder.build());
     }
@@ -394,7 +394,7 @@ public class DownloadController implements TabController {
         Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
         intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Total size unknown: only the downloaded kilobytes are shown, truncated. For example,
         // 5000 bytes shows "4 KB".

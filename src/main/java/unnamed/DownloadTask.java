@@ -47,9 +47,9 @@ public class DownloadTask implements Runnable {
             // Proxies are shared per "host:port" key; the lock stops two tasks for the same key
             // from each creating and storing their own DownloadProxy.
             synchronized (DownloadService.getProxies(service)) {
-                proxy = DownloadService.getProxies(service).get(proxyHostPort);
+                proxy = (DownloadProxy) DownloadService.getProxies(service).get(proxyHostPort);
                 if (proxy == null) {
-                    LemonLog.debug("lemon_app",  "new DownloadProxy " + proxyHostPort);
+                    DebugLog.debug("lemon_app",  "new DownloadProxy " + proxyHostPort);
                     proxy = new DownloadProxy(info.host, info.port);
                     DownloadService.getProxies(service).put(proxyHostPort, proxy);
                 }
@@ -197,14 +197,14 @@ public class DownloadTask implements Runnable {
                         // next interval.
                         if (two_mb > 1024 * 1024 * 2) {
                             two_mb -= 1024 * 1024 * 2;
-                            LemonLog.debug("lemon_app", " current status=" + done / 1024 / 1024 + "MB total=" + size / 1024 / 1024 + "MB id=" + info.id);
+                            DebugLog.debug("lemon_app", " current status=" + done / 1024 / 1024 + "MB total=" + size / 1024 / 1024 + "MB id=" + info.id);
                         }
                     }
                 } else {
                     throw new RuntimeException("download file does not exits!");
                 }
             }
-            LemonLog.debug("lemon_app", "download finished done=" + done + " size=" + size + " file length=" + downloadFile.length());
+            DebugLog.debug("lemon_app", "download finished done=" + done + " size=" + size + " file length=" + downloadFile.length());
             // When the length was unknown or differs, the stored size becomes the bytes actually
             // received.
             if (done != size) {
@@ -270,7 +270,7 @@ public class DownloadTask implements Runnable {
 
         // FLAG_CANCEL_CURRENT replaces an earlier matching pending intent so the new extras and
         // data take effect.
-        PendingIntent pending = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pending);
 
         // The int cast of info.id is the notification id, so each update replaces the same

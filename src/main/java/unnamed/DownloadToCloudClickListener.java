@@ -13,7 +13,7 @@ class DownloadToCloudClickListener implements MenuItem.OnMenuItemClickListener {
      */
     public boolean onMenuItemClick(MenuItem paramMenuItem) {
         contentView.getActivatedPage().getComboPuffinView()
-                .openUrl("http://www.vendor.example/download-to-cloud/android.php");
+                .loadUrl("http://www.vendor.example/download-to-cloud/android.php");
         contentView.getActivatedPage().setVisible(false);
         contentView.downloadCallback = null;
         return true;

@@ -62,7 +62,7 @@ public class FileUploadHelper
     return this.page;
   }
 
-  public String getUrl()
+  public String getAcceptType()
   {
     return this.url;
   }
@@ -108,7 +108,7 @@ public class FileUploadHelper
         if (columnIndex != -1) {
       	  this.mimeType = mCursor.getString(columnIndex);
         }
-        if (this.mimeType.startsWith("image")) {
+        if ((this.mimeType != null) && (this.mimeType.startsWith("image"))) {
       	  this.orientation = readOrientation(paramContext, this.uri);
         }
       }
@@ -213,7 +213,7 @@ public class FileUploadHelper
     Bitmap bitmap = null;
     InputStream inputStream1 = null;
     // With no limit, or for non-images, the original stream is uploaded unchanged.
-    if ((maxImageSize == -1) || (!this.mimeType.startsWith("image")))
+    if ((maxImageSize == -1) || (this.mimeType == null) || (!this.mimeType.startsWith("image")))
     {
       try
       {
@@ -252,7 +252,7 @@ public class FileUploadHelper
 
   private InputStream loadScaledFile(Context context, String paramString)
   {
-    if ((maxImageSize == -1) || (!this.mimeType.startsWith("image")))
+    if ((maxImageSize == -1) || (this.mimeType == null) || (!this.mimeType.startsWith("image")))
     {
       InputStream inputStream = null;
       try

@@ -14,12 +14,12 @@ class FramePreviewCallback implements Camera.PreviewCallback {
     }
 
     /**
-     * The buffer goes back to the camera right after sendVideoFrame, so sendVideoFrame must be
+     * The buffer goes back to the camera right after updateVideoCameraFrame, so updateVideoCameraFrame must be
      * finished with data by then. Frames that arrive after the camera is released are dropped.
      */
     public synchronized void onPreviewFrame(byte[] data, Camera camera) {
         if (this.owner.camera != null) {
-            this.view.sendVideoFrame(data, this.owner.getPreviewRotation(), this.owner.mirrored);
+            this.view.updateVideoCameraFrame(data, this.owner.getPreviewRotation(), this.owner.mirrored);
             camera.addCallbackBuffer(data);
             if (this.owner.tickFrameCounter()) {
                 this.owner.mHandler.removeCallbacks(this.owner.resetRunnable);

@@ -45,7 +45,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
         // An empty device key means the service start waits for the next client refresh; otherwise
         // it starts now.
         if (BrowserClient.getInstance().getDeviceKey().length() == 0) {
-            BrowserClient.getInstance().addRefreshCallback(new RegistrationCallback(this));
+            BrowserClient.getInstance().addListener(new RegistrationCallback(this));
             return;
         } else {
             startRegistrationService();
@@ -150,7 +150,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
     @Override
     public void onCreate() {
         openInitialPage();
-        BrowserClient.getInstance().setDelegate(this);
+        BrowserClient.getInstance().addListener(this);
         ensureRegistered();
         handleReferrer();
         return;

@@ -92,7 +92,7 @@ public class LemonController
     }
 
     protected void openInitialPage() {
-        callback.getContentSize(screenPoint);
+        callback.getTabSize(screenPoint);
         TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, getStartUrl(), false, -1);
         applyDesktopMode(TabManager.getInstance().getCurrentView());
     }
@@ -130,7 +130,7 @@ public class LemonController
 
     private boolean isRequestDesktopMode() {
         boolean flag = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("request_desktop_mode", true);
-        LemonLog.info("lemon_app", (new StringBuilder()).append("LemonActivity.requestDesktopMode: ").append(flag).toString());
+        DebugLog.info("lemon_app", (new StringBuilder()).append("LemonActivity.requestDesktopMode: ").append(flag).toString());
         return flag;
     }
 
@@ -180,13 +180,13 @@ public class LemonController
     }
 
     final void cancelUpload() {
-        pendingUpload.getPage().cancelFileChooser();
+        pendingUpload.getPage().invokeCufc();
         uploadPending = false;
         pendingUpload = null;
     }
 
     final void requestCameraPermission() {
-        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this))) {
+        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.CAMERA"}, new UploadCameraPermissionCallback(this))) {
             launchCamera();
         }
     }
@@ -219,7 +219,7 @@ public class LemonController
     }
 
     final void requestStoragePermission() {
-        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new StoragePermissionCallback(this))) {
+        if (PermissionHelper.requestPermission(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new UploadStoragePermissionCallback(this))) {
             pickFile();
         }
     }
@@ -243,11 +243,11 @@ public class LemonController
     }
 
     private void showNoAppDialog() {
-        new AlertDialogBuilder(activity).setTitle(R.string.application_not_available).setMessage(R.string.application_not_available).setPositiveButton(R.string.alert_dialog_ok, null).show();
+        new CancelableDialogBuilder(activity).setTitle(R.string.application_not_available).setMessage(R.string.application_not_available).setPositiveButton(R.string.alert_dialog_ok, null).show();
     }
 
     public void reloadPage() {
-        LemonLog.info("lemon_app", "LemonActivity onReload");
+        DebugLog.info("lemon_app", "LemonActivity onReload");
         BrowserTab browsertab = TabManager.getInstance().getCurrentView();
         if (browsertab != null) {
             browsertab.reload();
@@ -255,11 +255,11 @@ public class LemonController
     }
 
     public void onNavigationBack() {
-        LemonLog.debug("navigation", "LemonActivity onNavigationBack");
+        DebugLog.debug("navigation", "LemonActivity onNavigationBack");
         if (TabManager.getInstance().getCurrentTab().canGoBack()) {
             BrowserTab browsertab = TabManager.getInstance().getCurrentView();
             if (browsertab.getPuffinPage() != null && !browsertab.getPuffinPage().hasUploadDialog()) {
-                browsertab.getPuffinPage().navigateBack();
+                browsertab.getPuffinPage().invokeC();
             }
         }
     }
@@ -278,7 +278,7 @@ public class LemonController
 
     @Override
     public void onPageClosed(PuffinPage puffinpage) {
-        TabManager.getInstance().setTabPageId(puffinpage, puffinpage.getPageId());
+        TabManager.getInstance().setTabPageId(puffinpage, puffinpage.invokeGpid());
     }
 
     @Override
@@ -295,7 +295,7 @@ public class LemonController
     }
 
     @Override
-    public void onUrlChanged(BrowserTab browsertab, String s) {
+    public void onTitleChanged(BrowserTab browsertab, String s) {
         if (!isNavigableUrl(s) && TabManager.getInstance().getTabUrl(browsertab) != null && !TabManager.getInstance().getTabUrl(browsertab).equals(s)) {
             shouldOverrideUrlLoading(s);
         }
@@ -303,8 +303,8 @@ public class LemonController
     }
 
     @Override
-    public void onReceivedTitle(BrowserTab browsertab, String s) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(s).append(" ComboPuffinView=").append(browsertab).toString());
+    public void onUrlChanged(BrowserTab browsertab, String s) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(s).append(" ComboPuffinView=").append(browsertab).toString());
         String s1 = browsertab.getUrl();
         if (s.length() == 0) {
             if (s1 != null) {
@@ -350,8 +350,8 @@ public class LemonController
 
     @Override
     @TargetApi(15)
-    public void onLoadUnknownScheme(BrowserTab browsertab, String s) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(s).toString());
+    public void onSearchRequested(BrowserTab browsertab, String s) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(s).toString());
         if (s.equals("about:blank;")) {
             return;
         }
@@ -359,7 +359,7 @@ public class LemonController
         try {
             intent = Intent.parseUri(s, 1);
         } catch (Exception e) {
-            LemonLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
+            DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
             return;
         }
         intent.addCategory("android.intent.category.BROWSABLE");
@@ -379,8 +379,8 @@ public class LemonController
                 if (s1 != null && !s1.equals("")) {
                     activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s1).toString())), -1);
                 } else {
-                    (new AlertDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
-                    LemonLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
+                    (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                    DebugLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
                 }
             }
         }
@@ -389,13 +389,13 @@ public class LemonController
     @TargetApi(15)
     public boolean shouldOverrideUrlLoading(String s) {
         boolean flag = false;
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("shouldOverrideUrlLoading url=").append(s).toString());
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("shouldOverrideUrlLoading url=").append(s).toString());
         if (LifecycleState.state == AppState.RESUMED && !s.startsWith("file://")) {
             Intent intent;
             try {
                 intent = Intent.parseUri(s, 1);
             } catch (Exception e) {
-                LemonLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
+                DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
                 return flag;
             }
             intent.addCategory("android.intent.category.BROWSABLE");
@@ -408,7 +408,7 @@ public class LemonController
                     flag = true;
                 }
             } catch (Exception e) {
-                LemonLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
+                DebugLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
             }
         }
         return flag;
@@ -427,7 +427,7 @@ public class LemonController
             } catch (URISyntaxException e) {
             }
         }
-        AlertDialog.Builder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new CancelableDialogBuilder(activity);
         builder.setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setMessage(s1).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new JsAlertOkListener(this, puffinpage));
         if (flag) {
             addJsCheckbox(builder, puffinpage);
@@ -438,7 +438,7 @@ public class LemonController
 
     @Override
     public boolean onJsConfirm(PuffinPage puffinpage, String s, String s1, JsResult jsresult, boolean flag) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("onJsConfirm url=").append(s).append(" message=").append(s1).toString());
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsConfirm url=").append(s).append(" message=").append(s1).toString());
         String s2 = "";
         if (s != null) {
             try {
@@ -449,7 +449,7 @@ public class LemonController
             } catch (URISyntaxException urisyntaxexception) {
             }
         }
-        android.app.AlertDialog.Builder builder = (new AlertDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s2)).setMessage(s1).setPositiveButton(R.string.alert_dialog_ok, new JsConfirmPositiveListener(this, puffinpage)).setNegativeButton(R.string.alert_dialog_cancel, new JsConfirmNegativeListener(this, puffinpage)).setOnCancelListener(new JsConfirmCancelListener(this, puffinpage));
+        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s2)).setMessage(s1).setPositiveButton(R.string.alert_dialog_ok, new JsConfirmPositiveListener(this, puffinpage)).setNegativeButton(R.string.alert_dialog_cancel, new JsConfirmNegativeListener(this, puffinpage)).setOnCancelListener(new JsConfirmCancelListener(this, puffinpage));
         if (flag) {
             addJsCheckbox(builder, puffinpage);
         }
@@ -459,7 +459,7 @@ public class LemonController
 
     @Override
     public boolean onJsPrompt(PuffinPage puffinpage, String s, String s1, String s2, JsResult jsresult, boolean flag) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("onJsPrompt url=").append(s).append(" message=").append(s1).append(" defaultValue=").append(s2).toString());
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsPrompt url=").append(s).append(" message=").append(s1).append(" defaultValue=").append(s2).toString());
         String s3 = "";
         if (s != null) {
             try {
@@ -479,7 +479,7 @@ public class LemonController
         } else {
             edittext.setText(s2);
         }
-        android.app.AlertDialog.Builder builder = (new AlertDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s3)).setView(view).setPositiveButton(R.string.alert_dialog_ok, new PromptPositiveListener(this, puffinpage, edittext)).setNegativeButton(R.string.alert_dialog_cancel, new PromptNegativeListener(this, puffinpage)).setOnCancelListener(new JsPromptCancelListener(this, puffinpage));
+        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s3)).setView(view).setPositiveButton(R.string.alert_dialog_ok, new PromptPositiveListener(this, puffinpage, edittext)).setNegativeButton(R.string.alert_dialog_cancel, new PromptNegativeListener(this, puffinpage)).setOnCancelListener(new JsPromptCancelListener(this, puffinpage));
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.js_checkbox);
         if (flag) {
             checkbox.setVisibility(0);
@@ -494,7 +494,7 @@ public class LemonController
     }
 
     @Override
-    public void onOpenFileChooser(PuffinPage puffinpage, boolean flag, String s, boolean flag1) {
+    public void onPageSecurityChanged(PuffinPage puffinpage, boolean flag, String s, boolean flag1) {
         uploadPending = true;
         pendingUpload = new FileUploadHelper(puffinpage, flag, s);
         ignoreResume = false;
@@ -506,22 +506,22 @@ public class LemonController
                     new ChooserItem(activity.getString(R.string.alert_dialog_cancel), R.drawable.btn_cancel)
             };
             FileChooserAdapter filechooseradapter = new FileChooserAdapter(this, activity, R.layout.file_chooser, R.id.file_chooser_desc, aitem);
-            (new AlertDialogBuilder(activity)).setTitle(activity.getString(R.string.upload_pick_source)).setAdapter(filechooseradapter, new UploadSourceClickListener(this)).setCancelable(false).show();
+            (new CancelableDialogBuilder(activity)).setTitle(activity.getString(R.string.upload_pick_source)).setAdapter(filechooseradapter, new UploadSourceClickListener(this)).setCancelable(false).show();
         } else {
             requestStoragePermission();
         }
     }
 
     @Override
-    public void onSaveLogin(PuffinPage puffinpage, boolean flag) {
-        LemonLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(flag).toString());
+    public void onPageLoadingChanged(PuffinPage puffinpage, boolean flag) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(flag).toString());
         String s = flag ? activity.getString(R.string.ask_update_login_msg) : activity.getString(R.string.ask_save_login_msg);
-        (new AlertDialogBuilder(activity)).setTitle(s).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();
+        (new CancelableDialogBuilder(activity)).setTitle(s).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();
     }
 
     @Override
     public void onEnterFullscreen() {
-        LemonLog.debug("lemon_app", "LemonController.onEnterFullscreen()");
+        DebugLog.debug("lemon_app", "LemonController.onEnterFullscreen()");
         wakeLock = ((PowerManager) activity.getSystemService("power")).newWakeLock(10, "lemon");
         wakeLock.acquire();
         fullscreen = true;
@@ -529,7 +529,7 @@ public class LemonController
 
     @Override
     public void onExitFullscreen() {
-        LemonLog.debug("lemon_app", "LemonController.onLeaveFullscreen()");
+        DebugLog.debug("lemon_app", "LemonController.onLeaveFullscreen()");
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -539,12 +539,14 @@ public class LemonController
 
     @Override
     public BrowserTab createTab(String s) {
-        return null;
+        callback.getTabSize(screenPoint);
+        TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, s, false, -1);
+        return TabManager.getInstance().getCurrentView();
     }
 
     @Override
     public WebView getWebView() {
-        callback.getContentSize(screenPoint);
+        callback.getTabSize(screenPoint);
         TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, null, true, -1);
         return TabManager.getInstance().getCurrentView().getFallbackView();
     }
@@ -576,7 +578,7 @@ public class LemonController
     }
 
     @Override
-    public void resumeActivePage() {
+    public void onShake() {
         if (BrowserClient.getInstance().isInstallReferrerReady()) {
             BrowserTab browsertab = TabManager.getInstance().getCurrentView();
             if (browsertab != null) {
@@ -636,10 +638,10 @@ public class LemonController
                 if (pendingUpload != null) {
                     if (j == -1) {
                         SelectedFile selectedfile = new SelectedFile(intent);
-                        LemonLog.debug("lemon_app", (new StringBuilder()).append("Link to selected file: ").append(selectedfile.getLink()).toString());
-                        pendingUpload.getPage().selectRemoteFile(selectedfile.getName(), selectedfile.getLink().toString(), (int) selectedfile.getSize());
+                        DebugLog.debug("lemon_app", (new StringBuilder()).append("Link to selected file: ").append(selectedfile.getLink()).toString());
+                        pendingUpload.getPage().invokeNui(selectedfile.getName(), selectedfile.getLink().toString(), (int) selectedfile.getSize());
                     } else {
-                        pendingUpload.getPage().cancelFileChooser();
+                        pendingUpload.getPage().invokeCufc();
                     }
                     pendingUpload = null;
                     uploadPending = false;

@@ -3,7 +3,7 @@ package unnamed;
 import com.fenvoro.lemonade.PuffinMediaPlayer;
 
 /**
- * Task that releases the given player through the static PuffinMediaPlayer.release.
+ * Task that releases the given player.
  */
 public class MediaPlayerReleaseRunnable implements Runnable{
     final PuffinMediaPlayer player;
@@ -14,6 +14,6 @@ public class MediaPlayerReleaseRunnable implements Runnable{
 
     @Override
     public void run() {
-        PuffinMediaPlayer.release(player);
+        player.release();
     }
 }

@@ -21,28 +21,27 @@ public class NetworkTestTask
         if (DiagnosticsView.getServerResult(this.view).getResult() == 0) {
             if (DiagnosticsView.getCertResult(this.view).getResult() == 0) {
                 if (BrowserClient.getInstance().isConnected()) {
-                    DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result1a);
+                    DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result1a);
                 } else if (DiagnosticsView.getProxyResult(this.view).getResult() == 1) {
-                    DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result1c);
+                    DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result1c);
                 } else {
-                    DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result1b);
+                    DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result1b);
                 }
             } else {
-                DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result2);
+                DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result2);
             }
         } else {
             if (DiagnosticsView.getBlackListResult(this.view).getResult() == 1) {
-                DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result3);
-            }
-            if (DiagnosticsView.getHttpsResult(this.view).getResult() == 0) {
-                DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result4);
+                DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result3);
+            } else if (DiagnosticsView.getHttpsResult(this.view).getResult() == 0) {
+                DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result4);
             } else if (DiagnosticsView.getHttpResult(this.view).getResult() == 0) {
-                DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result5);
+                DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result5);
             } else {
-                DiagnosticsView.setDefaultResultId(this.view, StringRes.network_test_result6);
+                DiagnosticsView.setDefaultResultId(this.view, StringResources.network_test_result6);
             }
         }
         // Runs on every path, so the button reads "next" once any result has been chosen.
-        DiagnosticsView.getRightButton(this.view).setText(this.view.getContext().getString(StringRes.next));
+        DiagnosticsView.getRightButton(this.view).setText(this.view.getContext().getString(StringResources.next));
     }
 }

@@ -14,6 +14,6 @@ class NotifyCoverLoadedTask implements Runnable {
 
     public void run() {
         for (int i = 0; i < handler.manager.listeners.size(); i++)
-            ((SpeedDialListener)handler.manager.listeners.get(i)).onProductRemoved(appId);
+            ((SpeedDialListener)handler.manager.listeners.get(i)).onProductAdded(appId);
     }
 }

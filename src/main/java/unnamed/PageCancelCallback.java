@@ -3,7 +3,7 @@ package unnamed;
 import com.fenvoro.lemonade.PepperObjectView;
 import com.fenvoro.lemonade.PuffinPage;
 
-public class PageCancelCallback implements CancelCallback {
+public class PageCancelCallback implements UploadCancelListener {
     final PuffinPage page;
 
     public PageCancelCallback(PuffinPage page) {
@@ -15,12 +15,12 @@ public class PageCancelCallback implements CancelCallback {
         // Only one branch runs: release the pepper view, else notify when the overview is hidden,
         // else cancel the native request.
         if (PuffinPage.getPepperView(page) != null) {
-            PuffinPage.getPepperView(page).releaseNativeObject();
+            PuffinPage.getPepperView(page).requestUpdate();
             PuffinPage.setPepperView(page, (PepperObjectView)null);
         } else if (!PuffinPage.isOverviewVisible(page)) {
-            page.notifyUploadCanceled();
+            page.invokeCufc();
         } else {
-            page.cancelNativeRequest();
+            page.invokeAu();
         }
 
         // The upload dialog is removed in every case.

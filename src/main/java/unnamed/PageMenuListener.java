@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.fenvoro.lemonade.PuffinPage;
 
 /**
- * Menu action that delegates to the target page's runMenuAction and consumes the click.
+ * Menu action that delegates to the target page's invokeAeFromPage and consumes the click.
  */
 class PageMenuListener implements MenuItem.OnMenuItemClickListener {
     PageMenuListener(PuffinContentView this_, PuffinPage targetPage) {
@@ -15,7 +15,7 @@ class PageMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem paramMenuItem) {
-        page.runMenuAction();
+        page.invokeAeFromPage();
         return true;
     }
 

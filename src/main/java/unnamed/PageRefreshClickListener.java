@@ -11,7 +11,7 @@ class PageRefreshClickListener implements View.OnClickListener {
      * Reloads the activated page, then clears any selection on it.
      */
     public void onClick(View v) {
-        contentView.getActivatedPage().refresh();
+        contentView.getActivatedPage().reload();
         contentView.getActivatedPage().clearSelection();
     }
 

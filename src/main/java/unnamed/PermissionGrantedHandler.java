@@ -15,7 +15,7 @@ public class PermissionGrantedHandler implements PermissionCallback {
     public void onResult (int[] grantResults) {
         // Empty results, as for an interrupted request, count as denied and fall back to syncGps.
         if ((grantResults . length > 0) && (grantResults [0] == PackageManager . PERMISSION_GRANTED)) {
-            BrowserClient . refreshLocation (client);
+            BrowserClient . requestLocationUpdates (client);
         } else {
             client . syncGps ();
         }

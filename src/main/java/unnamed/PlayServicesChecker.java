@@ -10,13 +10,13 @@ public class PlayServicesChecker {
     public static boolean isPlayServicesAvailable(Activity activity) {
         GooglePlayServices mGooglePlayServices = GooglePlayServices.getInstance();
         int resultCode = mGooglePlayServices.isGooglePlayServicesAvailable(activity);
-        LemonLog.error("gms", "checkPlayServices: resultCode=" + resultCode);
+        DebugLog.error("gms", "checkPlayServices: resultCode=" + resultCode);
         if (resultCode != 0) {
             if (mGooglePlayServices.isUserResolvableError(resultCode)) {
                 // 9000 is the request code of the resolution dialog
                 mGooglePlayServices.getErrorDialog(activity, resultCode, 9000).show();
             } else {
-                LemonLog.error("gms", "checkPlayServices: This device is not supported.");
+                DebugLog.error("gms", "checkPlayServices: This device is not supported.");
             }
             return false;
         }

@@ -13,6 +13,6 @@ class PopupItemClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v)
 	{
-		host.browserHost.onButtonClicked();
+		host.browserHost.goForward();
 	}
 };

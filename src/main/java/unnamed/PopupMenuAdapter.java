@@ -51,10 +51,10 @@ public class PopupMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : this.inflater.inflate(LayoutIds.popup_menu_item, null);
+        View view = convertView != null ? convertView : this.inflater.inflate(LayoutRes.popup_menu_item, null);
         ((CheckedTextView) view).setText(this.labels[position]);
         if (this.checkable) {
-            ((CheckedTextView) view).setCheckMarkDrawable(DrawableIds.btn_check);
+            ((CheckedTextView) view).setCheckMarkDrawable(DrawableRes.btn_check);
         }
         // A disabled row is wrapped in a vertical layout. It gets a divider above unless it is
         // first, and a divider below unless it is last.
@@ -63,11 +63,11 @@ public class PopupMenuAdapter extends BaseAdapter {
             layoutChild.setOrientation(LinearLayout.VERTICAL);
             if (position > 0) {
                 View vDivider = new View(mContext);
-                vDivider.setBackgroundResource(DrawableIds.divider_horizontal_bright);
+                vDivider.setBackgroundResource(DrawableRes.divider_horizontal_bright);
                 layoutChild.addView(vDivider);
             }
             ((CheckedTextView) view).setEnabled(false);
-            ((CheckedTextView) view).setCheckMarkDrawable(DrawableIds.transparent);
+            ((CheckedTextView) view).setCheckMarkDrawable(DrawableRes.transparent);
             // Disabled rows of type 2 keep their text color.
             if (itemTypes[position] != 2) {
                 ((CheckedTextView) view).setTextColor(Color.GRAY);
@@ -75,7 +75,7 @@ public class PopupMenuAdapter extends BaseAdapter {
             layoutChild.addView(view);
             if (position < getCount() - 1) {
                 View vDivider = new View(mContext);
-                vDivider.setBackgroundResource(DrawableIds.divider_horizontal_bright);
+                vDivider.setBackgroundResource(DrawableRes.divider_horizontal_bright);
                 layoutChild.addView(vDivider);
             }
             view = layoutChild;

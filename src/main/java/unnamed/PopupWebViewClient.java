@@ -57,7 +57,7 @@ class PopupWebViewClient extends WebViewClient {
         // Clearing the component and selector leaves the target to normal resolution among
         // browsable activities.
         intent.setComponent(null);
-        if (LemonUtilities.isAtLeastApi(15)) {
+        if (LemonUtilities.isSdkAtLeast(15)) {
             intent.setSelector(null);
         }
 

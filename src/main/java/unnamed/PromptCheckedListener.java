@@ -17,6 +17,6 @@ class PromptCheckedListener
 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        page.setBlockDialogs(flag);
+        page.invokeSdjsd(flag);
     }
 }

@@ -17,6 +17,6 @@ class PromptNegativeListener
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        page.sendPromptResult(false, "");
+        page.invokeV(false, "");
     }
 }

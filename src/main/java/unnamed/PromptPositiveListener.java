@@ -20,6 +20,6 @@ class PromptPositiveListener
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        page.sendPromptResult(true, input.getText().toString());
+        page.invokeV(true, input.getText().toString());
     }
 }

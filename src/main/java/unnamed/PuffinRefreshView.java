@@ -24,7 +24,7 @@ public class PuffinRefreshView extends PullToRefreshBase implements PageAction
 	    // Set before initView because createContentView dereferences comboPuffinView, which must
 	    // not be null when the content view is built.
 	    this.comboPuffinView = browserTab;
-		comboPuffinView.getPuffinPage().addListener(this);  
+		comboPuffinView.getPuffinPage().setScrollListener(this);  
 	    initView(context);
 	    setScrollingWhileRefreshingEnabled(true);
 	    setOnRefreshListener(this.refreshListener);
@@ -67,7 +67,7 @@ public class PuffinRefreshView extends PullToRefreshBase implements PageAction
 	    this.comboPuffinView = browserTab;
 	    // A null tab is stored but not registered.
 	    if (this.comboPuffinView != null)
-	  	this.comboPuffinView.getPuffinPage().addListener(this);
+	  	this.comboPuffinView.getPuffinPage().setScrollListener(this);
 	  
 	  }
 	  

@@ -16,10 +16,10 @@ public class RequiredUpgradePrompt implements WebPopupListener {
     @Override
     public void onPageError () {
         // Not cancelable, so OK is the only way out. "%s" in the body is replaced by the url.
-        new AlertDialogBuilder (client . activity) . setTitle (StringRes . requireUpgrade_dialog_title)
-                . setMessage (client . activity . getText (StringRes . requireUpgrade_dialog_body) . toString ()
+        new CancelableDialogBuilder (client . activity) . setTitle (StringResources . requireUpgrade_dialog_title)
+                . setMessage (client . activity . getText (StringResources . requireUpgrade_dialog_body) . toString ()
                         . replace ("%s", url)) . setCancelable (false)
-                . setPositiveButton (StringRes . alert_dialog_ok, new RequiredUpgradeListener (this)) . show ();
+                . setPositiveButton (StringResources . alert_dialog_ok, new RequiredUpgradeListener (this)) . show ();
     }
 
     @Override

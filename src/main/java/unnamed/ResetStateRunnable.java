@@ -23,7 +23,7 @@ public class ResetStateRunnable
     if (puffinStatusViewState != ConnectionView.getState(connectionView))
     {
       ConnectionView.setState(connectionView, puffinStatusViewState);
-      ConnectionView.triggerUpdateViews(connectionView);
+      ConnectionView.refreshState(connectionView);
     }
   }
   

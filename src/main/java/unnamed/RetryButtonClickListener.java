@@ -17,6 +17,6 @@ public class RetryButtonClickListener
     @Override
     public void onClick(View view) {
         // Same action as RetryClickListener3: asks ConnectionView to switch its layout.
-        ConnectionView.triggerSwitchLayout(connectionView);
+        ConnectionView.toggleLayout(connectionView);
     }
 }

@@ -16,6 +16,6 @@ public class RetryClickListener3
     @Override
     public void onClick(View view) {
         // Same action as RetryButtonClickListener: asks ConnectionView to switch its layout.
-        ConnectionView.triggerSwitchLayout(connectionView);
+        ConnectionView.toggleLayout(connectionView);
     }
 }

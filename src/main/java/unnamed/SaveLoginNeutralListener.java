@@ -17,6 +17,6 @@ class SaveLoginNeutralListener
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        page.sendSaveLoginResult(0);
+        page.invokeNslr(0);
     }
 }

@@ -39,7 +39,7 @@ public class SearchEngineManager implements ActionCallback{
 
 	public static void applyDefaultEngine(String id) {
 		if (BrowserClient.getInstance() == null) return;
-		ArrayList engines = BrowserClient.getInstance().getSearchEngines();
+		ArrayList engines = BrowserClient.getInstance().getProxyList();
 		if (engines == null)
 			return;
 		Context context = LemonUtilities.getApplicationContext();
@@ -81,7 +81,7 @@ public class SearchEngineManager implements ActionCallback{
 					globalEngines.add(allEngines[i]);
 				else if (engineLocale.equalsIgnoreCase(locale))
 					localeEngines.add(allEngines[i]);
-				else if (allEngines[i].substring(0, allEngines[i].indexOf("-")).equalsIgnoreCase(language))
+				else if (engineLocale.substring(0, engineLocale.indexOf("-")).equalsIgnoreCase(language))
 					languageEngines.add(allEngines[i]);
 			}
 			

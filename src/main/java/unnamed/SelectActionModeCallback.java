@@ -62,11 +62,11 @@ public class SelectActionModeCallback implements ActionMode.Callback {
         if (itemId == R.id.select_action_menu_select_all) {
             this.pp.selectAll ();
         } else if (itemId == R.id.select_action_menu_cut) {
-            this.pp.cutSelection ();
+            this.pp.invokeAaFromPage ();
             actionMode.finish ();
             PuffinPage.setSelectionMenuShown (this.pp, false);
         } else if (itemId == R.id.select_action_menu_copy) {
-            this.pp.copySelection ();
+            this.pp.invokeAbFromPage ();
             actionMode.finish ();
             PuffinPage.setSelectionMenuShown (this.pp, false);
         } else if (itemId == R.id.select_action_menu_paste) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class StoragePermissionCallback implements PermissionHelper.PermissionCallback {
+class StoragePermissionCallback implements PermissionCallback {
     final DownloadController owner;
     final CloudUploadInfo request;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Point;
 
 public abstract interface TabStateListener {
-  public abstract void onTabStateChanged(BrowserTab paramComboPuffinView, int ssl);
+  public abstract void onProgressChanged(BrowserTab paramComboPuffinView, int progress);
   public abstract void onTabHidden(BrowserTab paramComboPuffinView);
   public abstract void onTabShown(BrowserTab paramComboPuffinView);
   /**

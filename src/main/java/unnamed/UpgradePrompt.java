@@ -15,11 +15,11 @@ public class UpgradePrompt implements WebPopupListener {
     public void onPageError () {
         // "%s" in the body is replaced by the url. OK opens the store; Cancel and back both stop
         // the native loop.
-        new AlertDialogBuilder (client . activity) . setTitle (StringRes . suggestUpgrade_dialog_title)
-                . setMessage (client . activity . getText (StringRes . suggestUpgrade_dialog_body) . toString ()
+        new CancelableDialogBuilder (client . activity) . setTitle (StringResources . suggestUpgrade_dialog_title)
+                . setMessage (client . activity . getText (StringResources . suggestUpgrade_dialog_body) . toString ()
                         . replace ("%s", url))
-                . setPositiveButton (StringRes . alert_dialog_ok, new UpgradePositiveListener (this))
-                . setNegativeButton (StringRes . alert_dialog_cancel, new UpgradeNegativeListener (this))
+                . setPositiveButton (StringResources . alert_dialog_ok, new UpgradePositiveListener (this))
+                . setNegativeButton (StringResources . alert_dialog_cancel, new UpgradeNegativeListener (this))
                 . setOnCancelListener (new UpgradeCancelListener (this)) . show ();
     }
 

@@ -6,7 +6,7 @@ import com.fenvoro.lemonade.BrowserClient;
 
 /**
  * The background step always returns null, so onPostExecute passes null to
- * setRemoteBrowsingEnabled on the main thread.
+ * sendAppId on the main thread.
  */
 class UrlResolveTask extends AsyncTask {
     final DownloadController owner;
@@ -30,6 +30,6 @@ class UrlResolveTask extends AsyncTask {
     }
 
     protected void handleResult(String remoteBrowsingEnabled) {
-        BrowserClient.getInstance().setRemoteBrowsingEnabled(remoteBrowsingEnabled);
+        BrowserClient.getInstance().sendAppId(remoteBrowsingEnabled);
     }
 }

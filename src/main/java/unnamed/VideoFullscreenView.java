@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Surface;
@@ -65,7 +66,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		// initialize controls layout
 		mControlsLayout = new LinearLayout(context);
 		mControlsLayout.setOrientation(LinearLayout.VERTICAL);
-		mControlsLayout.setBackground(DrawableLoader.load(getResources(), DrawableIds.video_panel_bg, null));
+		mControlsLayout.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableRes.video_panel_bg, null));
 		addView(mControlsLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
 		// Sizes are scaled by density; the casts truncate and the font size rounds. At density
@@ -78,7 +79,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 
 		// initialize seek bar
 		mSeekBar = new SeekBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		mSeekBar.setProgressDrawable(DrawableLoader.load(getResources(), DrawableIds.progress_bar_loading, null));
+		mSeekBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.progress_bar_loading, null));
 		// The seek bar works in milliseconds, the unit updateTimeText converts from.
 		mSeekBar.setMax(mPlayer.getDuration2());
 		mSeekBar.setProgress(mPlayer.getPosition());
@@ -97,7 +98,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		// initialize play button
 		mPlayPauseButton = new ImageButton(context);
 		mPlayPauseButton.setBackgroundColor(Color.TRANSPARENT);
-		mPlayPauseButton.setImageResource(mPlayer.isPlaying2() ? DrawableIds.video_pause : DrawableIds.video_play);
+		mPlayPauseButton.setImageResource(mPlayer.isPlaying2() ? DrawableRes.video_pause : DrawableRes.video_play);
 		mPlayPauseButton.setOnClickListener(this);
 		mPlayPauseButton.setPadding(margin, margin, margin, margin);
 		mPlayPauseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -111,7 +112,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		// initialize mute button
 		mMuteButton = new ImageButton(context);
 		mMuteButton.setBackgroundColor(Color.TRANSPARENT);
-		mMuteButton.setImageResource(mPlayer.isMuted() ? DrawableIds.video_mute : DrawableIds.video_volume);
+		mMuteButton.setImageResource(mPlayer.isMuted() ? DrawableRes.video_mute : DrawableRes.video_volume);
 		mMuteButton.setOnClickListener(this);
 		mMuteButton.setPadding(margin, margin, margin, margin);
 		mMuteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -157,7 +158,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		// initialize exit button
 		mExitButton = new ImageButton(context);
 		mExitButton.setBackgroundColor(Color.TRANSPARENT);
-		mExitButton.setImageResource(DrawableIds.video_return_from_fullscreen);
+		mExitButton.setImageResource(DrawableRes.video_return_from_fullscreen);
 		mExitButton.setOnClickListener(this);
 		mExitButton.setPadding(margin, margin, margin, margin);
 		mExitButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -177,10 +178,10 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 	private void togglePlayPause() {
 		if (mPlayer.isPlaying2()) {
 			mPlayer.onPause();
-			mPlayPauseButton.setImageResource(DrawableIds.video_play);
+			mPlayPauseButton.setImageResource(DrawableRes.video_play);
 		} else {
 			mPlayer.onResume();
-			mPlayPauseButton.setImageResource(DrawableIds.video_pause);
+			mPlayPauseButton.setImageResource(DrawableRes.video_pause);
 		}
 	}
 
@@ -274,18 +275,18 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 
 	public void updatePlayButton() {
 		if (!mPlayer.isPlaying2()) {
-			mPlayPauseButton.setImageResource(DrawableIds.video_play);
+			mPlayPauseButton.setImageResource(DrawableRes.video_play);
 		} else {
-			mPlayPauseButton.setImageResource(DrawableIds.video_pause);
+			mPlayPauseButton.setImageResource(DrawableRes.video_pause);
 		}
 	}
 	
 	public void updateMuteState() {
 		if (mPlayer.isMuted()) {
-			mMuteButton.setImageResource(DrawableIds.video_mute);
+			mMuteButton.setImageResource(DrawableRes.video_mute);
 			volumeBar.setProgress(0);
 		} else {
-			mMuteButton.setImageResource(DrawableIds.video_volume);
+			mMuteButton.setImageResource(DrawableRes.video_volume);
 			volumeBar.setProgress((int)(mPlayer.getVolume() * 100));
 		}
 	}

@@ -144,9 +144,9 @@ class WebViewChromeClient extends WebChromeClient
 		}
 		
 		LayoutInflater layoutInflater = LayoutInflater.from(webView.activity);
-		View inflateView = layoutInflater.inflate(LayoutIds.geolocation_permissions_prompt, null);
+		View inflateView = layoutInflater.inflate(LayoutRes.geolocation_permissions_prompt, null);
 
-        TextView tv = (TextView) inflateView.findViewById(ViewIds.message);
+        TextView tv = (TextView) inflateView.findViewById(IdRes.message);
         String messageFormat = tv.getText().toString();
         String host = Uri.parse(origin).getHost();
         // The layout's message text carries a %s, which is replaced by the requesting host.
@@ -155,7 +155,7 @@ class WebViewChromeClient extends WebChromeClient
     	DebugLog.debug("lemon_java", "webview onGeolocationPermissionsShowPrompt" +
     			" message=" + tv.getText());
         
-    	CheckBox remember = (CheckBox) inflateView.findViewById(ViewIds.remember);
+    	CheckBox remember = (CheckBox) inflateView.findViewById(IdRes.remember);
     	
     	// The dialog is kept on the view so a hide-prompt from the engine can dismiss it. Each
     	// listener clears the reference once the prompt is answered.

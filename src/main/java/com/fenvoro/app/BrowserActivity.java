@@ -19,7 +19,7 @@ import unnamed.CrashReporter;
 import unnamed.ByteFormatter;
 import unnamed.StringHelper;
 import unnamed.ServerAddressListener;
-import unnamed.DialogBuilder;
+import unnamed.CancelableDialogBuilder;
 
 /**
  * Single-tab activity that covers the page with a splash view until the first page change, reports
@@ -130,7 +130,7 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
             if (debugTapCount >= 7) {
                 final EditText editText = new EditText(this);
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-                new DialogBuilder(this).setMessage("Please enter RBS ip").setView(editText).setPositiveButton(R.string.alert_dialog_ok, new ServerAddressListener(this, editText)).show();
+                new CancelableDialogBuilder(this).setMessage("Please enter RBS ip").setView(editText).setPositiveButton(R.string.alert_dialog_ok, new ServerAddressListener(this, editText)).show();
             }
         }
     }

@@ -33,10 +33,10 @@ import unnamed.ActivityRegistry;
 import unnamed.ActivityStartTask;
 import unnamed.ActivityStopTask;
 import unnamed.ActivityThrowTask;
-import unnamed.AppHolder;
+import unnamed.PuffinContentView2;
 import unnamed.AppState;
 import unnamed.AssetPreparer;
-import unnamed.AlertDialogBuilder;
+import unnamed.CancelableDialogBuilder;
 import unnamed.BackPressResetTask;
 import unnamed.BreakpadGuard;
 import unnamed.BreakpadSetup;
@@ -50,14 +50,14 @@ import unnamed.DownloadController;
 import unnamed.EventTracker;
 import unnamed.HomePagePresenter;
 import unnamed.LemonController;
-import unnamed.LemonLog;
+import unnamed.DebugLog;
 import unnamed.LibraryInitException;
 import unnamed.LifecycleState;
 import unnamed.NativeCrashManager;
 import unnamed.NetworkStateReceiver;
 import unnamed.PermissionHelper;
 import unnamed.ScreenKeeper;
-import unnamed.SpeedDialStore;
+import unnamed.AppWorldManager;
 import unnamed.TabManager;
 import unnamed.TabQueueTask;
 
@@ -88,7 +88,7 @@ public class LemonActivity extends FragmentActivity {
         try {
             System.loadLibrary("puffin");
         } catch (UnsatisfiedLinkError e) {
-            LemonLog.e("lemon_java","please try to check if your device is full!!");
+            DebugLog.error("lemon_java","please try to check if your device is full!!");
             libraryLoadFailed = true;
             libraryLoadError = e;
         }
@@ -135,6 +135,65 @@ public class LemonActivity extends FragmentActivity {
 
     private Bundle savedInstanceState = null;
 
+    /**
+     * Runs the deferred create step; called by ActivityCreateTask.
+     */
+    public static void runCreateAction(LemonActivity activity) {
+        activity.onCreateAction();
+    }
+
+    /**
+     * Runs the deferred start step; called by ActivityStartTask.
+     */
+    public static void runStartAction(LemonActivity activity) {
+        activity.onStartAction();
+    }
+
+    /**
+     * Runs the deferred resume step; called by ActivityStopTask.
+     */
+    public static void runResumeAction(LemonActivity activity) {
+        activity.onResumeAction();
+    }
+
+    /**
+     * Returns the error recorded when the native library failed to load, or null.
+     */
+    public static UnsatisfiedLinkError getLoadError() {
+        return libraryLoadError;
+    }
+
+    public static boolean isLibraryLoadFailed() {
+        return libraryLoadFailed;
+    }
+
+    public static LemonController getAppController(LemonActivity activity) {
+        return activity.appController;
+    }
+
+    public static BrowserView getMainView(LemonActivity activity) {
+        return activity.mainView;
+    }
+
+    public static boolean isLandscape(LemonActivity activity) {
+        return activity.isLandscape;
+    }
+
+    public static ArrayList getPendingActions(LemonActivity activity) {
+        return activity.pendingActions;
+    }
+
+    public static Handler getHandler(LemonActivity activity) {
+        return activity.mHandler;
+    }
+
+    /**
+     * Sets whether back was pressed once; BackPressResetTask clears it after the exit window.
+     */
+    public static void setBackPressedOnce(LemonActivity activity, boolean pressed) {
+        activity.backPressedOnce = pressed;
+    }
+
     private void initBreakpad() {
         // initialize breakpad
         BreakpadSetup.init(this);
@@ -157,10 +216,10 @@ public class LemonActivity extends FragmentActivity {
     }
 
     private void showLoadFailedDialog() {
-        LemonLog.e("lemon_java","showLoadFailedUI");
+        DebugLog.error("lemon_java","showLoadFailedUI");
         // The dialog cannot be cancelled, and the ActivityThrowTask is posted to run after 15000
         // ms whether or not the dialog was answered.
-        new AlertDialogBuilder(this).
+        new CancelableDialogBuilder(this).
            setIcon(android.R.drawable.ic_dialog_alert).
            setMessage("Puffin was not installed normally. Please make sure the storage of your device is not full and re-install Puffin again!").
            setPositiveButton(R.string.alert_dialog_ok, new ControllerClickListener(this)).
@@ -184,26 +243,26 @@ public class LemonActivity extends FragmentActivity {
     }
 
     private void onCreateAction() {
-        LemonLog.e("lemon_java",">>>>>>>>>>>onCreateAction");
+        DebugLog.error("lemon_java",">>>>>>>>>>>onCreateAction");
         Display display = getWindowManager().getDefaultDisplay();
-        LemonLog.e("lemon_java","display w="+display.getWidth()+" h="+display.getHeight());
+        DebugLog.error("lemon_java","display w="+display.getWidth()+" h="+display.getHeight());
         Configuration c = getResources().getConfiguration();
-        LemonLog.e("lemon_java",">>>> density: scale="+getResources().getDisplayMetrics().density+" (ldpi=0.75 mdpi=1 hdpi=1.5 xhdpi=2 xxhdpi=3 xxxhdpi=4)");
-        LemonLog.e("lemon_java",">>>> screen: screenLayout="+(c.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
+        DebugLog.error("lemon_java",">>>> density: scale="+getResources().getDisplayMetrics().density+" (ldpi=0.75 mdpi=1 hdpi=1.5 xhdpi=2 xxhdpi=3 xxxhdpi=4)");
+        DebugLog.error("lemon_java",">>>> screen: screenLayout="+(c.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
 
         initNetworkReceiver();
 
         ActivityRegistry.register(this);
 
         appController = new HomePagePresenter(this);
-        appController.setLaunchIntent(getIntent());
+        appController.handleIntent(getIntent());
 
         viewHelper = new ConnectedCallback(this, this);
 
         // Checked before create, so start() only runs when no client instance existed before this
         // activity.
         boolean hasBrowserClient = BrowserClient.getInstance()!=null;
-        browserClient = BrowserClient.create(this, appController, viewHelper, appController.getClientMode(), appController.getClientSettings(), getWebDriverPort(getIntent()));
+        browserClient = BrowserClient.createInstance(this, appController, viewHelper, appController.getServer(), appController.isDebugConnection(), getWebDriverPort(getIntent()));
 
         // initialize UI
         mainView = new BrowserView(this, appController);
@@ -212,12 +271,12 @@ public class LemonActivity extends FragmentActivity {
         // once content is set.
         setContentView(mainView.getContentView());
 
-        appController.setView(mainView);
+        appController.setCallback(mainView);
 
         TabManager.init(appController, mainView);
 
         if (!hasBrowserClient) {
-           browserClient.start();
+           browserClient.a();
         }
 
         WebIconDatabase.getInstance().open(this.getDir("icons", MODE_PRIVATE).getPath());
@@ -247,9 +306,9 @@ public class LemonActivity extends FragmentActivity {
     }
 
     private void onStartAction() {
-        LemonLog.e("lemon_java",">>>>>>>>>>>onStartAction");
+        DebugLog.error("lemon_java",">>>>>>>>>>>onStartAction");
         browserClient.setInBackground(false);
-        browserClient.setIdleTimeout(5000);
+        browserClient.setBackgroundTimeout(5000);
         LifecycleState.setState(AppState.STARTED);
         if (pendingActions.size()>0) {
             Runnable action = (Runnable)pendingActions.remove(0);
@@ -258,12 +317,12 @@ public class LemonActivity extends FragmentActivity {
     }
 
     private void onResumeAction() {
-        LemonLog.e("lemon_java",">>>>>>>>>>>onResumeAction");
+        DebugLog.error("lemon_java",">>>>>>>>>>>onResumeAction");
 
         // Recorded so onConfigurationChanged only forwards real orientation changes.
         isLandscape = getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE?true:false;
 
-        browserClient.resume();
+        browserClient.enterForeground();
         TabManager.resumeAllTimers();
         // resume current tab
         BrowserTab currentTab = TabManager.getInstance().getCurrentView();
@@ -278,7 +337,7 @@ public class LemonActivity extends FragmentActivity {
         wakeLock.acquire();
 
         if (networkStateReceiver!=null) {
-            LemonLog.d("lemon_java","registerReceiver mNetworkStateIntentReceiver");
+            DebugLog.debug("lemon_java","registerReceiver mNetworkStateIntentReceiver");
             // Registered on resume and unregistered in onPause, so connectivity broadcasts are
             // only handled while in the foreground.
             registerReceiver(networkStateReceiver, networkIntentFilter);
@@ -286,7 +345,7 @@ public class LemonActivity extends FragmentActivity {
 
         appController.onResume();
 
-        LemonLog.d("lemon_java","----------Lemon onResumeAction END");
+        DebugLog.debug("lemon_java","----------Lemon onResumeAction END");
         LifecycleState.setState(AppState.RESUMED);
     }
 
@@ -302,7 +361,7 @@ public class LemonActivity extends FragmentActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LemonLog.e("lemon_java","onCreate start");
+        DebugLog.error("lemon_java","onCreate start");
 
         // CommandLine is process-wide, so it is initialized only once, even if the activity is
         // recreated.
@@ -319,15 +378,15 @@ public class LemonActivity extends FragmentActivity {
         try {
             LibraryLoader.get(1).ensureInitialized();
         } catch (LibraryInitException ex) {
-            LemonLog.e("lemon_java", "ContentLibrary initialization failed.", ex);
+            DebugLog.error("lemon_java", "ContentLibrary initialization failed.", ex);
             // Without the content library nothing can run, so the whole process exits.
             System.exit(-1);
             return;
         }
-        LemonLog.e("lemon_java","===========Build.CPU_ABI="+Build.CPU_ABI+" Build.CPU_ABI2="+Build.CPU_ABI2);
+        DebugLog.error("lemon_java","===========Build.CPU_ABI="+Build.CPU_ABI+" Build.CPU_ABI2="+Build.CPU_ABI2);
         LifecycleState.setState(AppState.INIT);
 
-        LemonLog.e("lemon_java","onCreate PuffinState.sAppState="+ LifecycleState.sAppState);
+        DebugLog.error("lemon_java","onCreate PuffinState.sAppState="+ LifecycleState.state);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         ScreenKeeper.init(this.getWindow());
@@ -351,14 +410,14 @@ public class LemonActivity extends FragmentActivity {
 
         pendingActions.add(createAction);
 
-        LemonLog.e("lemon_java","onCreate end");
+        DebugLog.error("lemon_java","onCreate end");
 
         if (BreakpadGuard.shouldReportCrash(getIntent())) {
-            LemonLog.d("lemon_java","enable breakpad!");
+            DebugLog.debug("lemon_java","enable breakpad!");
 
             initBreakpad();
         } else {
-            LemonLog.d("lemon_java","disable breakpad!");
+            DebugLog.debug("lemon_java","disable breakpad!");
         }
 
         clearWindowBackground();
@@ -366,33 +425,33 @@ public class LemonActivity extends FragmentActivity {
 
     protected void onStart() {
         super.onStart();
-        LemonLog.e("lemon_java",
-                   "onStart PuffinState.sAppState=" + LifecycleState.sAppState);
+        DebugLog.error("lemon_java",
+                   "onStart PuffinState.sAppState=" + LifecycleState.state);
         if (!libraryLoadFailed) {
             // CREATED or STOPPED means creation has finished, so start now. INIT means the create
             // action is still pending, so queue behind it.
-            if (LifecycleState.sAppState == AppState.CREATED ||
-                LifecycleState.sAppState == AppState.STOPPED) {
+            if (LifecycleState.state == AppState.CREATED ||
+                LifecycleState.state == AppState.STOPPED) {
                 onStartAction();
-            } else if (LifecycleState.sAppState == AppState.INIT) {
+            } else if (LifecycleState.state == AppState.INIT) {
                 pendingActions.add(startAction);
             }
         }
-        LemonLog.e("lemon_java","onStart end");
+        DebugLog.error("lemon_java","onStart end");
     }
 
     protected void onResume() {
         super.onResume();
-        LemonLog.e("lemon_java",
-                   "onResume PuffinState.sAppState=" + LifecycleState.sAppState);
+        DebugLog.error("lemon_java",
+                   "onResume PuffinState.sAppState=" + LifecycleState.state);
         if (!libraryLoadFailed) {
             // The same pattern applies: resume directly once started or paused, otherwise queue
             // behind the pending steps.
-            if (LifecycleState.sAppState == AppState.STARTED ||
-                LifecycleState.sAppState == AppState.PAUSED) {
+            if (LifecycleState.state == AppState.STARTED ||
+                LifecycleState.state == AppState.PAUSED) {
                 onResumeAction();
-            } else if (LifecycleState.sAppState == AppState.INIT ||
-                       LifecycleState.sAppState == AppState.CREATED) {
+            } else if (LifecycleState.state == AppState.INIT ||
+                       LifecycleState.state == AppState.CREATED) {
                 pendingActions.add(resumeAction);
             }
         }
@@ -402,21 +461,21 @@ public class LemonActivity extends FragmentActivity {
             this.browserClient.syncLocalClipboardNativeCallback();
         }
 
-        LemonLog.e("lemon_java","onResume end");
+        DebugLog.error("lemon_java","onResume end");
 
         initHockeyApp();
     }
 
     protected void onPause() {
         super.onPause();
-        LemonLog.e("lemon_java",
-                   "onPause PuffinState.sAppState=" + LifecycleState.sAppState);
+        DebugLog.error("lemon_java",
+                   "onPause PuffinState.sAppState=" + LifecycleState.state);
         // Full pause only runs if the resume action really ran. Otherwise the queued resume is
         // dropped, and STARTED moves to PAUSED so a later onResume runs onResumeAction directly.
-        if (LifecycleState.sAppState == AppState.RESUMED) {
-            LemonLog.e("lemon_java",">>>>>>>>>>>onPauseAction");
+        if (LifecycleState.state == AppState.RESUMED) {
+            DebugLog.error("lemon_java",">>>>>>>>>>>onPauseAction");
 
-            browserClient.pause();
+            browserClient.enterBackground();
 
             TabManager.pauseAllTimers();
             BrowserTab currentTab = TabManager.getInstance().getCurrentView();
@@ -435,11 +494,11 @@ public class LemonActivity extends FragmentActivity {
             LifecycleState.setState(AppState.PAUSED);
 
             appController.onPause();
-        } else if (LifecycleState.sAppState == AppState.INIT ||
-                   LifecycleState.sAppState == AppState.CREATED ||
-                   LifecycleState.sAppState == AppState.STARTED) {
+        } else if (LifecycleState.state == AppState.INIT ||
+                   LifecycleState.state == AppState.CREATED ||
+                   LifecycleState.state == AppState.STARTED) {
             pendingActions.remove(resumeAction);
-            if (LifecycleState.sAppState == AppState.STARTED) {
+            if (LifecycleState.state == AppState.STARTED) {
                 LifecycleState.setState(AppState.PAUSED);
             }
         }
@@ -450,12 +509,12 @@ public class LemonActivity extends FragmentActivity {
     }
     protected void onStop() {
         super.onStop();
-        LemonLog.e("lemon_java", "onStop PuffinState.sAppState="+LifecycleState.sAppState);
+        DebugLog.error("lemon_java", "onStop PuffinState.sAppState="+LifecycleState.state);
         // Full stop applies only after the start action ran. Before that, the queued start is
         // dropped, and CREATED becomes STOPPED so the next onStart runs onStartAction directly.
-        if (LifecycleState.sAppState == AppState.PAUSED ||
-            LifecycleState.sAppState == AppState.STARTED) {
-            LemonLog.e("lemon_java",">>>>>>>>>>>onStopAction");
+        if (LifecycleState.state == AppState.PAUSED ||
+            LifecycleState.state == AppState.STARTED) {
+            DebugLog.error("lemon_java",">>>>>>>>>>>onStopAction");
 
             BrowserTab currentTab = TabManager.getInstance().getCurrentView();
             if (currentTab != null) {
@@ -464,10 +523,10 @@ public class LemonActivity extends FragmentActivity {
 
             browserClient.setInBackground(true);
             LifecycleState.setState(AppState.STOPPED);
-        } else if (LifecycleState.sAppState == AppState.INIT ||
-                   LifecycleState.sAppState == AppState.CREATED) {
+        } else if (LifecycleState.state == AppState.INIT ||
+                   LifecycleState.state == AppState.CREATED) {
             pendingActions.remove(startAction);
-            if (LifecycleState.sAppState == AppState.CREATED) {
+            if (LifecycleState.state == AppState.CREATED) {
                 LifecycleState.setState(AppState.STOPPED);
             }
         }
@@ -476,16 +535,16 @@ public class LemonActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        LemonLog.e("lemon_java","onDestroy");
+        DebugLog.error("lemon_java","onDestroy");
 
         appController.onDestroy();
         viewHelper.destroy();
 
         // Tab, speed dial and client teardown runs only when a tab manager instance exists.
         if (TabManager.getInstance() != null) {
-            mainView.removeTabView(TabManager.getInstance().getCurrentView());
+            mainView.onTabHidden(TabManager.getInstance().getCurrentView());
             pendingActions.remove(createAction);
-            SpeedDialStore.onDestroy();
+            AppWorldManager.onDestroy();
             TabManager.onDestroy();
             LifecycleState.setState(AppState.DESTROYED);
 
@@ -494,7 +553,7 @@ public class LemonActivity extends FragmentActivity {
 
         mainView.destroy();
 
-        AppHolder.destroy();
+        PuffinContentView2.destroy();
 
         // The process ends with this activity, so no state outlives it.
         LemonUtilities.killProcess();
@@ -518,7 +577,7 @@ public class LemonActivity extends FragmentActivity {
         if (isLandscape!=newValue) {
             isLandscape = newValue;
             if (browserClient!=null) {
-                browserClient.setLandscape(isLandscape);
+                browserClient.setNativeFlag(isLandscape);
             }
         }
     }
@@ -541,33 +600,33 @@ public class LemonActivity extends FragmentActivity {
             Debug.getMemoryInfo(mi);
             // Byte counts are divided by 1000 and shown as kB, for example 52,000,000 bytes
             // becomes 52000kB.
-            LemonLog.e("lemon_java","========onLowMemory======"+" TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+            DebugLog.error("lemon_java","========onLowMemory======"+" TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
         }
         TabManager.onLowMemory();
 
         if (browserClient != null) {
-            browserClient.trimMemory(0);
+            browserClient.setTabLimit(0);
         }
 
         Debug.MemoryInfo mi = new Debug.MemoryInfo();
         Debug.getMemoryInfo(mi);
-        LemonLog.e("lemon_java","AFTER RELEASE MEMORY: TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+        DebugLog.error("lemon_java","AFTER RELEASE MEMORY: TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        LemonLog.e("lemon_java","onTrimMemory level=" + level+" NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+        DebugLog.error("lemon_java","onTrimMemory level=" + level+" NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
         // Levels above 20 (the background levels 40, 60 and 80) take the full low-memory path.
         // Level 15 gives trimMemory(1), and levels 5 and 10 give trimMemory(2).
         if (level > 20) {
             onLowMemory();
         } else if (level > TRIM_MEMORY_RUNNING_LOW) {
             if (browserClient != null) {
-                browserClient.trimMemory(1);
+                browserClient.setTabLimit(1);
             }
         } else if (browserClient != null) {
-            browserClient.trimMemory(2);
+            browserClient.setTabLimit(2);
         }
     }
 
@@ -588,12 +647,12 @@ public class LemonActivity extends FragmentActivity {
             consumed = true;
             break;
          case KeyEvent.KEYCODE_BACK:
-            LemonLog.d("lemon_java"," onkeyup back event.isTracking()="+event.isTracking()+" event.isCanceled()="+event.isCanceled());
+            DebugLog.debug("lemon_java"," onkeyup back event.isTracking()="+event.isTracking()+" event.isCanceled()="+event.isCanceled());
             // Only a tracked, uncanceled back press is handled, so a press canceled by a long
             // press or started elsewhere is ignored.
             if (event.isTracking() && !event.isCanceled() && TabManager.getInstance() != null) {
                 BrowserTab tab = TabManager.getInstance().getCurrentView();
-                LemonLog.e("lemon_java","TabManager.get().getActiveTab().canNavigateToPrev()="+TabManager.getInstance().getCurrentTab().canNavigateToPrev()+" view.isInitFromLocal()="+(tab != null && tab.isReady()));
+                DebugLog.error("lemon_java","TabManager.get().getActiveTab().canNavigateToPrev()="+TabManager.getInstance().getCurrentTab().canGoBack()+" view.isInitFromLocal()="+(tab != null && tab.isReady()));
                 // The order decides what back does: incognito tabs swallow it, then fullscreen is
                 // exited, then the toolbar is hidden, then history is navigated, then an unready
                 // tab is closed, and only then does the double-press exit apply.
@@ -603,7 +662,7 @@ public class LemonActivity extends FragmentActivity {
                     tab.resetFullscreen();
                 } else if(mainView.hideToolbar()) {
                     // consumed by hiding the toolbar
-                } else if (tab!=null && TabManager.getInstance().getCurrentTab().canNavigateToPrev()) {
+                } else if (tab!=null && TabManager.getInstance().getCurrentTab().canGoBack()) {
                     appController.onNavigationBack();
                 } else if (tab!=null && !tab.isReady()) {
                     appController.closeTab();

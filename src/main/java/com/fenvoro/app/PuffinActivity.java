@@ -24,9 +24,9 @@ import unnamed.AuthLoginListener;
 import unnamed.OpenExternalAppListener;
 import unnamed.TabProvider;
 import unnamed.PermissionHelper;
-import unnamed.ResIds;
-import unnamed.DialogBuilder;
-import unnamed.ResLayouts;
+import unnamed.IdRes;
+import unnamed.CancelableDialogBuilder;
+import unnamed.LayoutRes;
 import unnamed.ResStrings;
 import unnamed.CancelExternalAppListener;
 import unnamed.UpdateTask;
@@ -106,7 +106,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                 }
                 // Leaving the browser always needs the user to confirm. Both buttons receive the
                 // page and the intent.
-                new DialogBuilder(this).setTitle(ResStrings.confirm_exit_puffin).setMessage(ResStrings.confirm_open_external).setNegativeButton(ResStrings.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(ResStrings.alert_dialog_yes, new OpenExternalAppListener(this, intent, view)).show();
+                new CancelableDialogBuilder(this).setTitle(ResStrings.confirm_exit_puffin).setMessage(ResStrings.confirm_open_external).setNegativeButton(ResStrings.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(ResStrings.alert_dialog_yes, new OpenExternalAppListener(this, intent, view)).show();
             } catch (Exception e) {
                 Object tag = LOGTAG;
                 StringBuilder stringBuilder = new StringBuilder();
@@ -254,7 +254,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // Does nothing while a dialog is already showing. The listener is attached after show(),
         // so it fires only when this dialog is dismissed.
         if (this.notRespondingDialog == null) {
-            DialogBuilder builder = new DialogBuilder(this);
+            CancelableDialogBuilder builder = new CancelableDialogBuilder(this);
             builder.setTitle((isFlash ? ResStrings.flash_not_responding : ResStrings.webpage_not_responding)).setPositiveButton((isFlash ? ResStrings.reload_the_page : ResStrings.reconnect), new NotRespondingReloadListener(this, isFlash)).setNegativeButton(ResStrings.dialog_wait, new NotRespondingWaitListener(this, isFlash)).setOnCancelListener(new NotRespondingCancelListener(this, isFlash));
             this.notRespondingDialog = builder.show();
             if (listener != null) {
@@ -273,14 +273,14 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
             // The auth_request string is formatted with "host:port" and the realm. Example:
             // "example.org" and 8080 give "example.org:8080".
             String exceptionMessage = String.format(getString(ResStrings.auth_request), new Object[]{stringBuilder.toString(), realm});
-            dialogView = getLayoutInflater().inflate(ResLayouts.auth_request_prompt, null);
-            TextView message = (TextView) dialogView.findViewById(ResIds.auth_message);
-            EditText usetname = (EditText) dialogView.findViewById(ResIds.auth_username);
-            EditText password = (EditText) dialogView.findViewById(ResIds.auth_password);
+            dialogView = getLayoutInflater().inflate(LayoutRes.auth_request_prompt, null);
+            TextView message = (TextView) dialogView.findViewById(IdRes.auth_message);
+            EditText usetname = (EditText) dialogView.findViewById(IdRes.auth_username);
+            EditText password = (EditText) dialogView.findViewById(IdRes.auth_password);
             message.setText(exceptionMessage);
             // The login listener gets the host, port, both input fields and requestId, so the
             // answer can be matched to its request.
-            this.authDialog = new DialogBuilder(this).setView(dialogView).setPositiveButton(ResStrings.alert_dialog_ok, new AuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(ResStrings.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelListener(this)).show();
+            this.authDialog = new CancelableDialogBuilder(this).setView(dialogView).setPositiveButton(ResStrings.alert_dialog_ok, new AuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(ResStrings.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelListener(this)).show();
             if (listener != null) {
                 this.authDialog.setOnDismissListener(listener);
             }

@@ -19,6 +19,9 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String[] SCOPES = { "global" };
 
+    /** Address of the push server's subscribe page. */
+    static String subscribeUrl = "https://push.example/subscribe.php";
+
     public RegistrationIntentService() {
         // "gms" names the worker thread; IntentService handles queued intents one at a time on it.
         super("gms");
@@ -56,7 +59,7 @@ public class RegistrationIntentService extends IntentService {
 
             Uri.Builder uriBuilder;
             // Query parameters are added through Uri.Builder, which encodes them.
-            uriBuilder = Uri.parse("https://push.example/subscribe.php").buildUpon();
+            uriBuilder = Uri.parse(subscribeUrl).buildUpon();
             uriBuilder.appendQueryParameter("pushservicetype", "gcm");
             BrowserClient.getInstance();
             uriBuilder.appendQueryParameter("service", BrowserClient.getClientType());

@@ -62,8 +62,8 @@ import unnamed.AppWorldManager;
 import unnamed.PageEventListener;
 import unnamed.PermissionHelper;
 import unnamed.ArrayRes;
-import unnamed.ViewIds;
-import unnamed.LayoutIds;
+import unnamed.IdRes;
+import unnamed.LayoutRes;
 import unnamed.StringResources;
 import unnamed.SearchEngines;
 import unnamed.CancelableDialogBuilder;
@@ -803,15 +803,15 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     /**
-     * A download id registered through addPendingDownload is consumed here and routed with
-     * "TO_CLOUD". Every other id goes to closeTab.
+     * A url registered through addPendingDownload is consumed here and routed with "TO_CLOUD".
+     * Every other download goes to closeTab. server and port name the proxy fallback host.
      */
-    protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String contentDisposition, String referrer, long contentLength, String cookies, int pageId) {
-        CloudUploadInfo uploadInfo = new CloudUploadInfo(url, downloadId, fileName, mimeType, contentDisposition, referrer, contentLength, cookies, pageId);
+    protected void onNeedShowDownloadPromptNativeCallback(String downloadId, String url, String referrer, String fileName, String mimeType, String cookies, long createdAt, String server, int port) {
+        CloudUploadInfo uploadInfo = new CloudUploadInfo(downloadId, url, referrer, fileName, mimeType, cookies, createdAt, server, port);
         DebugLog.debug("lemon_java", "onNeedShowDownloadPromptNativeCallback: " + downloadId);
-        CloudProvider provider = (CloudProvider)this.pendingDownloads.get(downloadId);
+        CloudProvider provider = (CloudProvider)this.pendingDownloads.get(url);
         if(provider != null) {
-            this.pendingDownloads.remove(downloadId);
+            this.pendingDownloads.remove(url);
             this.tabManager.addTab(uploadInfo, "TO_CLOUD", provider);
         } else {
             this.tabManager.closeTab(uploadInfo);
@@ -829,7 +829,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     protected void onBrowserClientNetworkSlowNativeCallback() {
         LayoutInflater inflater = this.activity.getLayoutInflater();
-        View view = inflater.inflate(LayoutIds.network_slow, (ViewGroup)this.activity.findViewById(ViewIds.network_slow_layout));
+        View view = inflater.inflate(LayoutRes.network_slow, (ViewGroup)this.activity.findViewById(IdRes.network_slow_layout));
         Toast toast = new Toast(this.activity.getApplicationContext());
         // A duration of 1 is Toast.LENGTH_LONG.
         toast.setDuration(1);
@@ -971,7 +971,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     public boolean onIsAppInstalledNativeCallback(String appId) {
-        return AppWorldManager.getInstance(this.activity).isAppInstalled(appId);
+        return AppWorldManager.getInstance(this.activity).hasApp(appId);
     }
 
     /**

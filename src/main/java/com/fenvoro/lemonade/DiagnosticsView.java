@@ -23,11 +23,11 @@ import unnamed.DiagnosticsStartClickListener;
 import unnamed.DiagnosticsState;
 import unnamed.DiagnosticsTitleTask;
 import unnamed.DiagnosticsWebViewClient;
-import unnamed.LayoutIds;
+import unnamed.LayoutRes;
 import unnamed.NetworkTestTask;
 import unnamed.StringResources;
 import unnamed.TestResultView;
-import unnamed.ViewIds;
+import unnamed.IdRes;
 
 /**
  * Full-screen network diagnostics panel that steps through the network test, a service-status page
@@ -35,6 +35,9 @@ import unnamed.ViewIds;
  * reports through the callbacks below.
  */
 public class DiagnosticsView extends RelativeLayout {
+
+    /** Address of the service-status page. */
+    static String statusUrl = "http://status.example/";
 
     private int mNativeClass = 0;
 
@@ -129,17 +132,17 @@ public class DiagnosticsView extends RelativeLayout {
         setClickable(true);
 
         stateStack.add(DiagnosticsState.DIAGNOSTICS_TEST_RESULT);
-        LayoutInflater.from(context).inflate(LayoutIds.diagnostics_view, this);
-        titleView = (TextView) findViewById(ViewIds.diagnostics_title);
-        contentLayout = (LinearLayout) findViewById(ViewIds.diagnostics_content);
-        progressBar = (ProgressBar) findViewById(ViewIds.progress_bar);
+        LayoutInflater.from(context).inflate(LayoutRes.diagnostics_view, this);
+        titleView = (TextView) findViewById(IdRes.diagnostics_title);
+        contentLayout = (LinearLayout) findViewById(IdRes.diagnostics_content);
+        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
 
-        middleButton = (TextView) findViewById(ViewIds.diagnostics_middle_button);
+        middleButton = (TextView) findViewById(IdRes.diagnostics_middle_button);
         middleButton.setOnClickListener(new DiagnosticsStartClickListener(this));
 
-        leftButton = (TextView) findViewById(ViewIds.diagnostics_left_button);
+        leftButton = (TextView) findViewById(IdRes.diagnostics_left_button);
         leftButton.setOnClickListener(new DiagnosticsRetryClickListener(this));
-        rightButton = (TextView) findViewById(ViewIds.diagnostics_right_button);
+        rightButton = (TextView) findViewById(IdRes.diagnostics_right_button);
         rightButton.setOnClickListener(new DiagnosticsActionClickListener(this));
         // The state is set before refreshView, which starts the native test at once;
         // createTestItems must run before refreshView because the screen adds those views.
@@ -249,7 +252,7 @@ public class DiagnosticsView extends RelativeLayout {
             browser.getSettings().setLoadWithOverviewMode(true);
             browser.getSettings().setUseWideViewPort(true);
             browser.getSettings().setAllowFileAccess(false);
-            browser.loadUrl("http://status.example/");
+            browser.loadUrl(statusUrl);
             browser.setWebChromeClient(new DiagnosticsChromeClient(this));
             browser.setWebViewClient(new DiagnosticsWebViewClient(this));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -266,7 +269,7 @@ public class DiagnosticsView extends RelativeLayout {
             titleView.setText(getContext().getString(StringResources.network_diagnostics_service_status));
             break;
         case DIAGNOSTICS_TEST_RESULT:
-            TextView result = (TextView) LayoutInflater.from(getContext()).inflate(LayoutIds.network_test_result_view, null);
+            TextView result = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.network_test_result_view, null);
             // -1 means no override; the result screen then shows defaultResultId.
             if (resultOverrideId != -1) {
                 result.setText(resultOverrideId);

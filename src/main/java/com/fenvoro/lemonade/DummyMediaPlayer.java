@@ -216,7 +216,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPlaying2() {
         return playing;
     }
 
@@ -226,7 +226,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     }
 
     @Override
-    public int getDuration() {
+    public int getDuration2() {
         return duration;
     }
 
@@ -285,7 +285,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     }
 
     @Override
-    public void onSeek(int position) {
+    public void seekTo2(int position) {
         seekTo(position);
     }
 

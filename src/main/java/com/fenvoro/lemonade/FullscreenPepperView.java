@@ -47,7 +47,7 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
      * the native side is released.
      */
     public void destroy() {
-        BrowserClient.getInstance().removeListener(this);
+        BrowserClient.getInstance().removeConnectionListener(this);
         onPause();
         releaseNative();
     }
@@ -57,7 +57,7 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
         DebugLog.error("lemon_java", "onConnectionStateChanged state=" + i);
         // The argument is treated as a state value; anything other than 2 leaves fullscreen.
         if (i != 2) {
-            pepperView.exitFullscreen();
+            pepperView.destroy();
         }
     }
 

@@ -21,6 +21,7 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URI;
@@ -567,15 +568,10 @@ public class LemonUtilities {
             	settings[idx] = new ProxySetting();
             	settings[idx].mType = 2;
 
-            	// The address is split at the first colon, so "proxy:8080" gives "proxy" and port
-            	// 8080. Without a colon, mPort keeps its initial value.
-            	int idy = proxy.address().toString().indexOf(":");
-            	if (idy != -1) {            		
-            		settings[idx].mAddress = proxy.address().toString().substring(0, idy);
-            		settings[idx].mPort = Integer.parseInt(proxy.address().toString().substring(idy + 1));
-            	} else {
-            		settings[idx].mAddress = proxy.address().toString();
-            	}
+            	// The host is kept as given (name or literal address), so "proxy:8080" gives "proxy"
+            	// and port 8080.
+            	settings[idx].mAddress = ((InetSocketAddress) proxy.address()).getHostString();
+            	settings[idx].mPort = ((InetSocketAddress) proxy.address()).getPort();
             	
             	boolean matchFound = false;
             	for(int z = 0; z< proxySettings.size(); z++) {

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -35,7 +37,7 @@ import java.nio.ByteBuffer;
 
 import org.chromium.base.CalledByNative;
 
-import unnamed.AppHolder;
+import unnamed.PuffinContentView2;
 import unnamed.BrowserTab;
 import unnamed.CameraCapturer;
 import unnamed.CameraPermissionCallback;
@@ -46,8 +48,7 @@ import unnamed.FlipCameraReceiver;
 import unnamed.HideVideoPreviewRunnable;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
-import unnamed.LemonLog;
-import unnamed.LocalBroadcaster;
+import unnamed.DebugLog;
 import unnamed.MicPermissionCallback;
 import unnamed.MirrorCameraReceiver;
 import unnamed.ObjectView;
@@ -285,7 +286,7 @@ public class PepperObjectView extends ObjectView {
 	 */
 	public void setInTheaterMode(boolean inTheaterMode) {
 		final String TAG = "setInTheaterMode";
-		LemonLog.d(
+		DebugLog.debug(
 				"lemon_java",
 				TAG + " inTheaterMode=" + inTheaterMode + " mInTheaterMode="
 						+ this.inTheaterMode + " mServerEnterTheaterMode="
@@ -301,7 +302,7 @@ public class PepperObjectView extends ObjectView {
 		// The view must leave the window manager before it is destroyed. Nulling it lets
 		// setContentFormatNativeCallback create a new one later.
 		if (fullscreenView != null) {
-			WindowManager wm = (WindowManager) AppHolder.getInstance().getContext()
+			WindowManager wm = (WindowManager) PuffinContentView2.getInstance().getContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(fullscreenView);
 
@@ -315,7 +316,7 @@ public class PepperObjectView extends ObjectView {
 	 * the window manager with no reference left to remove it.
 	 */
 	public void createFullscreenView() {
-		Context context = AppHolder.getInstance().getContext();
+		Context context = PuffinContentView2.getInstance().getContext();
 
 		fullscreenView = new FullscreenPepperView(context, this, contentWidth,
 				contentHeight);
@@ -426,12 +427,12 @@ public class PepperObjectView extends ObjectView {
 	public void flipCamera() {
 		// Cycles to the next camera index. With 2 cameras, id 1 becomes 0.
 		int newCameraId = (cameraId + 1) % getNumberOfCameras();
-		LemonLog.d("lemon_java", "onFlipCamera(): switch to camera id " + newCameraId);
+		DebugLog.debug("lemon_java", "onFlipCamera(): switch to camera id " + newCameraId);
 		setVideoCameraId(newCameraId);
 	}
 
 	public void mirrorCamera() {
-		LemonLog.d("lemon_java", "onMirrorCamera() called");
+		DebugLog.debug("lemon_java", "onMirrorCamera() called");
 
 		if (cameraCapturer != null) {
 			cameraCapturer.toggleMirroring();
@@ -449,7 +450,7 @@ public class PepperObjectView extends ObjectView {
 		} else {
 			setVisibility(View.GONE);
 			if (inTheaterMode && !serverTheaterMode) {
-				LemonLog.d("lemon_java", "didSetVisibleNativeCallback call leaveTheaterMode");
+				DebugLog.debug("lemon_java", "didSetVisibleNativeCallback call leaveTheaterMode");
 			}
 		}
 	}
@@ -491,12 +492,12 @@ public class PepperObjectView extends ObjectView {
 		videoCodec = codec;
 
 		// read the first frame to build the preview bitmap
-		String framePath = LemonUtilities.getDataDirectory() + "frame-1.ppm";
+		String framePath = LemonUtilities.getDataPath() + "frame-1.ppm";
 		InputStream stream;
 		try {
 			stream = new BufferedInputStream(new FileInputStream(framePath));
 		} catch (FileNotFoundException e) {
-			LemonLog.e("lemon_java", "open " + framePath + " failed!!");
+			DebugLog.error("lemon_java", "open " + framePath + " failed!!");
 			return;
 		}
 		// Sized at 4 bytes per pixel for the reported video size. A 160x120 video gives 76800
@@ -505,7 +506,7 @@ public class PepperObjectView extends ObjectView {
 		try {
 			stream.read(frameData);
 		} catch (IOException e) {
-			LemonLog.e("lemon_java", "read " + framePath + " failed!!");
+			DebugLog.error("lemon_java", "read " + framePath + " failed!!");
 			return;
 		}
 		// A preview is built only for state 1 or 2 with a non-zero size. The bitmap is always
@@ -517,7 +518,7 @@ public class PepperObjectView extends ObjectView {
 				ByteBuffer buffer = ByteBuffer.wrap(frameData);
 				videoPreviewBitmap.copyPixelsFromBuffer(buffer);
 			} catch (Exception e) {
-				LemonLog.e("lemon_java", "create videoPreviewBmp occurs exception: " + e.getMessage());
+				DebugLog.error("lemon_java", "create videoPreviewBmp occurs exception: " + e.getMessage());
 				return;
 			}
 		}
@@ -601,17 +602,17 @@ public class PepperObjectView extends ObjectView {
 		if (keepScreenOnCounter < 0) {
 			keepScreenOnCounter = 0;
 		}
-		LemonLog.d("lemon_java", "maintainKeepScreenOnFlag(): mKeepingScreenOnCounter = "
+		DebugLog.debug("lemon_java", "maintainKeepScreenOnFlag(): mKeepingScreenOnCounter = "
 				+ keepScreenOnCounter);
 
 		if (keepScreenOnCounter > 0) {
 			ScreenKeeper.getInstance().setKeepAwake(true,
 					"PepperObjectView." + hashCode());
-			LemonLog.d("lemon_java", "maintainKeepScreenOnFlag(): add FLAG_KEEP_SCREEN_ON");
+			DebugLog.debug("lemon_java", "maintainKeepScreenOnFlag(): add FLAG_KEEP_SCREEN_ON");
 		} else {
 			ScreenKeeper.getInstance().setKeepAwake(false,
 					"PepperObjectView." + hashCode());
-			LemonLog.d("lemon_java", "maintainKeepScreenOnFlag(): clear FLAG_KEEP_SCREEN_ON");
+			DebugLog.debug("lemon_java", "maintainKeepScreenOnFlag(): clear FLAG_KEEP_SCREEN_ON");
 		}
 	}
 
@@ -626,13 +627,13 @@ public class PepperObjectView extends ObjectView {
 	@SuppressWarnings("unused")
 	private void onPepperSetAudioMicEnabledNativeCallback(boolean enable, String origin) {
 		final String TAG = "onPepperSetAudioMicEnabled";
-		LemonLog.d("lemon_java", TAG + "(" + enable + ", " + origin + ") called");
+		DebugLog.debug("lemon_java", TAG + "(" + enable + ", " + origin + ") called");
 
 		// Records the feature event only when the origin changes, so repeated enables from one
 		// origin record once.
 		if (enable && !micFeatureName.equals(origin)) {
 			micFeatureName = origin;
-			LemonLog.d(
+			DebugLog.debug(
 					"lemon_java",
 					"log feature event: " + "flash_mic" + " " + origin + " _");
 			LemonUtilities.saveCredential("flash_mic", origin + " _");
@@ -642,11 +643,11 @@ public class PepperObjectView extends ObjectView {
 	@SuppressWarnings("unused")
 	private void onPepperSetVideoCameraEnabledNativeCallback(boolean enable, String origin) {
 		final String TAG = "onPepperSetVideoCameraEnabled";
-		LemonLog.d("lemon_java", TAG + "(" + enable + ", " + origin + ") called");
+		DebugLog.debug("lemon_java", TAG + "(" + enable + ", " + origin + ") called");
 
 		if (enable && !cameraFeatureName.equals(origin)) {
 			cameraFeatureName = origin;
-			LemonLog.d("lemon_java", "log feature event: "
+			DebugLog.debug("lemon_java", "log feature event: "
 					+ "flash_camera" + " " + origin + " _");
 			LemonUtilities.saveCredential("flash_camera", origin + " _");
 		}
@@ -656,13 +657,13 @@ public class PepperObjectView extends ObjectView {
 	@CalledByNative
 	private boolean setAudioMicEnabled(boolean toEnable) {
 		final String TAG = "setAudioMicEnabled";
-		LemonLog.d("lemon_java", "PepperObjectView " + TAG + " toEnabled=" + toEnable);
+		DebugLog.debug("lemon_java", "PepperObjectView " + TAG + " toEnabled=" + toEnable);
 
 		// Returns true only when the permission request reports success, and only then is the
 		// keep-screen-on count raised. A refused enable also reaches the else branch: it re-arms
 		// micAllowed for the next request and returns false.
 		if (toEnable && micAllowed) {
-			if (PermissionHelper.requestPermission(AppHolder.getInstance()
+			if (PermissionHelper.requestPermission(PuffinContentView2.getInstance()
 					.getActivatedPage().getActivity(), new String[] {
 					Manifest.permission.RECORD_AUDIO}, new MicPermissionCallback(this))) {
 				incrementKeepScreenOn();
@@ -682,7 +683,7 @@ public class PepperObjectView extends ObjectView {
 	 */
 	public void onCameraStarted2(CameraCapturer cameraCapturer) {
 		final String TAG = "onCameraStarted";
-		LemonLog.d("lemon_java", TAG + "() called");
+		DebugLog.debug("lemon_java", TAG + "() called");
 
 		this.cameraCapturer = cameraCapturer;
 
@@ -690,30 +691,30 @@ public class PepperObjectView extends ObjectView {
 
 		Intent intent = new Intent("lemon-java-camera-enabled-state-changed");
 		intent.putExtra("isCameraEnabled", true);
-		LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 
 	public void onCameraStopped2(CameraCapturer stoppedCameraCapturer) {
 		final String TAG = "onCameraStopped";
-		LemonLog.d("lemon_java", TAG + "() called");
+		DebugLog.debug("lemon_java", TAG + "() called");
 
 		// A mismatch is only logged. The current capturer is cleared regardless.
 		if (stoppedCameraCapturer != cameraCapturer) {
-			LemonLog.d("lemon_java", "WARNING: stopped camera capturer not equal to current camera capturer");
+			DebugLog.debug("lemon_java", "WARNING: stopped camera capturer not equal to current camera capturer");
 		}
 		Intent intent = new Intent("lemon-java-camera-enabled-state-changed");
 		intent.putExtra("isCameraEnabled", false);
-		LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
 		cameraCapturer = null;
-		LemonLog.d("lemon_java", "mCameraCapturer released");
+		DebugLog.debug("lemon_java", "mCameraCapturer released");
 
 		decrementKeepScreenOn();
 
 		// The restart flag is set by setVideoCameraId. Reopening here means the new camera id is
 		// opened only after the old capturer has stopped.
 		if (cameraRestartPending) {
-			LemonLog.d("lemon_java", "camera stopped, restarting...");
+			DebugLog.debug("lemon_java", "camera stopped, restarting...");
 			cameraRestartPending = false;
 
 			setVideoCameraEnabled(true);
@@ -724,13 +725,13 @@ public class PepperObjectView extends ObjectView {
 	@CalledByNative
 	private void setVideoCameraEnabled(boolean toEnable) {
 		final String TAG = "setVideoCameraEnabled";
-		LemonLog.d("lemon_java", TAG + "(" + toEnable + ") called");
+		DebugLog.debug("lemon_java", TAG + "(" + toEnable + ") called");
 
 		if (getNumberOfCameras() == 0) {
-			LemonLog.i("lemon_java",
+			DebugLog.info("lemon_java",
 					"device has no camera, ignore video camera enabling");
 		} else if (toEnable && videoCameraAllowed) {
-			if (PermissionHelper.requestPermission(AppHolder.getInstance().getActivatedPage()
+			if (PermissionHelper.requestPermission(PuffinContentView2.getInstance().getActivatedPage()
 					.getActivity(), new String[] {Manifest.permission.CAMERA},
 					new CameraPermissionCallback(this))) {
 				// The new instance is not stored here. cameraCapturer is assigned only in
@@ -757,7 +758,7 @@ public class PepperObjectView extends ObjectView {
 
 			// if camera already started, destroy it, restart it later
 			if (cameraCapturer != null) {
-				LemonLog.d("lemon_java",
+				DebugLog.debug("lemon_java",
 						"performing camera restart...");
 				cameraRestartPending = true;
 
@@ -792,7 +793,7 @@ public class PepperObjectView extends ObjectView {
 	@SuppressWarnings("unused")
 	private void didEnterTheaterModeNativeCallback() {
 		final String TAG = "didEnterTheaterModeNativeCallback";
-		LemonLog.d("lemon_java", TAG + " mServerEnterTheaterMode=" + serverTheaterMode
+		DebugLog.debug("lemon_java", TAG + " mServerEnterTheaterMode=" + serverTheaterMode
 				+ " mInTheaterMode=" + inTheaterMode);
 
 		// Only ever set to true; no method in this class sets it back to false.
@@ -804,8 +805,23 @@ public class PepperObjectView extends ObjectView {
 	@SuppressWarnings("unused")
 	private void didExitTheaterModeNativeCallback() {
 		final String TAG = "didExitTheaterModeNativeCallback";
-		LemonLog.d("lemon_java", TAG + " mServerEnterTheaterMode="
+		DebugLog.debug("lemon_java", TAG + " mServerEnterTheaterMode="
 				+ serverTheaterMode + " mInTheaterMode=" + inTheaterMode);
+	}
+
+	/**
+	 * Draws the error picture, centred at its own size, once didSetErrorNativeCallback has loaded
+	 * it.
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (errorBitmap != null) {
+			sourceRect.set(0, 0, errorBitmap.getWidth(), errorBitmap.getHeight());
+			int left = (getWidth() - errorBitmap.getWidth()) / 2;
+			int top = (getHeight() - errorBitmap.getHeight()) / 2;
+			destRect.set(left, top, left + errorBitmap.getWidth(), top + errorBitmap.getHeight());
+			canvas.drawBitmap(errorBitmap, sourceRect, destRect, paint);
+		}
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import org.chromium.base.CalledByNative;
 
-import unnamed.AppHolder;
+import unnamed.PuffinContentView2;
 import unnamed.VideoFullscreenView;
-import unnamed.MediaPlayerBRunnable;
+import unnamed.MediaPlayerPrepareRunnable;
 import unnamed.MediaPreloadMode;
 import unnamed.MediaPlayerARunnable;
 import unnamed.VideoPlayer;
@@ -63,6 +63,14 @@ VideoPlayer {
         player.notifyUpdate();
     }
 
+    /**
+     * Prepares the player's current MediaPlayer again, as after an error replaced it.
+     */
+    public static void prepare(PuffinMediaPlayer player) {
+        player.mPrepared = false;
+        player.prepareToPlay();
+    }
+
     PuffinMediaPlayer() {
         mPlayer = new MediaPlayer();
         mPlayer.setOnBufferingUpdateListener(this);
@@ -84,7 +92,7 @@ VideoPlayer {
         if (mControlView != null) {
             if (mPrepared) {
                 mControlView.setDuration(getDuration());
-                mControlView.setVolumeState(mMuted, mVolume);
+                mControlView.setMuteState(mMuted, mVolume);
             } else if (mPreload == MediaPreloadMode.None) {
                 mControlView.setFullscreenVisible(false);
             }
@@ -107,7 +115,7 @@ VideoPlayer {
     void enterFullscreen() {
         // Does nothing until prepared.
         if (mPrepared) {
-            sFullscreenView = new VideoFullscreenView(AppHolder.getInstance().getContext(), this);
+            sFullscreenView = new VideoFullscreenView(PuffinContentView2.getInstance().getContext(), this);
             sFullscreenView.show();
         }
     }
@@ -117,7 +125,8 @@ VideoPlayer {
         // the view back.
         if (mNativeClass == 0) {
             release();
-        } else {
+            sFullscreenView = null;
+        } else if (sFullscreenView != null) {
             boolean isCurrentPlayerFullscreen = sFullscreenView.getPlayer() == this;
             sFullscreenView.hide();
             sFullscreenView = null;
@@ -137,11 +146,11 @@ VideoPlayer {
         return duration;
     }
 
-    boolean isMuted() {
+    public boolean isMuted() {
         return mMuted;
     }
 
-    float getVolume() {
+    public float getVolume() {
         return mVolume;
     }
 
@@ -203,7 +212,7 @@ VideoPlayer {
     }
 
     @Override
-    public void onSeek(int msec) {
+    public void seekTo2(int msec) {
         this.seekTo(msec);
     }
 
@@ -232,7 +241,6 @@ VideoPlayer {
         applyMuted(muted);
     }
 
-    @Override
     public boolean isMuted2() {
         return isMuted();
     }
@@ -283,7 +291,6 @@ VideoPlayer {
         return getCurrentPosition();
     }
 
-    @Override
     public float getVolume2() {
         return getVolume();
     }
@@ -366,7 +373,7 @@ VideoPlayer {
             }
         }
         if (mControlView != null) {
-            mControlView.setVolumeState(mMuted, mVolume);
+            mControlView.setMuteState(mMuted, mVolume);
         }
         if (sFullscreenView != null && sFullscreenView.getPlayer() == this) {
             sFullscreenView.updateMuteState();
@@ -409,7 +416,7 @@ VideoPlayer {
             mPlayer.setOnErrorListener(this);
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnSeekCompleteListener(this);
-            mHandler.post(new MediaPlayerBRunnable(this));
+            mHandler.post(new MediaPlayerPrepareRunnable(this));
         }
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
         return true;

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,11 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.AppHolder;
+import unnamed.PuffinContentView2;
 import unnamed.ControlViewLayoutListener;
-import unnamed.DrawableLoader;
 import unnamed.KeyMapper;
-import unnamed.LemonLog;
+import unnamed.DebugLog;
 import unnamed.R;
 import unnamed.VideoPlayer;
 
@@ -85,7 +85,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
      * container.
      */
     PuffinMediaPlayerControlView() {
-        Context context = AppHolder.getInstance().getContext();
+        Context context = PuffinContentView2.getInstance().getContext();
         LayoutInflater.from(context);
         // This must run first, because every padding and LayoutParams below reads the sizes it
         // computes.
@@ -106,7 +106,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
         seekBar = new SeekBar(context, null, android.R.attr.progressBarStyleHorizontal);
         seekBar.setProgressDrawable(
-                DrawableLoader.getDrawable(
+                ResourcesCompat.getDrawable(
                         context.getResources(), R.drawable.progress_bar_loading,
                         null));
         // Max stays 0 until setDuration; until then setBufferPercent always yields 0.
@@ -277,8 +277,8 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
         // The first call attaches the root to the content container; later calls only resize it.
         if (rootLayout.getParent() == null) {
-            FrameLayout contentLayout = AppHolder.getContentContainer(
-                    AppHolder.getInstance().getContext());
+            FrameLayout contentLayout = PuffinContentView2.getContentContainer(
+                    PuffinContentView2.getInstance().getContext());
             contentLayout.addView(rootLayout,
                     new FrameLayout.LayoutParams(layoutWidth, layoutHeight));
         } else {
@@ -312,7 +312,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
     }
 
     void setCurrentTime(int currentTime) {
-        LemonLog.error("playerControl", "setCurrentTime time=" + currentTime);
+        DebugLog.error("playerControl", "setCurrentTime time=" + currentTime);
         // When the value changes, this fires onProgressChanged, which updates the time text and
         // refreshes the controls.
         seekBar.setProgress(currentTime);
@@ -377,8 +377,8 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
      * dereferenced here.
      */
     private void willDeleteNativeCallback() {
-        FrameLayout contentLayout = AppHolder
-                .getContentContainer(AppHolder.getInstance().getContext());
+        FrameLayout contentLayout = PuffinContentView2
+                .getContentContainer(PuffinContentView2.getInstance().getContext());
         contentLayout.removeView(rootLayout);
         mediaPlayer.setControlView(null);
         mNativeClass = 0;

@@ -47,7 +47,7 @@ import unnamed.BrowserTab;
 import unnamed.CloudProvider;
 import unnamed.ImeAdapter;
 import unnamed.PopupMenuAdapter;
-import unnamed.AppHolder;
+import unnamed.PuffinContentView2;
 import unnamed.SurfaceSize;
 import unnamed.PageRemoveViewRunnable;
 import unnamed.PageCancelCallback;
@@ -70,9 +70,9 @@ import unnamed.RetryClickListener2;
 import unnamed.PageAction;
 import unnamed.HitTestResult;
 import unnamed.PrintPageAdapter;
-import unnamed.DrawableIds;
-import unnamed.ViewIds;
-import unnamed.LayoutIds;
+import unnamed.DrawableRes;
+import unnamed.IdRes;
+import unnamed.LayoutRes;
 import unnamed.StringResources;
 import unnamed.UploadProgressView;
 import unnamed.DebugLog;
@@ -173,7 +173,7 @@ public class PuffinPage implements ZoomController, Observer {
         this.comboView = browserTab;
         this.browserClient = browserClient;
         this.url = initialUrl;
-        this.browserClient.registerPage(this);
+        this.browserClient.addListener(this);
 
         // When connected, browserPageCreated is set even if visible is false. In that case no page
         // is requested here, pageId stays -1 and there is no pending URL for setActivated to use.
@@ -196,7 +196,7 @@ public class PuffinPage implements ZoomController, Observer {
         this.textInputController = new ImeAdapter(this);
         // This page observes surface size changes through update().
         // onBrowserPageWillCloseNativeCallback removes the observer again.
-        AppHolder.getContentView(this.activity).addObserver(this);
+        PuffinContentView2.getContentView(this.activity).addObserver(this);
 
         DebugLog.warn("lemon_java", "new PuffinView this=" + this + " mInitialUrl=" + initialUrl);
     }
@@ -283,7 +283,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     public void showImgRefineView() {
         if ((this.imgRefineView == null) && (this.browserClient.getEnableImgCompressionNativeCallback())) {
-        	LinearLayout iview = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.img_refine_view, null);
+        	LinearLayout iview = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.img_refine_view, null);
             
             this.imgRefineView = iview;
             
@@ -369,18 +369,18 @@ public class PuffinPage implements ZoomController, Observer {
 
   public FrameLayout getContentLayout()
   {
-    return AppHolder.getContentContainer(this.activity);
+    return PuffinContentView2.getContentContainer(this.activity);
   }
 
-  public AppHolder getInstance()
+  public PuffinContentView2 getInstance()
   {
-    return AppHolder.getContentView(this.activity);
+    return PuffinContentView2.getContentView(this.activity);
   }
 
   public void setActivated(boolean active)
   {
     if (active) {
-      AppHolder.getContentView(this.activity).setActivatedPage(this);
+      PuffinContentView2.getContentView(this.activity).setActivatedPage(this);
     } else {
       dismissPastePopup();
       dismissSelectionMenu();
@@ -511,8 +511,8 @@ public class PuffinPage implements ZoomController, Observer {
 
     this.comboView.notifyPageSelected(this);
 
-    this.browserClient.unregisterPage(this);
-    AppHolder.getContentView(this.activity).deleteObserver(this);
+    this.browserClient.removeConnectionListener(this);
+    PuffinContentView2.getContentView(this.activity).deleteObserver(this);
   }
 
   public void onBrowserPageDidActivateNativeCallback()
@@ -643,7 +643,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageDidShowSoftInputNativeCallback " + this.highlightInfo);
     // The rect is scrolled into view only after a gesture of type 5 set softInputRequested.
     if (this.softInputRequested) {
-      AppHolder.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
+      PuffinContentView2.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
     }
 
     // This replays the long press when the highlight info lands within 200 ms of it, so case 15
@@ -670,7 +670,7 @@ public class PuffinPage implements ZoomController, Observer {
     boolean za;
     // Text input state is applied only when this page is the activated page in the content view.
     // Updates for a background page are logged and dropped.
-    if (AppHolder.getContentView(this.activity).getActivatedPage() == this) {
+    if (PuffinContentView2.getContentView(this.activity).getActivatedPage() == this) {
       za = true;
     } else {
       za = false;
@@ -711,7 +711,7 @@ public class PuffinPage implements ZoomController, Observer {
       if (this.inputProgressBar == null) {
         DebugLog.error("lemon_java", "show progressbar");
         this.inputProgressBar = new ProgressBar(getContext());
-        this.inputProgressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(DrawableIds.circular_progress));
+        this.inputProgressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(DrawableRes.circular_progress));
         getContentLayout().addView(this.inputProgressBar, centerLayoutParams);
       }
     } else if (this.inputProgressBar != null) {
@@ -727,7 +727,7 @@ public class PuffinPage implements ZoomController, Observer {
    */
   public void onBrowserPageDidShowPopupMenuNativeCallback(String[] items, boolean[] enabled, int[] selectedIndexArray, boolean[] selectedItems, int selectedIndex, boolean multiple)
   {
-    ListView lvOptions = (ListView)LayoutInflater.from(getContext()).inflate(LayoutIds.select_dialog, null);
+    ListView lvOptions = (ListView)LayoutInflater.from(getContext()).inflate(LayoutRes.select_dialog, null);
 
     PopupMenuAdapter popupMenuAdapter = new PopupMenuAdapter(getContext(), items, enabled, selectedIndexArray, multiple);
 
@@ -852,9 +852,9 @@ public class PuffinPage implements ZoomController, Observer {
    */
   public void onBrowserPageShowValidationMessageNativeCallback(int left, int top, int right, int bottom, String mainText, String subText)
   {
-    this.validationMessageLayout = ((LinearLayout)LayoutInflater.from(getContext()).inflate(LayoutIds.form_validation_message, null));
+    this.validationMessageLayout = ((LinearLayout)LayoutInflater.from(getContext()).inflate(LayoutRes.form_validation_message, null));
 
-    this.validationMessageView = ((TextView)this.validationMessageLayout.findViewById(ViewIds.validation_message));
+    this.validationMessageView = ((TextView)this.validationMessageLayout.findViewById(IdRes.validation_message));
 
     String str = subText;
     if (subText.length() > 0) {
@@ -965,7 +965,7 @@ public class PuffinPage implements ZoomController, Observer {
     // The upload goes to pepperView when one is set. Otherwise it goes through the native upload
     // call.
     if (this.pepperView != null)
-      this.pepperView.setPlayerFile(showProgress, path);
+      this.pepperView.updateFile(showProgress, path);
     else
       invokeUf(showProgress, path);
   }
@@ -974,7 +974,7 @@ public class PuffinPage implements ZoomController, Observer {
     setUploadDialogVisible(showProgress);
 
     if (this.pepperView != null)
-      this.pepperView.streamToPlayer(showProgress, name, stream, length);
+      this.pepperView.updateFileStream(showProgress, name, stream, length);
     else
       invokeUfs(showProgress, name, stream, length);
   }
@@ -1041,7 +1041,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void forwardWithCallback(String text, CloudProvider provider)
   {
-    this.browserClient.sendWithProvider(text, provider);
+    this.browserClient.addPendingDownload(text, provider);
   }
 
   public void onBrowserPageSetTooltipTextNativeCallback(String text)
@@ -1083,10 +1083,10 @@ public class PuffinPage implements ZoomController, Observer {
 
     LayoutInflater inflater = LayoutInflater.from(this.activity);
 
-    View view = inflater.inflate(LayoutIds.auth_request_prompt, null);
-    TextView tvMsg = (TextView) view.findViewById(ViewIds.auth_message);
-    EditText etUsername = (EditText) view.findViewById(ViewIds.auth_username);
-    EditText etPassword = (EditText) view.findViewById(ViewIds.auth_password);
+    View view = inflater.inflate(LayoutRes.auth_request_prompt, null);
+    TextView tvMsg = (TextView) view.findViewById(IdRes.auth_message);
+    EditText etUsername = (EditText) view.findViewById(IdRes.auth_username);
+    EditText etPassword = (EditText) view.findViewById(IdRes.auth_password);
 
     tvMsg.setText(str);
 
@@ -1104,7 +1104,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void onRequestFocusNativeCallback()
   {
-    AppHolder.getContentView(this.activity).requestFocus();
+    PuffinContentView2.getContentView(this.activity).requestFocus();
   }
 
   private boolean isOverviewEnabledNativeCallback() {
@@ -1134,9 +1134,9 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void showCacheScreenshotNativeCallback(boolean show) {
     if (show)
-      AppHolder.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
+      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
     else
-      AppHolder.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
+      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
   }
 
   @CalledByNative
@@ -1145,7 +1145,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     // The background clearing is posted to mHandler, so it runs on the looper of the thread that
     // built this page and not inside the native callback.
-    if (AppHolder.getInstance().getBackground() != null)
+    if (PuffinContentView2.getInstance().getBackground() != null)
       this.mHandler.post(new ClearBackgroundTask(this));
   }
 
@@ -1211,7 +1211,7 @@ public class PuffinPage implements ZoomController, Observer {
     		  && (Math.abs(dy) > 1000.0F))
       {
         this.flingForward = ff;
-        AppHolder.getContentContainer(this.activity).setOverlayVisible(ff);
+        PuffinContentView2.getContentContainer(this.activity).setOverlayVisible(ff);
       }
       break;
     // Clearing highlightInfo and setting softInputRequested makes the next highlight callback
@@ -1229,7 +1229,7 @@ public class PuffinPage implements ZoomController, Observer {
     // This undoes what case 5 set up: the view is reset, and later highlight callbacks no longer
     // call showRect.
     case 1:
-      AppHolder.getContentContainer(activity).resetView();
+      PuffinContentView2.getContentContainer(activity).resetView();
       softInputRequested = false;
       dismissPastePopup();
       break;
@@ -1248,7 +1248,7 @@ public class PuffinPage implements ZoomController, Observer {
       // True is returned only when the long-press menu was shown. Otherwise the gesture falls back
       // to selecting the word under the point.
       if ((hasHighlightText()) || (hasHttpHighlightLink())) { //link on screen
-        AppHolder.getContentContainer(this.activity).showLongPressMenu(p);
+        PuffinContentView2.getContentContainer(this.activity).showLongPressMenu(p);
         invokeAd2();
         this.uiShown = true;
         bool = true;
@@ -1618,6 +1618,97 @@ public class PuffinPage implements ZoomController, Observer {
   public void invokeStt(boolean forward) {
     stt(forward);
   }
+
+    /**
+     * Reloads the current page.
+     */
+    public void reload() {
+        invokeE();
+    }
+
+    public static boolean[] getPopupSelectedItems(PuffinPage page) {
+        return page.popupSelectedItems;
+    }
+
+    public static int[] getSelectedIndices(PuffinPage page) {
+        return page.computeSelectedIndices();
+    }
+
+    public static AlertDialog getPopupMenuDialog(PuffinPage page) {
+        return page.popupMenuDialog;
+    }
+
+    public static void setPopupMenuDialog(PuffinPage page, AlertDialog dialog) {
+        page.popupMenuDialog = dialog;
+    }
+
+    public static ChoiceDialog getColorChooser(PuffinPage page) {
+        return page.colorChooser;
+    }
+
+    public static void setColorChooser(PuffinPage page, ChoiceDialog dialog) {
+        page.colorChooser = dialog;
+    }
+
+    public static void setDateTimeChooser(PuffinPage page, DateTimeChooserDialog dialog) {
+        page.dateTimeChooser = dialog;
+    }
+
+    public static boolean isSelectionMenuShown(PuffinPage page) {
+        return page.selectionMenuShown;
+    }
+
+    public static void setSelectionMenuShown(PuffinPage page, boolean shown) {
+        page.selectionMenuShown = shown;
+    }
+
+    public static void setActionMode(PuffinPage page, ActionMode mode) {
+        page.actionMode = mode;
+    }
+
+    public static void setAuthDialog(PuffinPage page, AlertDialog dialog) {
+        page.authDialog = dialog;
+    }
+
+    public static PopupWindow getPastePopup(PuffinPage page) {
+        return page.pastePopup;
+    }
+
+    public static void setPastePopup(PuffinPage page, PopupWindow popup) {
+        page.pastePopup = popup;
+    }
+
+    public static Activity getHostActivity(PuffinPage page) {
+        return page.activity;
+    }
+
+    public static PepperObjectView getPepperView(PuffinPage page) {
+        return page.pepperView;
+    }
+
+    public static void setPepperView(PuffinPage page, PepperObjectView view) {
+        page.pepperView = view;
+    }
+
+    public static boolean isOverviewVisible(PuffinPage page) {
+        return page.overviewVisible;
+    }
+
+    public static UploadProgressView getUploadDialog(PuffinPage page) {
+        return page.uploadDialog;
+    }
+
+    public static void setUploadDialog(PuffinPage page, UploadProgressView view) {
+        page.uploadDialog = view;
+    }
+
+    public static boolean isScrollFlag(PuffinPage page) {
+        return page.scrollFlag;
+    }
+
+    public static void setCacheScreenshotVisible(PuffinPage page, boolean visible) {
+        page.showCacheScreenshotNativeCallback(visible);
+    }
 
   public static native void nativeSetSurface(Surface surface, int pid, int width, int height);
   public native void a();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import unnamed.AppState;
-import unnamed.LemonLog;
+import unnamed.DebugLog;
 import unnamed.LifecycleState;
 
 /**
@@ -15,8 +15,8 @@ public class PuffinSubActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LemonLog.error("lemon_java", "PuffinSubActivity onCreate PuffinState.sAppState="
-                + LifecycleState.sAppState + " this=" + this);
+        DebugLog.error("lemon_java", "PuffinSubActivity onCreate PuffinState.sAppState="
+                + LifecycleState.state + " this=" + this);
         // finish() does not end onCreate, and later callbacks still check for a missing client.
         if (BrowserClient.getInstance() == null) {
             finish();
@@ -26,11 +26,11 @@ public class PuffinSubActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        LemonLog.error("lemon_java", "PuffinSubActivity onStart PuffinState.sAppState="
-                + LifecycleState.sAppState + " this=" + this);
+        DebugLog.error("lemon_java", "PuffinSubActivity onStart PuffinState.sAppState="
+                + LifecycleState.state + " this=" + this);
 
         // The app leaves the background only if it was fully stopped, not merely paused.
-        if (LifecycleState.sAppState == AppState.STOPPED) {
+        if (LifecycleState.state == AppState.STOPPED) {
             if (BrowserClient.getInstance() != null) {
                 BrowserClient.getInstance().setInBackground(false);
             }
@@ -40,18 +40,18 @@ public class PuffinSubActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LemonLog.error("lemon_java", "PuffinSubActivity onResume PuffinState.sAppState="
-                + LifecycleState.sAppState + " this=" + this);
+        DebugLog.error("lemon_java", "PuffinSubActivity onResume PuffinState.sAppState="
+                + LifecycleState.state + " this=" + this);
         LifecycleState.setState(AppState.RESUMED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LemonLog.error(
+        DebugLog.error(
                 "lemon_java",
-                "PuffinSubActivity onPause PuffinState.sAppState=" + LifecycleState.sAppState + " this=" + this);
-        if (LifecycleState.sAppState == AppState.RESUMED) {
+                "PuffinSubActivity onPause PuffinState.sAppState=" + LifecycleState.state + " this=" + this);
+        if (LifecycleState.state == AppState.RESUMED) {
             LifecycleState.setState(AppState.PAUSED);
         }
     }
@@ -59,10 +59,10 @@ public class PuffinSubActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        LemonLog.error("lemon_java", "PuffinSubActivity onStop PuffinState.sAppState="
-                + LifecycleState.sAppState + " this=" + this);
+        DebugLog.error("lemon_java", "PuffinSubActivity onStop PuffinState.sAppState="
+                + LifecycleState.state + " this=" + this);
         // The state becomes STOPPED only when it has passed through PAUSED.
-        if (LifecycleState.sAppState == AppState.PAUSED) {
+        if (LifecycleState.state == AppState.PAUSED) {
             if (BrowserClient.getInstance() != null) {
                 BrowserClient.getInstance().setInBackground(true);
             }
@@ -73,8 +73,8 @@ public class PuffinSubActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LemonLog.error("lemon_java", "PuffinSubActivity onDestroy PuffinState.sAppState="
-                + LifecycleState.sAppState + " this=" + this);
+        DebugLog.error("lemon_java", "PuffinSubActivity onDestroy PuffinState.sAppState="
+                + LifecycleState.state + " this=" + this);
     }
 
 }

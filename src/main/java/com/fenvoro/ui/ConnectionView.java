@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.puffinFB.R;
 
 import unnamed.DiagnosticsClickListener;
@@ -108,6 +109,7 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
         int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
         this.addView(fullView, new RelativeLayout.LayoutParams(width,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
+        BrowserClient.getInstance().addListener(this);
     }
 
     /**

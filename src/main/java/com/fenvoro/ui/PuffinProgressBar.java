@@ -23,7 +23,7 @@ public class PuffinProgressBar extends ProgressBar implements ZoomController {
 
     public PuffinProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        BrowserClient.getInstance().addZoomListener(this);
+        BrowserClient.getInstance().addListener(this);
         // Only this constructor seeds progress from the page scale. The three-argument one leaves
         // it at 0, so the bar starts in connection mode.
         this.progress = (int) (BrowserClient.getInstance().getPageScale() * 100);
@@ -31,7 +31,7 @@ public class PuffinProgressBar extends ProgressBar implements ZoomController {
 
     public PuffinProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        BrowserClient.getInstance().addZoomListener(this);
+        BrowserClient.getInstance().addListener(this);
     }
 
     /**

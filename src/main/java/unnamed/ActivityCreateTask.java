@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.fenvoro.app.LemonActivity;
+
+/**
+ * Deferred create step of LemonActivity, queued until the assets are prepared.
+ */
+public class ActivityCreateTask implements Runnable {
+    final LemonActivity activity;
+
+    public ActivityCreateTask(LemonActivity lemonactivity) {
+        this.activity = lemonactivity;
+    }
+
+    @Override
+    public void run() {
+        LemonActivity.runCreateAction(activity);
+    }
+}

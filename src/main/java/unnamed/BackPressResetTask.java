@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.fenvoro.app.LemonActivity;
+
+/**
+ * Ends the "press back again to exit" window: after it runs, the next back press warns again.
+ */
+public class BackPressResetTask implements Runnable {
+    final LemonActivity activity;
+
+    public BackPressResetTask(LemonActivity lemonactivity) {
+        this.activity = lemonactivity;
+    }
+
+    @Override
+    public void run() {
+        LemonActivity.setBackPressedOnce(activity, false);
+    }
+}

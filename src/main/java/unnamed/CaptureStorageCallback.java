@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Intent;
+
+/**
+ * Result of the storage permission asked before a camera capture; a grant starts the capture
+ * intent. The resume that follows the permission dialog is ignored so the pending upload stays
+ * open.
+ */
+class CaptureStorageCallback implements PermissionCallback {
+    final LemonController controller;
+    final Intent intent;
+
+    CaptureStorageCallback(LemonController lemoncontroller, Intent intent) {
+        controller = lemoncontroller;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onResult(int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+            controller.ignoreResume = true;
+            LemonController.launchCapture(controller, intent);
+        }
+    }
+}

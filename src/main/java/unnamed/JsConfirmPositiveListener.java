@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+/**
+ * Answers a JavaScript confirm's OK button: the page is told the dialog was accepted.
+ */
+class JsConfirmPositiveListener
+        implements android.content.DialogInterface.OnClickListener {
+
+    final LemonController controller;
+    final PuffinPage page;
+
+    JsConfirmPositiveListener(LemonController lemoncontroller, PuffinPage puffinpage) {
+        controller = lemoncontroller;
+        page = puffinpage;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        page.invokeV(true, "");
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+/**
+ * Answers a JavaScript prompt that was cancelled with back: the page is told the dialog was
+ * refused.
+ */
+class JsPromptCancelListener
+        implements android.content.DialogInterface.OnCancelListener {
+
+    final LemonController controller;
+    final PuffinPage page;
+
+    JsPromptCancelListener(LemonController lemoncontroller, PuffinPage puffinpage) {
+        controller = lemoncontroller;
+        page = puffinpage;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialoginterface) {
+        page.invokeV(false, "");
+    }
+}

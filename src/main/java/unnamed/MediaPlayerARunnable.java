@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.fenvoro.lemonade.PuffinMediaPlayer;
+
+/**
+ * Progress tick of a playing player; each run reports the position and schedules the next tick.
+ */
+public class MediaPlayerARunnable implements Runnable {
+
+    final PuffinMediaPlayer player;
+
+    public MediaPlayerARunnable(PuffinMediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        PuffinMediaPlayer.tickPlayer(player);
+    }
+}
