@@ -13,27 +13,26 @@ import android.widget.TextView;
 
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinFB.R;
 
 import unnamed.NotRespondingCancelListener;
 import unnamed.NotRespondingWaitListener;
 import unnamed.NotRespondingReloadListener;
-import unnamed.AuthCancelListener;
 import unnamed.AuthCancelButtonListener;
 import unnamed.ActivityRefCleaner;
-import unnamed.AuthLoginListener;
-import unnamed.OpenExternalAppListener;
+import unnamed.ProxyAuthLoginListener;
+import unnamed.ExternalIntentClickListener;
 import unnamed.TabProvider;
 import unnamed.PermissionHelper;
 import unnamed.IdRes;
 import unnamed.CancelableDialogBuilder;
 import unnamed.LayoutRes;
-import unnamed.ResStrings;
 import unnamed.CancelExternalAppListener;
-import unnamed.UpdateTask;
+import unnamed.WebPopupView;
 import unnamed.WindowHelper;
 import unnamed.UpdateCheckListener;
 import unnamed.ForcedUpdateListener;
-import unnamed.ActivityHelper;
+import unnamed.LemonController;
 
 /**
  * Base activity for browser screens. It holds the shared BrowserClient and tracks at most one
@@ -42,7 +41,7 @@ import unnamed.ActivityHelper;
 public abstract class PuffinActivity extends FragmentActivity implements WindowHelper.Listener {
     public static final String LOGTAG = PuffinActivity.class.getCanonicalName();
     public BrowserClient browserClient;
-    public ActivityHelper activityHelper;
+    public LemonController activityHelper;
     public boolean started = false;
 
     public AlertDialog notRespondingDialog;
@@ -50,13 +49,13 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
 
 
     public WindowHelper windowHelper;
-    public UpdateTask updateTask;
+    public WebPopupView updateTask;
 
     /**
      * These static setters return the value they assign, so a caller can assign and use the result
      * in one expression.
      */
-    public static UpdateTask setUpdateTask(PuffinActivity activity, UpdateTask updateTask) {
+    public static WebPopupView setUpdateTask(PuffinActivity activity, WebPopupView updateTask) {
         activity.updateTask = updateTask;
         return updateTask;
     }
@@ -106,7 +105,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                 }
                 // Leaving the browser always needs the user to confirm. Both buttons receive the
                 // page and the intent.
-                new CancelableDialogBuilder(this).setTitle(ResStrings.confirm_exit_puffin).setMessage(ResStrings.confirm_open_external).setNegativeButton(ResStrings.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(ResStrings.alert_dialog_yes, new OpenExternalAppListener(this, intent, view)).show();
+                new CancelableDialogBuilder(this).setTitle(R.string.confirm_exit_puffin).setMessage(R.string.confirm_open_external).setNegativeButton(R.string.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(R.string.alert_dialog_yes, new ExternalIntentClickListener(view, url)).show();
             } catch (Exception e) {
                 Object tag = LOGTAG;
                 StringBuilder stringBuilder = new StringBuilder();
@@ -125,7 +124,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
             // The forced update sends force=1 and passes false to UpdateTask. startUpdateCheck
             // differs only in force=0 and true.
             url = Uri.parse(url).buildUpon().appendQueryParameter("clientType", BrowserClient.gct()).appendQueryParameter("puffinId", this.browserClient.getPuffinId()).appendQueryParameter("force", "1").toString();
-            this.updateTask = new UpdateTask(this, url, false);
+            this.updateTask = new WebPopupView(this, url, false);
             this.updateTask.setOnChangedListener(new ForcedUpdateListener(this, currentVersion));
         }
     }
@@ -133,7 +132,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     public void startUpdateCheck(String currentVersion, String url) {
         if (this.updateTask == null) {
             url = Uri.parse(url).buildUpon().appendQueryParameter("clientType", BrowserClient.gct()).appendQueryParameter("puffinId", this.browserClient.getPuffinId()).appendQueryParameter("force", "0").toString();
-            this.updateTask = new UpdateTask(this, url, true);
+            this.updateTask = new WebPopupView(this, url, true);
             this.updateTask.setOnChangedListener(new UpdateCheckListener(this, currentVersion));
         }
     }
@@ -147,7 +146,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // Request codes 2, 6 and 8 go to the ActivityHelper, with resultCode -1 (RESULT_OK) turned
         // into a success flag. All other codes go to the default handling.
         if (requestCode == 2 || requestCode == 6 || requestCode == 8) {
-            this.activityHelper.onActivityResult(this, requestCode, resultCode == -1, data);
+            this.activityHelper.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -156,7 +155,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.browserClient.onDisplayChanged(getWindowManager().getDefaultDisplay());
+        this.browserClient.setNativeFlag(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -165,8 +164,8 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
         // set.
         requestWindowFeature(1);
-        this.browserClient = BrowserClient.INSTANCE;
-        this.activityHelper = new ActivityHelper(this);
+        this.browserClient = BrowserClient.getInstance();
+        this.activityHelper = new LemonController(this);
     }
 
     @Override
@@ -182,7 +181,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -211,12 +210,16 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     }
 
     public void setFullScreen(boolean isFullScreen) {
-        this.activityHelper.setFullScreen(isFullScreen);
+        if (isFullScreen) {
+            this.activityHelper.onEnterFullscreen();
+        } else {
+            this.activityHelper.onExitFullscreen();
+        }
     }
 
     @Override
     public void onWindowChanged() {
-        this.browserClient.refreshWindow();
+        this.browserClient.setNativeFlag(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public ActivityHelper getActivityHelper() {
@@ -255,7 +258,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // so it fires only when this dialog is dismissed.
         if (this.notRespondingDialog == null) {
             CancelableDialogBuilder builder = new CancelableDialogBuilder(this);
-            builder.setTitle((isFlash ? ResStrings.flash_not_responding : ResStrings.webpage_not_responding)).setPositiveButton((isFlash ? ResStrings.reload_the_page : ResStrings.reconnect), new NotRespondingReloadListener(this, isFlash)).setNegativeButton(ResStrings.dialog_wait, new NotRespondingWaitListener(this, isFlash)).setOnCancelListener(new NotRespondingCancelListener(this, isFlash));
+            builder.setTitle((isFlash ? R.string.flash_not_responding : R.string.webpage_not_responding)).setPositiveButton((isFlash ? R.string.reload_the_page : R.string.reconnect), new NotRespondingReloadListener(this, isFlash)).setNegativeButton(R.string.dialog_wait, new NotRespondingWaitListener(this, isFlash)).setOnCancelListener(new NotRespondingCancelListener(this, isFlash));
             this.notRespondingDialog = builder.show();
             if (listener != null) {
                 this.notRespondingDialog.setOnDismissListener(listener);
@@ -270,9 +273,9 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
             stringBuilder.append(hostname);
             stringBuilder.append(":");
             stringBuilder.append(port);
-            // The auth_request string is formatted with "host:port" and the realm. Example:
+            // The auth_request string's %s1 and %s2 take "host:port" and the realm. Example:
             // "example.org" and 8080 give "example.org:8080".
-            String exceptionMessage = String.format(getString(ResStrings.auth_request), new Object[]{stringBuilder.toString(), realm});
+            String exceptionMessage = getString(R.string.auth_request).replace("%s1", stringBuilder.toString()).replace("%s2", realm);
             dialogView = getLayoutInflater().inflate(LayoutRes.auth_request_prompt, null);
             TextView message = (TextView) dialogView.findViewById(IdRes.auth_message);
             EditText usetname = (EditText) dialogView.findViewById(IdRes.auth_username);
@@ -280,7 +283,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
             message.setText(exceptionMessage);
             // The login listener gets the host, port, both input fields and requestId, so the
             // answer can be matched to its request.
-            this.authDialog = new CancelableDialogBuilder(this).setView(dialogView).setPositiveButton(ResStrings.alert_dialog_ok, new AuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(ResStrings.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelListener(this)).show();
+            this.authDialog = new CancelableDialogBuilder(this).setView(dialogView).setPositiveButton(R.string.alert_dialog_ok, new ProxyAuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(R.string.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelButtonListener(this)).show();
             if (listener != null) {
                 this.authDialog.setOnDismissListener(listener);
             }
