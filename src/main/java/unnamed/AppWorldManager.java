@@ -482,7 +482,7 @@ public class AppWorldManager implements ActionCallback{
      * Returns null for a null URL, a failed request, or bytes BitmapFactory cannot decode. A
      * "data:" URL is decoded locally, and only when the HTTP path gave no 200 response.
      */
-    static Bitmap fetchBitmap(String imageUrl) {
+    public static Bitmap fetchBitmap(String imageUrl) {
         Bitmap b = null;
 
         if (imageUrl != null){

@@ -13,11 +13,11 @@ import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinFB.R;
 import com.fenvoro.singletab.SingleTabActivity;
 
-import unnamed.DataSavingStats;
-import unnamed.MotionSensorListener;
+import unnamed.DataUsageLogger;
+import unnamed.ShakeDetector;
+import unnamed.ShakeListener;
 import unnamed.CrashReporter;
-import unnamed.ByteFormatter;
-import unnamed.StringHelper;
+import unnamed.FormatUtils;
 import unnamed.ServerAddressListener;
 import unnamed.CancelableDialogBuilder;
 
@@ -25,7 +25,7 @@ import unnamed.CancelableDialogBuilder;
  * Single-tab activity that covers the page with a splash view until the first page change, reports
  * stored crash logs on start, and opens a server address prompt from a hidden tap sequence.
  */
-public class BrowserActivity extends SingleTabActivity implements MotionSensorListener.Callback, View.OnClickListener {
+public class BrowserActivity extends SingleTabActivity implements ShakeListener, View.OnClickListener {
 
     class SplashViews {
         public View mNoConnectionView;
@@ -39,7 +39,7 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
 
     public SplashViews mSplashViews;
     public int debugTapCount;
-    public MotionSensorListener orientationListener;
+    public ShakeDetector orientationListener;
 
     /**
      * Static forwarder to saveServerUrl for callers that only hold a BrowserActivity reference.
@@ -49,8 +49,8 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
     }
 
     @Override
-    public void refreshCurrentPage() {
-        PuffinPage page = mTabManager.getCurrentPage();
+    public void onShake() {
+        PuffinPage page = mTabManager.getActivePage();
         if (page != null) {
             page.reload();
         }
@@ -102,13 +102,13 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
         // run cannot overwrite the new state.
         mHandler.removeCallbacks(updateConnectionState);
         // Any nonzero errorCode counts as offline. Zero means connected.
-        isOffline = errorCode != 0;
-        if (!isOffline) {
+        mOffline = errorCode != 0;
+        if (!mOffline) {
             // hasConnectedOnce is only ever set to true here, never cleared, so it stays true
             // after the first successful connection.
-            hasConnectedOnce = true;
+            mHasConnectedOnce = true;
         }
-        mainView.showConnectionState(!isOffline, errorCode, hasConnectedOnce, isRetrying);
+        mMainView.setConnectionState(!mOffline, errorCode, mHasConnectedOnce, mPageLoaded);
         // While the splash is still up, an error swaps its progress indicator for the
         // no-connection view. The retry button in onClick swaps them back.
         if (errorCode != 0 && mSplashViews != null) {
@@ -154,8 +154,8 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
             // The email is an empty string when no "crash_email" preference is stored.
             instance.sendReport(this, true, PreferenceManager.getDefaultSharedPreferences(this).getString("crash_email", ""), "");
         }
-        this.orientationListener = new MotionSensorListener(this, this);
-        this.orientationListener.enabled = true;
+        this.orientationListener = new ShakeDetector(this, this);
+        this.orientationListener.setEnabled(true);
         this.mSplashViews = new SplashViews();
         // Inflated with no parent and then added with -1, -1 (MATCH_PARENT), so the splash fills
         // global_view. The findViewById lookups below only find the splash children because this
@@ -168,34 +168,34 @@ public class BrowserActivity extends SingleTabActivity implements MotionSensorLi
         this.mSplashViews.mLoadingProgress = findViewById(R.id.loading_progress);
         this.mSplashViews.mNoConnectionAlertImg.setOnClickListener(this);
         this.mSplashViews.mRetryButton.setOnClickListener(this);
-        DataSavingStats.get().update();
-        long savedBytes = DataSavingStats.get().savedBytes;
+        DataUsageLogger.getInstance().update();
+        long savedBytes = DataUsageLogger.getInstance().getMonthUsageDelta();
         // A percentage is shown only when something was saved. Example: saved 300 of 1200 bytes
         // gives 300*100/1200 = "25". The long arithmetic truncates toward zero.
         if (savedBytes > 0) {
-            long originalBytes = DataSavingStats.get().originalBytes;
+            long originalBytes = DataUsageLogger.getInstance().getMonthServerTotal();
             ((TextView) findViewById(R.id.data_saving_percent)).setText(String.valueOf((savedBytes * 100) / originalBytes));
-            ((TextView) findViewById(R.id.data_saving_saving_month)).setText(ByteFormatter.format(savedBytes));
-            ((TextView) findViewById(R.id.data_saving_original_month)).setText(StringHelper.builder("/").append(ByteFormatter.format(originalBytes)).toString());
+            ((TextView) findViewById(R.id.data_saving_saving_month)).setText(FormatUtils.formatBytes(savedBytes));
+            ((TextView) findViewById(R.id.data_saving_original_month)).setText(new StringBuilder("/").append(FormatUtils.formatBytes(originalBytes)).toString());
             findViewById(R.id.data_saving_layout).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onPause() {
-        MotionSensorListener listener = this.orientationListener;
+        ShakeDetector listener = this.orientationListener;
         // Unregistered before super.onPause and re-registered after super.onResume, so the sensor
         // is only listened to while the activity is resumed.
-        listener.sensorManager.unregisterListener(listener);
+        listener.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MotionSensorListener listener = this.orientationListener;
-        // 3 is SensorManager.SENSOR_DELAY_NORMAL
-        listener.sensorManager.registerListener(listener, listener.sensor, 3);
+        ShakeDetector listener = this.orientationListener;
+        // Registers the accelerometer at SensorManager.SENSOR_DELAY_NORMAL
+        listener.onResume();
     }
 
     public final void saveServerUrl(String address) {

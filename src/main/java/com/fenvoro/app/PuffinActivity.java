@@ -222,7 +222,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         this.browserClient.setNativeFlag(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    public ActivityHelper getActivityHelper() {
+    public LemonController getActivityHelper() {
         return this.activityHelper;
     }
 

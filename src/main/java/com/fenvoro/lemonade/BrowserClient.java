@@ -440,6 +440,13 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         return this.getConnectionState() == 2;
     }
 
+    /**
+     * 0 while connected, -1 otherwise; a screen reads it as "no error" or "offline".
+     */
+    public int getConnectionError() {
+        return this.isConnected() ? 0 : -1;
+    }
+
     public ArrayList getProxyList() {
         return this.proxyManager.getSearchEngines();
     }

@@ -346,6 +346,13 @@ public class LemonUtilities {
 	public static boolean isPuffinLite() {
 		return applicationContext.getPackageName().contains("puffinLite");
 	}
+
+	/**
+	 * Whether the build shows its pages in landscape only; no package of this app is such a build.
+	 */
+	public static boolean isLandscapeOnly() {
+		return false;
+	}
 	
 	@CalledByNative
 	public static boolean isDebug() {

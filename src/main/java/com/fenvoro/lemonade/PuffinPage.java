@@ -1626,6 +1626,40 @@ public class PuffinPage implements ZoomController, Observer {
         invokeE();
     }
 
+    /**
+     * The orientation a page asks its screen for.
+     */
+    public enum Orientation { Any, Landscape, Portrait }
+
+    /**
+     * An orientation request: its id, the rect it was made for and the orientation asked for.
+     */
+    public static class OrientationInfo {
+        public long id;
+        public Rect rect;
+        public Orientation orientation;
+    }
+
+    private OrientationInfo orientationInfo;
+
+    /**
+     * The orientation this page is shown in, or null before a screen set one.
+     */
+    public OrientationInfo getOrientationInfo() {
+        return this.orientationInfo;
+    }
+
+    /**
+     * Records the orientation the screen applied for the request with this id.
+     */
+    public void setOrientation(long id, Orientation orientation) {
+        if (this.orientationInfo == null) {
+            this.orientationInfo = new OrientationInfo();
+        }
+        this.orientationInfo.id = id;
+        this.orientationInfo.orientation = orientation;
+    }
+
     public static boolean[] getPopupSelectedItems(PuffinPage page) {
         return page.popupSelectedItems;
     }

@@ -2,6 +2,8 @@ package com.fenvoro.singletab;
 
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import com.fenvoro.app.PuffinActivity;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinFB.R;
 import com.fenvoro.tab.Tab;
 
 import java.lang.ref.WeakReference;
@@ -29,25 +32,21 @@ import java.util.List;
 
 import org.chromium.base.ThreadUtils;
 
-import unnamed.BitmapUtils;
-import unnamed.ClipboardUtils;
+import unnamed.AppWorldManager;
+import unnamed.DebugLog;
 import unnamed.GlobalLayoutListener;
 import unnamed.HideControlsRunnable;
-import unnamed.ResId;
-import unnamed.ResLayout;
-import unnamed.ResString;
 import unnamed.SingleTabExtension;
 import unnamed.SingleTabManager;
-import unnamed.StringHelper;
 import unnamed.SystemUiHelper;
-import unnamed.TabContent;
 import unnamed.TabManager;
+import unnamed.ZoomController;
 
 /**
  * Hosts one browsing surface made of a primary tab plus a list of tabs. When hasExtension() is
  * true, a SingleTabExtension receives the lifecycle callbacks and supplies the main view.
  */
-public abstract class SingleTabActivity extends PuffinActivity implements BrowserClient.Listener {
+public abstract class SingleTabActivity extends PuffinActivity implements ZoomController {
 
     public static final String LOGTAG = SingleTabActivity.class.getCanonicalName();
 
@@ -64,7 +63,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
 
         PuffinPage page = mTabManager.getActivePage();
         if (page != null) {
-            page.exitFullscreen();
+            page.getComboPuffinView().resetFullscreen();
         }
     }
 
@@ -81,8 +80,8 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
         PuffinPage page = mTabManager.getActivePage();
 
         // Fullscreen is undone before the overlay, so one back press undoes one state.
-        if (page != null && page.isFullscreen()) {
-            page.exitFullscreen();
+        if (page != null && page.getComboPuffinView().isFullscreen()) {
+            page.getComboPuffinView().resetFullscreen();
             return true;
         }
 
@@ -98,11 +97,11 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
 
         Tab activeTab = mTabManager.getActiveTab();
 
-        TabContent viewCore = activeTab != null ? activeTab.mContent : null;
+        PuffinPage viewCore = activeTab != null ? activeTab.mContent : null;
 
         PuffinPage page = viewCore instanceof PuffinPage ? (PuffinPage) viewCore : null;
 
-        return page != null && page.isFullscreen();
+        return page != null && page.getComboPuffinView().isFullscreen();
     }
 
     public void hideMenus() {
@@ -216,7 +215,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
     public abstract boolean hasExtension();
 
     public void onLayoutChanged(int width, int height) {
-        View contentView = findViewById(ResId.global_view);
+        View contentView = findViewById(R.id.global_view);
         mSystemUiHelper.onLayoutChanged(this, contentView.getHeight());
 
         // In fullscreen without the keyboard, the controls hide 2000 ms after the latest layout
@@ -237,7 +236,6 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
         }
     }
 
-    @Override
     public void onBrowserLoaded() {
     }
 
@@ -247,7 +245,6 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
                 mHasConnectedOnce, mPageLoaded);
     }
 
-    @Override
     public void onConnectionChanged(int connectionError) {
         // A real callback supersedes the delayed check scheduled in onCreate.
         mHandler.removeCallbacks(updateConnectionState);
@@ -261,7 +258,6 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
                 mHasConnectedOnce, mPageLoaded);
     }
 
-    @Override
     public void onStatusChanged(int status) {
         // Only status 2 while offline marks the connection as up; other values leave the state
         // unchanged.
@@ -273,6 +269,43 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
             mMainView.setConnectionState(true, -1,
                     mHasConnectedOnce, mPageLoaded);
         }
+    }
+
+    /**
+     * The client's connection state: 2 is connected.
+     */
+    @Override
+    public void zoomIn(int state) {
+        onStatusChanged(state);
+    }
+
+    /**
+     * An error the client reports on its connection. The client's codes start at 0 (network not
+     * ready), which this screen reads as connected, so that one is passed on as -1.
+     */
+    @Override
+    public void zoomOut(int errorCode) {
+        onConnectionChanged(errorCode != 0 ? errorCode : -1);
+    }
+
+    /**
+     * The client has connected.
+     */
+    @Override
+    public void onZoomEnd() {
+        onBrowserClientConnected(true);
+    }
+
+    @Override
+    public void setZoomScale(float scale) {
+    }
+
+    @Override
+    public void onZoomStart() {
+    }
+
+    @Override
+    public void onZoomReset() {
     }
 
     @Override
@@ -292,7 +325,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
 
         // inflate main activity layout
         LayoutInflater inflater = LayoutInflater.from(this);
-        mContentView = (ViewGroup) inflater.inflate(ResLayout.single_tab_activity, null);
+        mContentView = (ViewGroup) inflater.inflate(R.layout.single_tab_activity, null);
         setContentView(mContentView);
         initState(state);
 
@@ -317,20 +350,20 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
                 // A null or empty icon string gives a task entry with a title but no icon.
                 boolean isEmptyIcon = iconUrl == null || iconUrl.isEmpty();
                 if (!isEmptyIcon) {
-                    iconBitmap = BitmapUtils.decodeBitmap(iconUrl);
+                    iconBitmap = AppWorldManager.fetchBitmap(iconUrl);
                 }
                 setTaskDescription(new ActivityManager.TaskDescription(title, iconBitmap));
             }
         }
 
         mSystemUiHelper = new SystemUiHelper(this);
-        View contentView = findViewById(ResId.global_view);
+        View contentView = findViewById(R.id.global_view);
         contentView.addOnLayoutChangeListener(new GlobalLayoutListener(this));
 
         browserClient.addListener(this);
         // Seeds the state from the client's current values. Connection error is applied last, so
         // its result wins over status.
-        onStatusChanged(browserClient.getConnectionStatus());
+        onStatusChanged(browserClient.getConnectionState());
         onConnectionChanged(browserClient.getConnectionError());
 
         // Fallback re-check in case no connection callback arrives within 2000 ms.
@@ -338,7 +371,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
 
         ArrayList<Pair<String, Runnable>> menuItems = new ArrayList<>();
 
-        menuItems.add(new Pair<>(getString(ResString.open_in_puffin), () -> {
+        menuItems.add(new Pair<>(getString(R.string.open_in_puffin), () -> {
             String url = mTabManager.getActiveUrl();
 
             if (url.contains("http://")) {
@@ -351,12 +384,12 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
         }));
 
         // Restricted builds get no plain browser entry.
-        if (!LemonUtilities.isRestrictedBuild()) {
-            menuItems.add(new Pair<>(getString(ResString.open_in_browser), () -> startBrowserActivity(mTabManager.getActiveUrl())));
+        if (!LemonUtilities.isPuffinAcademy()) {
+            menuItems.add(new Pair<>(getString(R.string.open_in_browser), () -> startBrowserActivity(mTabManager.getActiveUrl())));
         }
 
-        menuItems.add(new Pair<>(getString(ResString.cmenu_copy_link), () -> {
-            ClipboardUtils.copyText(SingleTabActivity.this, mTabManager.getActiveUrl());
+        menuItems.add(new Pair<>(getString(R.string.cmenu_copy_link), () -> {
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, mTabManager.getActiveUrl()));
         }));
 
         mMainView.setMenuItems(menuItems);
@@ -373,7 +406,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
         // callback reaches a destroyed tab. The primary tab is not in mTabs, so it is destroyed
         // separately.
         mHandler.removeCallbacks(updateConnectionState);
-        browserClient.removeListener(this);
+        browserClient.removeConnectionListener(this);
         if (extension != null) {
             extension.onDestroy();
         }
@@ -476,7 +509,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
     public void reloadActiveTab() {
 
         Tab tab = mTabManager.getActiveTab();
-        TabContent content = tab.mContent;
+        PuffinPage content = tab.mContent;
         // Null content means nothing has loaded yet, so the initial page loads instead of a
         // reload.
         if (content == null) {
@@ -487,21 +520,18 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
     }
 
     @Override
-    public TabManager getTabs() {
+    public SingleTabManager getTabs() {
 
         return mTabManager;
     }
 
-    @Override
     public void onBrowserClientConnected(boolean connected) {
-
-        mBrowserClientListener.onBrowserClientConnected(connected);
 
         // Reactivates the tab only while started, since onStop deactivates it.
         ThreadUtils.runOnUiThread(() -> {
             if (isStarted()) {
                 Tab activeTab = mTabManager.getActiveTab();
-                StringHelper.concatObject("onBrowserClientConnected activeTab=", activeTab);
+                DebugLog.debug(LOGTAG, "onBrowserClientConnected activeTab=" + activeTab);
                 if (activeTab != null) {
                     activeTab.setActive(true);
                 }
@@ -565,7 +595,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
         try {
             intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
         } catch (Exception e) {
-            StringHelper.concat("startBrowserActivity() - Unable to get intent from uri - url: ", uri);
+            DebugLog.debug(LOGTAG, "startBrowserActivity() - Unable to get intent from uri - url: " + uri);
             return false;
         }
 
@@ -579,7 +609,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements Browse
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this,
-                    getString(ResString.puffin_not_installed), Toast.LENGTH_SHORT)
+                    getString(R.string.puffin_not_installed), Toast.LENGTH_SHORT)
                     .show();
             return false;
         }
