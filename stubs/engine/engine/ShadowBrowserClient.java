@@ -31,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The client side of the engine. Init connects: the connection state goes 1 (connecting), the
  * connection progress 0 to 1, the state 2 (connected), then onClientDidConnectNativeCallback(2)
- * and onPivotPuffinIdChangedNativeCallback once the puffin id is known. Opening a page hands the
+ * and onPivotPuffinIdChangedNativeCallback once the puffin id is known, then a licence check that
+ * always fails (no licence server answers). Opening a page hands the
  * page to {@link ShadowPuffinPage}, which loads its URL.
  */
 @Implements(BrowserClient.class)
@@ -89,6 +90,13 @@ public class ShadowBrowserClient {
     private final List<Integer> tabLimits = new ArrayList<Integer>();
     private Boolean landscape;
     private String remoteBrowsingAppId;
+    private boolean pivotSessionEnabled;
+    private String[] pivotSessions = new String[0];
+    private String[] pivotPages = new String[0];
+    private String pivotAppVersion = "";
+    private String[] pivotApps = new String[0];
+    private long clientBytes;
+    private long serverBytes;
 
     /** Returns the shadow of the process-wide client, or null before the client exists. */
     public static ShadowBrowserClient current() {
@@ -207,6 +215,16 @@ public class ShadowBrowserClient {
                     puffinId = deviceId;
                     callBack("onPivotPuffinIdChangedNativeCallback");
                 }
+            }
+        });
+        post(new Runnable() {
+            public void run() {
+                // No licence server answers here, so the licence check always fails: the engine
+                // counts the check and reports the failure without a dialog.
+                int checks = (Integer) callBack("getCheckNativeCallback");
+                callBack("setCheckNativeCallback", ClassParameter.from(int.class, checks + 1));
+                callBack("licenseCheckFailedNativeCallback", ClassParameter.from(boolean.class, false),
+                        ClassParameter.from(boolean.class, false));
             }
         });
     }
@@ -343,27 +361,62 @@ public class ShadowBrowserClient {
 
     @Implementation
     protected boolean qsee() {
-        return false;
+        return this.pivotSessionEnabled;
     }
 
     @Implementation
     protected String[] qses() {
-        return new String[0];
+        return this.pivotSessions;
     }
 
     @Implementation
     protected String[] qst() {
-        return new String[0];
+        return this.pivotPages;
     }
 
     @Implementation
     protected String qpav() {
-        return "";
+        return this.pivotAppVersion;
     }
 
     @Implementation
     protected String[] qpapp() {
-        return new String[0];
+        return this.pivotApps;
+    }
+
+    /**
+     * The pivot data the server sends the engine: whether search engines are on and their
+     * records, the page records, the push-app version and packages. The engine keeps them for the
+     * q* queries and reports the change through onPivotDataChangedNativeCallback.
+     */
+    public void receivePivotData(boolean sessionEnabled, String[] sessions, String[] pages, String appVersion, String[] apps) {
+        this.pivotSessionEnabled = sessionEnabled;
+        this.pivotSessions = sessions;
+        this.pivotPages = pages;
+        this.pivotAppVersion = appVersion;
+        this.pivotApps = apps;
+        post(new Runnable() {
+            public void run() {
+                callBack("onPivotDataChangedNativeCallback");
+            }
+        });
+    }
+
+    /** The bytes this session downloaded to the client and fetched by the server. */
+    @Implementation
+    protected long gcdu() {
+        return this.clientBytes;
+    }
+
+    @Implementation
+    protected long gsdu() {
+        return this.serverBytes;
+    }
+
+    /** Counts traffic of this session: bytes sent to the client and bytes the server fetched. */
+    public void countTraffic(long toClient, long fetchedByServer) {
+        this.clientBytes += toClient;
+        this.serverBytes += fetchedByServer;
     }
 
     @Implementation

@@ -129,8 +129,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
     }
 
     /**
-     * Restarting the preview makes it use the new surface. This is also the only place the preview
-     * is started.
+     * Restarting the preview makes it use the new surface.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         DebugLog.debug("lemon_java", "surfaceChanged called");
@@ -328,7 +327,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * Acts only when the camera is open and not already previewing. On success it arms the stall
      * watchdog.
      */
-    private boolean startPreview2() {
+    final boolean startPreview2() {
         boolean ret = false;
         if (this.camera != null) {
             DebugLog.debug("lemon_java", "CameraCapturer startPreview() called");

@@ -15,6 +15,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
         if (100 == error) {
             this.owner.stopCamera2();
             this.owner.startCamera2();
+            this.owner.startPreview2();
         } else {
             DebugLog.warn("lemon_java", "Camera error " + error + " occured!");
         }

@@ -19,6 +19,7 @@ class CameraResetTask implements Runnable {
         DebugLog.warn("lemon_java", "Resetting Camera due to video frame not updated for " + this.owner.resetTimeoutMs + " milliseconds.");
         this.owner.stopCamera2();
         this.owner.startCamera2();
+        this.owner.startPreview2();
         this.owner.incrementResetCount();
     }
 }
