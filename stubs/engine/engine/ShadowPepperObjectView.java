@@ -1,8 +1,8 @@
 /*
  * Stands in for the native engine (libpuffin) behind com.fenvoro.lemonade.PepperObjectView under
- * Robolectric. The engine takes the camera frames and the other requests of a plugin object; the
- * stand-in keeps them. Tests play the engine's own calls through the view's *NativeCallback and
- * @CalledByNative methods.
+ * Robolectric. The engine takes the camera frames of a plugin object; the stand-in keeps them.
+ * Tests play the engine's own calls through the view's *NativeCallback and @CalledByNative
+ * methods.
  */
 package engine;
 
@@ -18,14 +18,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Keeps each camera frame handed to the engine as {length, rotation, mirrored (0/1)}, and the
- * requests without data in order.
+ * Keeps each camera frame handed to the engine as {length, rotation, mirrored (0/1)}.
  */
 @Implements(PepperObjectView.class)
 public class ShadowPepperObjectView extends ShadowViewGroup {
 
     private final List<int[]> cameraFrames = new ArrayList<int[]>();
-    private final List<String> requests = new ArrayList<String>();
 
     /** Returns the shadow of a plugin view. */
     public static ShadowPepperObjectView of(PepperObjectView view) {
@@ -37,22 +35,8 @@ public class ShadowPepperObjectView extends ShadowViewGroup {
         cameraFrames.add(new int[] {frameData.length, rotation, mirrored ? 1 : 0});
     }
 
-    @Implementation
-    protected void au() {
-        requests.add("update");
-    }
-
-    @Implementation
-    protected void sais() {
-        requests.add("stopAudioInput");
-    }
-
     /** The frames in order, each as {length, rotation, mirrored (0/1)}. */
     public List<int[]> getCameraFrames() {
         return Collections.unmodifiableList(cameraFrames);
-    }
-
-    public List<String> getRequests() {
-        return Collections.unmodifiableList(requests);
     }
 }

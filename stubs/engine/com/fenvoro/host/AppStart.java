@@ -15,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +43,42 @@ public class AppStart {
         writeScreen(root, "target/screen.png");
     }
 
+    /** The servers the app names, all answered here by one server on this machine. */
+    private static final String[][] SERVER_SETTINGS = {
+        {"unnamed.AppWorldManager", "baseUrl"},
+        {"com.fenvoro.googleService.RegistrationIntentService", "subscribeUrl"},
+        {"com.fenvoro.lemonade.DiagnosticsView", "statusUrl"},
+    };
+    private static HttpServer localServer;
+
+    /**
+     * Points each server address the app names (still on its .example host) at a server on
+     * 127.0.0.1 that has no files, so that no run reaches a named host. A test that serves its own
+     * files sets the address first.
+     */
+    static void pointServersHere() throws Exception {
+        if (localServer == null) {
+            localServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            localServer.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+            localServer.start();
+        }
+        String here = "http://127.0.0.1:" + localServer.getAddress().getPort();
+        for (String[] setting : SERVER_SETTINGS) {
+            Class<?> owner = Class.forName(setting[0]);
+            String address = ReflectionHelpers.getStaticField(owner, setting[1]);
+            URI uri = URI.create(address);
+            if (uri.getHost().endsWith(".example")) {
+                ReflectionHelpers.setStaticField(owner, setting[1], here + uri.getRawPath());
+            }
+        }
+    }
+
     /** The manifest's MAIN/LAUNCHER activity, started with the given data (may be null) and resumed. */
     public static Activity launch(String url) throws Exception {
+        pointServersHere();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -50,6 +89,13 @@ public class AppStart {
             intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(url));
         }
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        // The app prepares its assets on a background thread before it builds its screen: wait
+        // (up to 10 s) until the screen is set, running what it posts meanwhile.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 1000 && content.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         settle();
         return activity;
     }

@@ -813,12 +813,12 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * A url registered through addPendingDownload is consumed here and routed with "TO_CLOUD".
      * Every other download goes to closeTab. server and port name the proxy fallback host.
      */
-    protected void onNeedShowDownloadPromptNativeCallback(String downloadId, String url, String referrer, String fileName, String mimeType, String cookies, long createdAt, String server, int port) {
-        CloudUploadInfo uploadInfo = new CloudUploadInfo(downloadId, url, referrer, fileName, mimeType, cookies, createdAt, server, port);
+    protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String contentDisposition, String referrer, long contentLength, String cookies, int pageId) {
+        CloudUploadInfo uploadInfo = new CloudUploadInfo(url, downloadId, fileName, mimeType, contentDisposition, referrer, contentLength, cookies, pageId);
         DebugLog.debug("lemon_java", "onNeedShowDownloadPromptNativeCallback: " + downloadId);
-        CloudProvider provider = (CloudProvider)this.pendingDownloads.get(url);
+        CloudProvider provider = (CloudProvider)this.pendingDownloads.get(downloadId);
         if(provider != null) {
-            this.pendingDownloads.remove(url);
+            this.pendingDownloads.remove(downloadId);
             this.tabManager.addTab(uploadInfo, "TO_CLOUD", provider);
         } else {
             this.tabManager.closeTab(uploadInfo);
