@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppWorldManagerTest.row;
 import static unnamed.AppWorldManagerTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.HandlerThread;
 
 import com.fenvoro.host.AppStart;
 import com.fenvoro.lemonade.BrowserClient;
@@ -51,6 +53,8 @@ public class PortalSetupTaskTest {
         // Without the ini file, the store loaded again (as at the next start) moves the app down
         // and puts the portal first.
         assertTrue(ini.delete());
+        // The store's worker finishes writing the app's images first, as it would before a restart.
+        shadowOf(((HandlerThread) ReflectionHelpers.getField(manager, "workerThread")).getLooper()).idle();
         AppWorldManager.onDestroy();
         AppWorldManager reloaded = AppWorldManager.getInstance(activity);
         waitFor(() -> reloaded.hasApp("-1") && row(reloaded, "-1") != null);

@@ -1,0 +1,153 @@
+package com.fenvoro.singletab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupMenu;
+
+import com.fenvoro.app.BrowserActivity;
+import com.fenvoro.host.AppStart;
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinFB.R;
+
+import engine.ShadowPuffinPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The single-tab screen (run as BrowserActivity, its screen in this build) started by an intent
+ * while the app runs: its page in the primary tab, the connection state it hears from the client,
+ * VIEW intents, the overflow menu, and fullscreen undone by back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleTabActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Starts the app, then the screen, and lets the engine create its page. */
+    private ActivityController<BrowserActivity> startScreen() throws Exception {
+        AppStart.launch(null);
+        ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class)).setup();
+        AppStart.settle();
+        return c;
+    }
+
+    private static void engine(String callback, int value) {
+        ReflectionHelpers.callInstanceMethod(BrowserClient.getInstance(), callback, ClassParameter.from(int.class, value));
+    }
+
+    @Test
+    public void thePageOpensInTheTabAndAViewIntentLoadsItsUrl() throws Exception {
+        ActivityController<BrowserActivity> c = startScreen();
+        BrowserActivity a = c.get();
+        PuffinPage page = a.mTabManager.getActivePage();
+        String home = app.getString(R.string.default_homepage);
+        assertSame(page, a.mTabManager.mPrimaryTab.mContent);
+        assertEquals(home, ShadowPuffinPage.of(page).getCurrentUrl());
+        assertTrue(ShadowPuffinPage.of(page).isActive());
+        assertEquals(home, a.mMainView.mUrlView.getText().toString());
+        assertSame(page, a.getPage(ShadowPuffinPage.of(page).getPageId()));
+
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/next")));
+        AppStart.settle();
+        assertEquals("https://example.com/next", ShadowPuffinPage.of(page).getCurrentUrl());
+        assertEquals("https://example.com/next", a.mMainView.mUrlView.getText().toString());
+    }
+
+    @Test
+    public void theConnectionStateComesFromTheClientsListener() throws Exception {
+        BrowserActivity a = startScreen().get();
+        View notice = a.mMainView.mConnectionView;
+        assertEquals(View.GONE, notice.getVisibility());
+
+        engine("onReportConnectionErrorNativeCallback", 3);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals(app.getString(R.string.no_internet_connection), a.mMainView.mConnectionView.getText().toString());
+        engine("onConnectionStateChangedNativeCallback", 2);
+        assertEquals(View.GONE, notice.getVisibility());
+        // Error 0 (network not ready) after a first connection reads as reconnecting.
+        engine("onReportConnectionErrorNativeCallback", 0);
+        assertEquals(app.getString(R.string.connection_reconnecting), a.mMainView.mConnectionView.getText().toString());
+    }
+
+    @Test
+    public void theOverflowMenuOpensCopiesAndHandsOnTheUrlAndBackClosesIt() throws Exception {
+        BrowserActivity a = startScreen().get();
+        String home = app.getString(R.string.default_homepage);
+        ViewGroup toolbar = a.mMainView.mToolbarView;
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(popup).isShowing());
+        Menu menu = popup.getMenu();
+        assertEquals(3, menu.size());
+        assertEquals("Open in app", menu.getItem(0).getTitle().toString());
+        assertEquals("Open in browser", menu.getItem(1).getTitle().toString());
+        assertEquals("Copy link", menu.getItem(2).getTitle().toString());
+        a.onBackPressed();
+        assertFalse(a.mMainView.isMenuShowing());
+        assertFalse(a.isFinishing());
+
+        String[] started = new String[2];
+        for (int i = 0; i < 3; i++) {
+            toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+            popup = ShadowPopupMenu.getLatestPopupMenu();
+            popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
+            assertFalse(a.mMainView.isMenuShowing());
+            if (i < 2) {
+                Intent intent = shadowOf(a).getNextStartedActivity();
+                assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+                started[i] = intent.getDataString();
+            }
+        }
+        assertEquals(home.replace("https://", "puffins://"), started[0]);
+        assertEquals(home, started[1]);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(home, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        a.onBackPressed();
+        AppStart.settle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPageGoesFullscreenAndBackLeavesIt() throws Exception {
+        BrowserActivity a = startScreen().get();
+        PuffinPage page = a.mTabManager.getActivePage();
+        View decor = a.getWindow().getDecorView();
+        page.onBrowserPageEnterFullscreenNativeCallback();
+        assertTrue(a.isFullscreen());
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, a.mMainView.mToolbarView.getVisibility());
+        AppStart.settle();
+        assertEquals(0x1007, decor.getSystemUiVisibility() & 0x1007);
+
+        a.onBackPressed();
+        AppStart.settle();
+        assertFalse(a.isFinishing());
+        assertFalse(a.isFullscreen());
+        assertTrue(ShadowPuffinPage.of(page).getCommands().contains("exitFullscreen"));
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(0, decor.getSystemUiVisibility() & 0x1007);
+        assertEquals(View.VISIBLE, a.mMainView.mToolbarView.getVisibility());
+    }
+}
