@@ -113,12 +113,7 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = "";
-            try {
-                name = view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException noName) {
-                // a view without an id
-            }
+            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println("[" + name + "] " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
