@@ -38,7 +38,7 @@ public class DataUsageLogger {
 
 	// Migrates the previous integer (32-bit) monthly values to long.
 	private void migrateLegacyPrefs() {
-		SharedPreferences sp = LemonUtilities.getApplicationContext().getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.getApplicationContext());
 		long current_month_v2 = sp.getLong("log_data_client_used_this_month_long", -1);
 		if (current_month_v2 == -1) {
 			Editor editor = sp.edit();
