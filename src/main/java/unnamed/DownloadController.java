@@ -355,7 +355,7 @@ public class DownloadController implements TabController {
         // Request code 0 with FLAG_CANCEL_CURRENT means all downloads share one PendingIntent,
         // replaced on each post.
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentIntent);
         this.notificationManager.notify((int) downloadId, builder.build());
     }
@@ -394,7 +394,7 @@ public class DownloadController implements TabController {
         Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
         intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Total size unknown: only the downloaded kilobytes are shown, truncated. For example,
         // 5000 bytes shows "4 KB".

@@ -47,7 +47,7 @@ public class PuffinGcmListenerService extends GcmListenerService {
         // FLAG_ONE_SHOT lets this pending intent be sent once; CLEAR_TOP brings an existing
         // LemonActivity forward and closes activities above it.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
 
         if (title == null) {
             title = getString(R.string.puffin_label);

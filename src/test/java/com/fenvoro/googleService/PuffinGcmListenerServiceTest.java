@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.net.Uri;
 
 import com.fenvoro.app.LemonActivity;
 import com.fenvoro.puffinFB.R;
@@ -38,13 +37,6 @@ public class PuffinGcmListenerServiceTest {
         return shadowOf(manager).getNotification(0);
     }
 
-    /** The sound a notification plays: its channel's, on Android 8 and later. */
-    private static Uri channelSound(Notification n) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager.getNotificationChannel(n.getChannelId()).getSound();
-    }
-
     @Test
     public void messageShowsNotificationThatOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +45,7 @@ public class PuffinGcmListenerServiceTest {
         assertEquals("Ann wants to be your friend", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(app.getResources().getColor(R.color.fb_blue), n.color);
         assertEquals(R.drawable.ic_notification, n.getSmallIcon().getResId());
-        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), channelSound(n));
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), n.sound);
 
         n.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -63,6 +55,6 @@ public class PuffinGcmListenerServiceTest {
         // Without a title the app's label stands in, without "1" it stays silent; it replaces the first.
         Notification plain = push("msg", "Hello", "sound", "0");
         assertEquals(app.getString(R.string.puffin_label), String.valueOf(plain.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertNull(channelSound(plain));
+        assertNull(plain.sound);
     }
 }
