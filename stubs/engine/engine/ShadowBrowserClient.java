@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The client side of the engine. Init connects: the connection state goes 1 (connecting), the
  * connection progress 0 to 1, the state 2 (connected), then onClientDidConnectNativeCallback(2)
- * and onPivotPuffinIdChangedNativeCallback once the puffin id is known, then a licence check that
+ * and onPivotPuffinIdChangedNativeCallback once the client version and puffin id are read, then a licence check that
  * always fails (no licence server answers). Opening a page hands the
  * page to {@link ShadowPuffinPage}, which loads its URL.
  */
@@ -73,6 +73,7 @@ public class ShadowBrowserClient {
     private boolean connectStarted;
     private int connectionState;
     private String puffinId = "";
+    private String clientVersion;
     private final Map<String, Object> settings = new LinkedHashMap<String, Object>();
     private int settingsSyncCount;
     private int backgroundTimeout = -1;
@@ -210,6 +211,7 @@ public class ShadowBrowserClient {
         });
         post(new Runnable() {
             public void run() {
+                clientVersion = (String) callBack("getClientVersionNativeCallback");
                 String deviceId = (String) callBack("getDeviceIdNativeCallback");
                 if (deviceId != null && !deviceId.equals(puffinId)) {
                     puffinId = deviceId;
@@ -225,6 +227,30 @@ public class ShadowBrowserClient {
                 callBack("setCheckNativeCallback", ClassParameter.from(int.class, checks + 1));
                 callBack("licenseCheckFailedNativeCallback", ClassParameter.from(boolean.class, false),
                         ClassParameter.from(boolean.class, false));
+            }
+        });
+    }
+
+    /**
+     * The reachability check: the engine polls the app's network state. Without a network the
+     * connection drops and the engine reports error 1 (the internet is not available); with a
+     * network again it reconnects (state 1, then 2 and the connect callback).
+     */
+    void checkReachability() {
+        post(new Runnable() {
+            public void run() {
+                boolean reachable = (Boolean) callBack("onClientPollNetworkConnectionNativeCallback");
+                calls.add("poll:" + reachable);
+                if (!reachable) {
+                    connectionState = 0;
+                    callBack("onReportConnectionErrorNativeCallback", ClassParameter.from(int.class, 1));
+                } else if (connectionState != 2) {
+                    connectionState = 1;
+                    callBack("onConnectionStateChangedNativeCallback", ClassParameter.from(int.class, 1));
+                    connectionState = 2;
+                    callBack("onConnectionStateChangedNativeCallback", ClassParameter.from(int.class, 2));
+                    callBack("onClientDidConnectNativeCallback", ClassParameter.from(int.class, 2));
+                }
             }
         });
     }
@@ -511,6 +537,10 @@ public class ShadowBrowserClient {
 
     public int getConnectionState() {
         return connectionState;
+    }
+
+    public String getClientVersion() {
+        return clientVersion;
     }
 
     public String getPuffinId() {

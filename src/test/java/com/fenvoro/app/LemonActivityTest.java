@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -75,6 +76,7 @@ public class LemonActivityTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.splash_view).getVisibility());
         assertEquals(home, last(client().getOpenedUrls()));
+        assertEquals("1.0", client().getClientVersion());
         assertEquals(1, tabs().getTabCount());
         PuffinPage page = currentPage();
         assertEquals(home, ShadowPuffinPage.of(page).getCurrentUrl());
@@ -260,6 +262,31 @@ public class LemonActivityTest {
         activity.onTrimMemory(5);
         activity.onTrimMemory(60);
         assertEquals(Arrays.asList(0, 1, 2, 0), client().getTabLimits());
+    }
+
+    @Test
+    public void networkLossAndReturnReachTheEngineAndTheScreen() throws Exception {
+        activity = AppStart.launch(null);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        TextView banner = (TextView) activity.findViewById(R.id.no_connection_view);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppStart.settle();
+        assertEquals("poll:false", last(client().getCalls()));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(activity.getString(R.string.no_internet_connection), banner.getText().toString());
+        assertEquals(activity.getString(R.string.connection_unreachable), text(R.id.msg));
+        assertTrue(activity.findViewById(R.id.msg).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppStart.settle();
+        assertTrue(client().getCalls().contains("poll:true"));
+        assertEquals(2, client().getConnectionState());
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(activity.findViewById(R.id.msg).isShown());
     }
 
     private static ShadowBrowserClient client() {
