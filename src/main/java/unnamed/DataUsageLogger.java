@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.preference.PreferenceManager;
 
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
@@ -38,7 +37,7 @@ public class DataUsageLogger {
 
 	// Migrates the previous integer (32-bit) monthly values to long.
 	private void migrateLegacyPrefs() {
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.getApplicationContext());
+		SharedPreferences sp = LemonUtilities.getApplicationContext().getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
 		long current_month_v2 = sp.getLong("log_data_client_used_this_month_long", -1);
 		if (current_month_v2 == -1) {
 			Editor editor = sp.edit();

@@ -133,10 +133,10 @@ public class DownloadTask implements Runnable {
                 }
             }
             else {
-                // On resume the content type must equal the stored mime type, ignoring case; any
-                // difference, including a ";" parameter, ends as a failure.
+                // On resume the content type without its parameters, as it was stored, must equal
+                // the stored mime type, ignoring case; any other difference ends as a failure.
                 if (connection.getContentType() != null && connection.getContentType().length() != 0 &&
-                        !connection.getContentType().equalsIgnoreCase(info.mimeType)) {
+                        !connection.getContentType().split(";")[0].equalsIgnoreCase(info.mimeType)) {
                     throw new RuntimeException("getContentType=" + connection.getContentType() + " mimetype=" + info.mimeType + " mismatch!");
                 }
                 size = DownloadDatabase.getInstance(service.getApplicationContext()).getSize(info.id);
@@ -270,7 +270,7 @@ public class DownloadTask implements Runnable {
 
         // FLAG_CANCEL_CURRENT replaces an earlier matching pending intent so the new extras and
         // data take effect.
-        PendingIntent pending = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notificationBuilder.setContentIntent(pending);
 
         // The int cast of info.id is the notification id, so each update replaces the same

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,16 +25,23 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Data usage: the engine's session usage kept as day and month totals, shown and answered to web messages. */
+/**
+ * Data usage: the engine's session usage kept as day and month totals, shown and answered to web
+ * messages. The engine's session counters go on across the methods, so the first one runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DataUsageLoggerTest {
 
     static final long MB = 1024 * 1024;
@@ -114,5 +122,21 @@ public class DataUsageLoggerTest {
         String firstLaunch = webMessage("QueryFirstLaunchTime");
         assertTrue(firstLaunch.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(PreferenceManager.getDefaultSharedPreferences(activity).getString("first_launch_time", null), firstLaunch);
+    }
+
+    @Test
+    public void legacyMonthTotalsCountAfterAnUpgrade() throws Exception {
+        // The version before kept this month's totals as ints in the logger's preferences.
+        RuntimeEnvironment.getApplication().getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE).edit()
+                .putInt("log_month", Calendar.getInstance().get(Calendar.MONTH))
+                .putInt("log_data_client_used_this_month", (int) (50 * MB))
+                .putInt("log_data_server_used_this_month", (int) (200 * MB)).commit();
+        AppWorldManagerTest.startStore();
+        Activity activity = AppStart.launch(null);
+
+        ShadowBrowserClient.current().countTraffic(6 * MB, 25 * MB);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertEquals(169 * MB, DataUsageLogger.getInstance().getMonthUsageDelta());
+        assertEquals(225 * MB, DataUsageLogger.getInstance().getMonthServerTotal());
     }
 }

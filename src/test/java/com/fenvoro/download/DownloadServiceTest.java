@@ -45,7 +45,7 @@ public class DownloadServiceTest {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(range + " If-Range=" + ex.getRequestHeaders().getFirst("If-Range"));
             int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-            ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().add("Content-Type", "text/csv; charset=utf-8");
             ex.sendResponseHeaders(206, body.length - from);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body, from, body.length - from);
@@ -65,7 +65,8 @@ public class DownloadServiceTest {
             info.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/data.bin";
             info.filename = "data.bin";
             info.filePath = file.getAbsolutePath();
-            info.mimeType = "application/octet-stream";
+            // Stored without the header's parameters, as a new download stores it.
+            info.mimeType = "text/csv";
             info.cookie = "";
             info.referer = "";
             info.userAgent = "ua";
