@@ -4,8 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -56,21 +57,24 @@ public class DateTimeChooserDialog implements DialogInterface.OnClickListener, D
             calendar.setTimeInMillis((long) value);
         }
 
-        LinearLayout content = new LinearLayout(this.context);
-        content.setOrientation(LinearLayout.VERTICAL);
+        View content = LayoutInflater.from(this.context).inflate(LayoutRes.date_time_picker_dialog, null);
+        DatePicker date = (DatePicker) content.findViewById(IdRes.date_picker);
+        TimePicker time = (TimePicker) content.findViewById(IdRes.time_picker);
         int title = StringResources.date_picker_dialog_title;
         if (type != TYPE_TIME) {
-            this.datePicker = new DatePicker(this.context);
+            this.datePicker = date;
             this.datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
-            content.addView(this.datePicker);
+        } else {
+            date.setVisibility(View.GONE);
         }
         if (type == TYPE_TIME || type == TYPE_DATE_TIME || type == TYPE_DATE_TIME_LOCAL) {
-            this.timePicker = new TimePicker(this.context);
+            this.timePicker = time;
             this.timePicker.setIs24HourView(DateFormat.is24HourFormat(this.context));
             this.timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
             this.timePicker.setMinute(calendar.get(Calendar.MINUTE));
-            content.addView(this.timePicker);
             title = type == TYPE_TIME ? StringResources.time_picker_dialog_title : StringResources.date_time_picker_dialog_title;
+        } else {
+            time.setVisibility(View.GONE);
         }
 
         new AlertDialog.Builder(this.context)

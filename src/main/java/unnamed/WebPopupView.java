@@ -53,12 +53,15 @@ public class WebPopupView extends RelativeLayout {
     }
 
     /**
-     * Called by PopupWebViewClient on the first page finish without an error.
+     * Called by PopupWebViewClient on the first page finish without an error. The popup takes
+     * focus, so that its own dispatchKeyEvent gets the back key.
      */
     public void show() {
         this.dialog = new Dialog(this.getContext(), android.R.style.Theme_Black_NoTitleBar);
         this.dialog.setContentView(this);
         this.dialog.show();
+        this.setFocusableInTouchMode(true);
+        this.requestFocus();
     }
 
     /**

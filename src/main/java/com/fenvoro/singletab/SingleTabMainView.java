@@ -35,6 +35,11 @@ public class SingleTabMainView implements PageAction {
     public final FrameLayout mControlContainerView;
     public final TextView mConnectionView;
 
+    public final View mContent;
+    private ViewGroup mContentParent;
+    private int mContentIndex;
+    private ViewGroup.LayoutParams mContentParams;
+
     public WeakReference<? extends ActiveTabProvider> mActiveTabProvider;
     public ArrayList<Pair<String, Runnable>> mMenuItems = new ArrayList<>();
     public PopupMenu mMenu;
@@ -64,11 +69,8 @@ public class SingleTabMainView implements PageAction {
 
         // The pages of all tabs draw into the one shared content view.
         mWebContentView = new FrameLayout(activity);
-        View content = PuffinContentView2.getContentContainer(activity);
-        if (content.getParent() != null) {
-            ((ViewGroup) content.getParent()).removeView(content);
-        }
-        mWebContentView.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mContent = PuffinContentView2.getContentContainer(activity);
+        takeContent();
         // A pull reloads the active tab. The layout turns itself off after each gesture; the page
         // turns it on again when it cannot scroll up (perform).
         mPullToRefreshLayout = new PullToRefreshLayout(activity);
@@ -163,11 +165,40 @@ public class SingleTabMainView implements PageAction {
     }
 
     public void onStart() {
+        takeContent();
         updateToolbar();
     }
 
     public void onStop() {
         hideMenu();
+        giveContentBack();
+    }
+
+    /**
+     * Moves the shared page container into this screen, keeping where it stood (parent, position
+     * and layout params) so that giveContentBack can put it there again.
+     */
+    private void takeContent() {
+        if (mContent.getParent() == mWebContentView) {
+            return;
+        }
+        mContentParent = (ViewGroup) mContent.getParent();
+        if (mContentParent != null) {
+            mContentIndex = mContentParent.indexOfChild(mContent);
+            mContentParams = mContent.getLayoutParams();
+            mContentParent.removeView(mContent);
+        }
+        mWebContentView.addView(mContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * Puts the shared page container back where takeContent found it.
+     */
+    private void giveContentBack() {
+        if (mContentParent != null && mContent.getParent() == mWebContentView) {
+            mWebContentView.removeView(mContent);
+            mContentParent.addView(mContent, Math.min(mContentIndex, mContentParent.getChildCount()), mContentParams);
+        }
     }
 
     /**

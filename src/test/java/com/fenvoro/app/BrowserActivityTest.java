@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -60,6 +62,13 @@ public class BrowserActivityTest {
     private static void engineReportsError(int code) {
         ReflectionHelpers.callInstanceMethod(BrowserClient.getInstance(), "onReportConnectionErrorNativeCallback",
                 ClassParameter.from(int.class, code));
+    }
+
+    /** The view's bounds in its parent. */
+    private static Rect bounds(BrowserActivity a, int id) {
+        Rect rect = new Rect();
+        a.findViewById(id).getHitRect(rect);
+        return rect;
     }
 
     private static boolean shown(View v) {
@@ -108,6 +117,7 @@ public class BrowserActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void startShowsTheMonthsDataSavingAndReportsTheStoredCrashLogOnce() throws Exception {
         AppStart.launch(null);
         // This session the client received 256 KB for pages the server fetched as 1 MB.
@@ -121,6 +131,15 @@ public class BrowserActivityTest {
         assertEquals("75", ((TextView) a.findViewById(R.id.data_saving_percent)).getText().toString());
         assertEquals("768KB", ((TextView) a.findViewById(R.id.data_saving_saving_month)).getText().toString());
         assertEquals("/1.0MB", ((TextView) a.findViewById(R.id.data_saving_original_month)).getText().toString());
+        // Offline on a 320x470 dp screen, the panel covers neither the notice nor Retry.
+        engineReportsError(3);
+        View splash = a.getWindow().getDecorView();
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        splash.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        splash.layout(0, 0, width, height);
+        assertFalse(Rect.intersects(bounds(a, R.id.data_saving_layout), bounds(a, R.id.no_connection_view_large)));
         assertFalse(crashLog.exists());
         List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("CrashReporter");
         assertEquals(1, reports.size());

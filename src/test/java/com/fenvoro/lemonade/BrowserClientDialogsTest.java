@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -268,6 +269,20 @@ public class BrowserClientDialogsTest {
         AppStart.settle();
     }
 
+    /** The page of the upgrade popup loads, the popup shows, and the user presses back at once. */
+    private WebPopupView showUpgradePageAndPressBack() {
+        WebView webView = upgradeWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        AppStart.settle();
+        WebPopupView popup = client.upgradePrompt;
+        assertTrue(popup.isAttachedToWindow());
+        Dialog window = ShadowDialog.getLatestDialog();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppStart.settle();
+        return popup;
+    }
+
     private void assertStoreOpened() {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -280,13 +295,8 @@ public class BrowserClientDialogsTest {
         ClassParameter<?>[] args = {ClassParameter.from(String.class, "5.0"),
             ClassParameter.from(String.class, "http://127.0.0.1:9/upgrade?lang=en")};
         engineCalls("onSuggestUpgradeNativeCallback", args);
-        WebView webView = upgradeWebView();
-        assertEquals(expectedUpgradeUrl("0"), shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, expectedUpgradeUrl("0"));
-        AppStart.settle();
-        WebPopupView popup = client.upgradePrompt;
-        assertTrue(popup.isAttachedToWindow());
-        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(expectedUpgradeUrl("0"), shadowOf(upgradeWebView()).getLastLoadedUrl());
+        WebPopupView popup = showUpgradePageAndPressBack();
         assertNull(client.upgradePrompt);
         assertFalse(popup.isAttachedToWindow());
 
@@ -312,6 +322,10 @@ public class BrowserClientDialogsTest {
                 ClassParameter.from(String.class, "http://127.0.0.1:9/upgrade?lang=en"));
         WebView first = upgradeWebView();
         assertEquals(expectedUpgradeUrl("1"), shadowOf(first).getLastLoadedUrl());
+        // Back keeps the popup of a required upgrade.
+        WebPopupView popup = showUpgradePageAndPressBack();
+        assertTrue(popup.isAttachedToWindow());
+        assertEquals(popup, client.upgradePrompt);
         upgradePageFails();
         AlertDialog required = shown();
         assertEquals("Update required", shadowOf(required).getTitle().toString());

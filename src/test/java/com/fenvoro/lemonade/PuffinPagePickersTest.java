@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -210,7 +211,16 @@ public class PuffinPagePickersTest {
                 || find(d.getWindow().getDecorView(), TimePicker.class) != null);
     }
 
+    /** Whether the view is shown and lies on the screen from top to bottom. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] >= 0
+                && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void dateTimeChooserSetSendsTheValuePickedInTheUnitOfEachInputType() {
         // {type, value shown, year, month, day, hour, minute picked, value the engine gets}
         double[][] cases = {
@@ -226,12 +236,16 @@ public class PuffinPagePickersTest {
             AlertDialog dialog = showDateTime((int) c[0], c[1]);
             DatePicker date = find(dialog.getWindow().getDecorView(), DatePicker.class);
             TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
-            assertEquals("date picker for type " + c[0], c[2] >= 0, date != null);
-            assertEquals("time picker for type " + c[0], c[5] >= 0, time != null);
-            if (date != null) {
+            assertEquals("date picker for type " + c[0], c[2] >= 0, date.isShown());
+            assertEquals("time picker for type " + c[0], c[5] >= 0, time.isShown());
+            // On a 360x760 dp phone the dialog's buttons stay on the screen.
+            for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+                assertTrue("button " + button + " for type " + c[0], onScreen(dialog.getButton(button)));
+            }
+            if (date.isShown()) {
                 date.updateDate((int) c[2], (int) c[3], (int) c[4]);
             }
-            if (time != null) {
+            if (time.isShown()) {
                 time.setHour((int) c[5]);
                 time.setMinute((int) c[6]);
             }

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvoro.app.BrowserActivity;
 import com.fenvoro.host.AppStart;
@@ -24,8 +30,10 @@ import com.fenvoro.puffinFB.R;
 
 import engine.ShadowPuffinPage;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +42,16 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import unnamed.TabManager;
+
 /**
  * The single-tab screen (run as BrowserActivity, its screen in this build) started by an intent
  * while the app runs: its page in the primary tab, the connection state it hears from the client,
- * VIEW intents, the overflow menu, and fullscreen undone by back.
+ * VIEW intents, the overflow menu, and fullscreen undone by back. The screens of the other methods
+ * keep the page surface, so the one that closes its screen runs first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SingleTabActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -55,6 +67,47 @@ public class SingleTabActivityTest {
 
     private static void engine(String callback, int value) {
         ReflectionHelpers.callInstanceMethod(BrowserClient.getInstance(), callback, ClassParameter.from(int.class, value));
+    }
+
+    /** A tap in the middle of the activity's window; returns the touch events the page's engine got. */
+    private static int tap(Activity activity, PuffinPage page) {
+        int before = ShadowPuffinPage.of(page).getTouchEvents();
+        View root = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        AppStart.settle();
+        return ShadowPuffinPage.of(page).getTouchEvents() - before;
+    }
+
+    @Test
+    public void aClosedScreenGivesThePageSurfaceBackToTheMainScreen() throws Exception {
+        Activity main = AppStart.launch(null);
+        PuffinPage page = TabManager.getInstance().getCurrentView().getPuffinPage();
+        assertEquals(2, tap(main, page));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class)).setup();
+        AppStart.settle();
+        instrumentation.callActivityOnStop(main);
+        SingleTabMainView screen = c.get().mMainView;
+        assertSame(screen.mWebContentView, screen.mContent.getParent());
+
+        // Back closes the screen: the main screen comes forward, then the screen stops.
+        c.get().onBackPressed();
+        c.pause();
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        c.stop().destroy();
+        AppStart.settle();
+        assertEquals(2, tap(main, page));
+
+        // Started again, the screen takes the page surface again.
+        screen = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)).setup().get().mMainView;
+        AppStart.settle();
+        assertSame(screen.mWebContentView, screen.mContent.getParent());
     }
 
     @Test
