@@ -60,7 +60,7 @@ public class AppWorldManager implements ActionCallback{
     AppWorldHandler workerHandler = null;
     Handler mHandler = new Handler();
     private Object lock = new Object();
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
     private boolean settingsLoaded = false;
 
     /**
@@ -73,7 +73,8 @@ public class AppWorldManager implements ActionCallback{
       return instance;
     }
     /**
-     * Closes the database and drops the instance, so the next getInstance builds a fresh manager.
+     * Closes the database, ends the worker thread and drops the instance, so the next getInstance
+     * builds a fresh manager.
      */
     final static public void onDestroy() {
         if (instance != null) {
@@ -103,6 +104,7 @@ public class AppWorldManager implements ActionCallback{
 
     public void destroy() {
         database.close();
+        workerThread.quit();
     }
 
 
@@ -573,7 +575,9 @@ public class AppWorldManager implements ActionCallback{
         if (!settingsLoaded) {
             Properties p = new Properties();
             try {
-                p.load(new FileInputStream(filePath));
+                FileInputStream settingsStream = new FileInputStream(filePath);
+                p.load(settingsStream);
+                settingsStream.close();
                 String userLevel = p.getProperty(userLevelKey, "100");
                 settings.userLevel = Integer.valueOf(userLevel).intValue();
                 String hidePortIcon = p.getProperty(hidePortIconKey, "0");

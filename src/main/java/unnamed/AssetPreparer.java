@@ -176,6 +176,7 @@ public class AssetPreparer {
             while ((read = customFontsIs.read(b)) != -1) {
                 bosCustomFonts.write(b, 0, read);
             }
+            customFontsIs.close();
             if (bosCustomFonts != null) {
                 bosCustomFonts.close();
             }

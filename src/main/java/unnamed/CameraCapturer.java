@@ -338,18 +338,16 @@ public class CameraCapturer implements SurfaceHolder.Callback {
                     this.camera.setPreviewDisplay(this.surfaceHolder);
                 } catch (IOException e) {
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): Camera.setPreviewTexture() failed: " + e.getMessage());
-                    // If the preview display cannot be set, the camera is released and cleared,
-                    // and false is returned.
-                    this.camera.release();
-                    this.camera = null;
+                    // If the preview display cannot be set, the camera is stopped as stopCamera2
+                    // does, and false is returned.
+                    this.stopCamera2();
                     return ret;
                 }
                 try {
                     this.camera.startPreview();
                 } catch (Exception e) {
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): Camera.startPreview() failed: " + e.getMessage());
-                    this.camera.release();
-                    this.camera = null;
+                    this.stopCamera2();
                     return ret;
                 }
                 // This is the first arming of the watchdog. FramePreviewCallback pushes it back

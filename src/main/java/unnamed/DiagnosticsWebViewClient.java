@@ -28,8 +28,9 @@ public class DiagnosticsWebViewClient extends WebViewClient {
 		for (int i = 0; i < proxies.size(); i++) {
 			if ((((ProxySetting) proxies.get(i)).mAddress+":"+((ProxySetting) proxies.get(i)).mPort).equalsIgnoreCase(host) || ((ProxySetting) proxies.get(i)).mAddress.equalsIgnoreCase(host)) {
 				handler.proceed(((ProxySetting) proxies.get(i)).mUsername, ((ProxySetting) proxies.get(i)).mPassword);
-				break;
+				return;
 			}
 		}
+		handler.cancel();
 	}
 }

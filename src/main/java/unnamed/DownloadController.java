@@ -297,6 +297,8 @@ public class DownloadController implements TabController {
                 notificationFilename = pendingInfo.filename;
             }
         } else if (state.equals("DONE")) {
+            // DONE follows the final state, whose notification stays as it was posted.
+            return;
         }
 
         // A FAILED report that arrives before ACCEPT_RESPONSE updates the state but posts no
@@ -334,6 +336,7 @@ public class DownloadController implements TabController {
             // Clock-based long ids are narrowed to int. cancel and notify use the same cast, so
             // they address the same notification.
             this.notificationManager.cancel((int) downloadId);
+            builder.setOngoing(false);
             builder.setAutoCancel(true);
             if (state == DownloadState.COMPLETE) {
                 builder.setContentTitle(notificationTitle).setContentText(this.activity.getString(R.string.download_complete));

@@ -182,6 +182,8 @@ public class DownloadTask implements Runnable {
                     // Checked after every chunk of up to 10 KB; a cancel removes record, file and
                     // notification and skips the failure path.
                     if (DownloadDatabase.getInstance(service.getApplicationContext()).isCanceled(info.id)) {
+                        is.close();
+                        file.close();
                         removeDownload();
                         return;
                     }

@@ -181,11 +181,12 @@ public class FileUploadHelper
     }
 
     if (mCursor != null) {
-      mCursor.moveToFirst();
-      // The first row's first column holds the rotation in degrees.
-      int degrees = mCursor.getInt(0);
+      // The first row's first column holds the rotation in degrees; with no row, null is returned.
+      if (mCursor.moveToFirst()) {
+        int degrees = mCursor.getInt(0);
+        result = orientationToExif(degrees);
+      }
       mCursor.close();
-      result = orientationToExif(degrees);
     }
 
     return result;
@@ -299,6 +300,7 @@ public class FileUploadHelper
       File localFile = createTempImageFile();
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
       paramBitmap.compress(bool ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 80, localFileOutputStream);
+      localFileOutputStream.close();
       if (this.orientation != null) {
         ExifInterface localExifInterface = new ExifInterface(localFile.getAbsolutePath());
         localExifInterface.setAttribute("Orientation", this.orientation);

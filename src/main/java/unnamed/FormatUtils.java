@@ -30,10 +30,10 @@ public class FormatUtils {
     }
 
     public static String rewriteScheme(String scheme) {
-        if (scheme.contains("http://"))
-            return scheme.replace("http://", "puffin://");
-        else if (scheme.contains("https://"))
-            return scheme.replace("https://", "puffins://");
+        if (scheme.startsWith("http://"))
+            return scheme.replaceFirst("http://", "puffin://");
+        else if (scheme.startsWith("https://"))
+            return scheme.replaceFirst("https://", "puffins://");
         return scheme;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -211,6 +212,8 @@ public class LemonController
         if (file != null) {
             intent.putExtra("output", Uri.fromFile(file));
             activity.startActivityForResult(intent, 8);
+        } else {
+            cancelUpload();
         }
     }
 
@@ -377,7 +380,11 @@ public class LemonController
             } else {
                 String s1 = intent.getPackage();
                 if (s1 != null && !s1.equals("")) {
-                    activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s1).toString())), -1);
+                    try {
+                        activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s1).toString())), -1);
+                    } catch (ActivityNotFoundException e1) {
+                        (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                    }
                 } else {
                     (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
                     DebugLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());

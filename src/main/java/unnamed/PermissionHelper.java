@@ -26,11 +26,11 @@ public class PermissionHelper {
     }
 
     public static void onRequestPermissionsResult (int i, String[] strArr, int[] iArr) {
-        // i is the index handed out as the request code. The entry is removed before its callback
-        // runs.
+        // i is the index handed out as the request code. The entry is cleared, not removed, before
+        // its callback runs, so the codes of other pending requests keep their entries.
         PermissionRequest permissionRequest = (PermissionRequest) pendingRequests.get (i);
         PermissionCallback permissionCallback = permissionRequest.callback;
-        pendingRequests.remove (i);
+        pendingRequests.set (i, null);
         permissionCallback.onResult (iArr);
     }
 }

@@ -127,6 +127,7 @@ public class PrintPageAdapter extends PrintDocumentAdapter implements Runnable {
                 this.wrc.onWriteFinished (this.pageRanges);
             }
         } catch (IOException e) {
+            this.page.invokePcld (this.renderId);
             this.wrc.onWriteFailed (e.toString ());
         }
     }

@@ -108,8 +108,8 @@ public class PuffinContentView2 extends SurfaceView implements SurfaceHolder.Cal
     @SuppressWarnings("unused")
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        // Requires an activated page; every touch goes to it.
-        return activatedPage.onTouchEvent(event);
+        // Every touch goes to the activated page; with none, the touch is not handled.
+        return activatedPage != null && activatedPage.onTouchEvent(event);
     }
 
     @Override

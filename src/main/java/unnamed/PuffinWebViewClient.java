@@ -85,8 +85,15 @@ class PuffinWebViewClient extends WebViewClient
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" 
                             + packagename));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    webView.activity.startActivity(intent);
-                    return true;
+                    try
+                    {
+                        webView.activity.startActivity(intent);
+                        return true;
+                    }
+                    catch (ActivityNotFoundException ex)
+                    {
+                        return false;
+                    }
                 }
                 else
                 {
@@ -139,13 +146,14 @@ class PuffinWebViewClient extends WebViewClient
             if (hostAndPort.equalsIgnoreCase(host))
             {
                 handler.proceed(proxySettings.get(i).mUsername, proxySettings.get(i).mPassword);
-                break;
+                return;
             }
             else if (proxySettings.get(i).mAddress.equalsIgnoreCase(host))
             {
                 handler.proceed(proxySettings.get(i).mUsername, proxySettings.get(i).mPassword);
-                break;
+                return;
             }
         }
+        handler.cancel();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** App World: the engine's install, uninstall and is-installed calls, pivot push apps and the store server. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +174,11 @@ public class AppWorldManagerTest {
         assertTrue(manager.hasApp("77"));
         waitFor(() -> Collections.frequency(told, "added 77") == 6);
         assertTrue(row(manager, "77").startsWith("Maps|"));
+
+        // Closing the manager ends its worker thread.
+        AppWorldManager.onDestroy();
+        HandlerThread worker = ReflectionHelpers.getField(manager, "workerThread");
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

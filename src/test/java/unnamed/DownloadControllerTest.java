@@ -66,6 +66,10 @@ public class DownloadControllerTest {
         assertEquals("IN_PROGRESS_TO_CLOUD_STORAGE: file.zip (in Dropbox) / Saving to Dropbox…", shown("dl-c"));
         state("dl-c", "IN_CLOUD_STORAGE", "", "");
         assertEquals("COMPLETE: file.zip (in Dropbox) / Download complete", shown("dl-c"));
+        assertEquals(0, notification("dl-c").flags & Notification.FLAG_ONGOING_EVENT);
+        // The engine's closing DONE leaves the completed notification as it is.
+        state("dl-c", "DONE", "", "");
+        assertEquals("COMPLETE: file.zip (in Dropbox) / Download complete", shown("dl-c"));
         notification("dl-c").contentIntent.send();
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(LemonActivity.class.getName(), opened.getComponent().getClassName());

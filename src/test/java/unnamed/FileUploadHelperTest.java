@@ -36,6 +36,7 @@ import com.fenvoro.puffinFB.R;
 import engine.ShadowBrowserClient;
 import engine.ShadowPuffinPage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,6 +86,10 @@ public class FileUploadHelperTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // It keeps no orientation: asked for one, it has no row.
+            if (projection != null && Arrays.asList(projection).contains("orientation")) {
+                return new MatrixCursor(projection);
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name", "_size", "mime_type"});
             File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
             cursor.addRow(new Object[] {uri.getLastPathSegment(), file.length(), mimeType});
@@ -315,6 +320,22 @@ public class FileUploadHelperTest {
         assertArrayEquals(text, engine().getUploadData().get(0));
         assertEquals("Upload complete", ShadowToast.getTextOfLatestToast());
         assertNull(progressView());
+
+        // An image whose provider has no orientation for it is uploaded too.
+        DocsProvider.mimeType = "image/png";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        choose("image/*", CHOOSER_LOCAL);
+        answer(startedForResult(2), Activity.RESULT_OK, new Intent().setData(document("dot.png", png.toByteArray())));
+        idle();
+        assertEquals(Arrays.asList("notes.txt", "dot.png"), engine().getUploadNames());
+
+        // A document whose provider gives no type is uploaded as it is.
+        DocsProvider.mimeType = null;
+        choose("", CHOOSER_LOCAL);
+        answer(startedForResult(2), Activity.RESULT_OK, new Intent().setData(document("raw.bin", new byte[] {7, 8})));
+        idle();
+        assertArrayEquals(new byte[] {7, 8}, engine().getUploadData().get(2));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class FormatUtilsTest {
     public void rewriteSchemeOpensPagesInTheApp() {
         assertEquals("puffin://m.example/a", FormatUtils.rewriteScheme("http://m.example/a"));
         assertEquals("puffins://m.example/a", FormatUtils.rewriteScheme("https://m.example/a"));
+        assertEquals("puffins://m.example/?u=http://o.example/", FormatUtils.rewriteScheme("https://m.example/?u=http://o.example/"));
         assertEquals("ftp://m.example/a", FormatUtils.rewriteScheme("ftp://m.example/a"));
     }
 }

@@ -129,7 +129,7 @@ public class BrowserActivity extends SingleTabActivity implements ShakeListener,
             // another prompt.
             if (debugTapCount >= 7) {
                 final EditText editText = new EditText(this);
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 new CancelableDialogBuilder(this).setMessage("Please enter RBS ip").setView(editText).setPositiveButton(R.string.alert_dialog_ok, new ServerAddressListener(this, editText)).show();
             }
         }

@@ -537,8 +537,11 @@ public class LemonActivity extends FragmentActivity {
 
         DebugLog.error("lemon_java","onDestroy");
 
-        appController.onDestroy();
-        viewHelper.destroy();
+        // Both are made by the deferred create step, which may not have run.
+        if (appController != null) {
+            appController.onDestroy();
+            viewHelper.destroy();
+        }
 
         // Tab, speed dial and client teardown runs only when a tab manager instance exists.
         if (TabManager.getInstance() != null) {
@@ -551,7 +554,9 @@ public class LemonActivity extends FragmentActivity {
             browserClient.onDestroy();
         }
 
-        mainView.destroy();
+        if (mainView != null) {
+            mainView.destroy();
+        }
 
         PuffinContentView2.destroy();
 

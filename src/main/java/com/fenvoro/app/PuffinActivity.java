@@ -33,6 +33,7 @@ import unnamed.WindowHelper;
 import unnamed.UpdateCheckListener;
 import unnamed.ForcedUpdateListener;
 import unnamed.LemonController;
+import unnamed.DebugLog;
 
 /**
  * Base activity for browser screens. It holds the shared BrowserClient and tracks at most one
@@ -85,9 +86,11 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                 // Flag 1 is Intent.URI_INTENT_SCHEME, which parses "intent:" URIs including their
                 // extras.
                 final Intent intent = Intent.parseUri(url, 1);
-                // Adding BROWSABLE restricts matches to activities that accept links opened from a
-                // browser.
+                // Adding BROWSABLE and clearing the component and selector restrict matches to
+                // activities that accept links opened from a browser.
                 intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if (intent.resolveActivity(getPackageManager()) == null) {
                     // With no matching activity, the page's browser_fallback_url is tried first.
                     // Otherwise the target package's market page is tried. The market intent
@@ -113,6 +116,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                 stringBuilder.append(url);
                 stringBuilder.append(": ");
                 stringBuilder.append(e.getMessage());
+                DebugLog.warn(LOGTAG, stringBuilder.toString());
             }
         }
     }

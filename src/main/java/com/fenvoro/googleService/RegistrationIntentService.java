@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -39,8 +40,7 @@ public class RegistrationIntentService extends IntentService {
             // Remember whether the token has been sent to the push server.
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
         } catch (Exception e) {
-            // sendRegistrationToServer catches its own exceptions, so only a failure to get the
-            // token reaches this handler.
+            // A failure to get the token or to send it to the push server reaches this handler.
             DebugLog.error("gms", "Failed to complete token refresh", e);
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
@@ -51,7 +51,7 @@ public class RegistrationIntentService extends IntentService {
      *
      * @param token The new token.
      */
-    private void sendRegistrationToServer(String token) {
+    private void sendRegistrationToServer(String token) throws IOException {
         URL url = null;
         try {
             if (LemonUtilities.isDebug()) {
@@ -68,17 +68,20 @@ public class RegistrationIntentService extends IntentService {
             url = new URL(uriBuilder.toString());
             HttpURLConnection conn=(HttpURLConnection)url.openConnection();
             conn.connect();
-            // getResponseCode sends the request and waits for the reply; the code is only logged
-            // and the method returns normally whatever it is.
+            // getResponseCode sends the request and waits for the reply; an error code is a failure.
             int responseCode = conn.getResponseCode();
 
             // The query carries the token, so only the address without it is logged.
             DebugLog.info("gms", "sendRegistrationToServer url=" + url.getProtocol() + "://" + url.getHost() + url.getPath());
             DebugLog.info("gms", "sendRegistrationToServer responseCode=" + responseCode);
+            if (responseCode >= 400) {
+                throw new IOException("push server answered " + responseCode);
+            }
 
         } catch (Exception e) {
-            // Exceptions are printed and swallowed here, so the caller never sees a send failure.
+            // Exceptions are printed and handed on, so the caller records the send as failed.
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -196,9 +196,14 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     /**
      * The singleton survives this call, and createInstance later only re-attaches. Any callback
      * that reaches activity or tabManager before attach runs again throws a NullPointerException.
-     * The listeners added in the constructor are not registered again by attach.
+     * The clipboard and location listeners are removed here, and attach does not register them
+     * again.
      */
     public void onDestroy() {
+        ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(this);
+        if (this.locationManager != null) {
+            this.locationManager.removeUpdates(this);
+        }
         this.activity = null;
         this.viewHost = null;
         this.tabManager = null;
@@ -404,7 +409,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
             this.enterForeground();
         }
 
-        this.isForeground = inBackground;
+        this.isForeground = !inBackground;
     }
 
     /**
@@ -877,11 +882,11 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     protected String getTabUrlNativeCallback(int index) {
-        return this.tabManager.getTabTitle(index);
+        return this.tabManager.getTabUrl(index);
     }
 
     protected String getTabTitleNativeCallback(int index) {
-        return this.tabManager.getTabUrl(index);
+        return this.tabManager.getTabTitle(index);
     }
 
     protected int getTabPageIdNativeCallback(int index) {

@@ -366,7 +366,7 @@ public class DiagnosticsView extends RelativeLayout {
             }
             return true;
         } else {
-            return false;
+            return super.dispatchKeyEvent(event);
         }
     }
 

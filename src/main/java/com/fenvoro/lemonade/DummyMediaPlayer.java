@@ -94,10 +94,11 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
         // Acts only while the native side is alive; once willDeleteNativeCallback has zeroed the
         // handle, the view is left as it is.
         if (mNativeClass != 0) {
-            // the result is not used; the player view is hidden either way
-            if (playerView.getPlayer() == this) {}
-            playerView.hide();
-            playerView = null;
+            // The shared view is hidden only when it shows this player.
+            if (playerView != null && playerView.getPlayer() == this) {
+                playerView.hide();
+                playerView = null;
+            }
         }
     }
 
@@ -146,7 +147,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     private void didSetPlayStateNativeCallback(boolean play) {
         DebugLog.error("lemon_java", "DummyMediaPlayer didSetPlayStateNativeCallback play=" + play);
         boolean isForeground = BrowserClient.getInstance().isForeground();
-        if (isForeground) {
+        if (!isForeground) {
             if (play) {
                 setPlaying(false);
             }

@@ -69,7 +69,7 @@ public class LemonUtilities {
         if (language != null) {
             locale.append(language.toLowerCase());
             String country = defaultLocale.getCountry();
-            if (country != null) {
+            if (country != null && country.length() > 0) {
                 locale.append("-").append(country.toLowerCase());
             }
         } else {
@@ -411,11 +411,11 @@ public class LemonUtilities {
 	
 	public static void deleteRecursively(File rootDir){
 	     if(rootDir.isDirectory()){
-	       // Only direct children are deleted before the directory itself.
+	       // Children, and their own children, are deleted before the directory itself.
 	       String[] children = rootDir.list();
 	       for (int index = 0; index < children.length; index ++){
 	         File childFile = new File(rootDir, children[index]);
-	         childFile.delete();
+	         deleteRecursively(childFile);
 	       }
 	     }
 	     

@@ -508,6 +508,11 @@ public class PepperObjectView extends ObjectView {
 		} catch (IOException e) {
 			DebugLog.error("lemon_java", "read " + framePath + " failed!!");
 			return;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 		// A preview is built only for state 1 or 2 with a non-zero size. The bitmap is always
 		// 160x120. If frameData holds fewer than 76800 bytes, copyPixelsFromBuffer throws, and the

@@ -125,6 +125,9 @@ VideoPlayer {
         // the view back.
         if (mNativeClass == 0) {
             release();
+            if (sFullscreenView != null) {
+                sFullscreenView.hide();
+            }
             sFullscreenView = null;
         } else if (sFullscreenView != null) {
             boolean isCurrentPlayerFullscreen = sFullscreenView.getPlayer() == this;
@@ -409,7 +412,8 @@ VideoPlayer {
         if (mSourceUrl == null || mSourceUrl.contains("127.0.0.1")) {
             notifyPrepared(false);
         } else {
-            // Recreate the player and retry remote sources.
+            // Release the failed player, then recreate it and retry remote sources.
+            mPlayer.release();
             mPlayer = new MediaPlayer();
             mPlayer.setOnBufferingUpdateListener(this);
             mPlayer.setOnCompletionListener(this);
@@ -549,14 +553,15 @@ VideoPlayer {
         DebugLog.error("lemon_java", "didSetSource url=" + url);
         this.mSourceUrl = url;
         mStartTime = 0.0f;
-        // A "#t=" fragment at index 0 is ignored. For "v.mp4#t=30" mStartTime becomes 30.0 and the
-        // local url loses the fragment; mSourceUrl was assigned above and keeps the full string.
+        // A "#t=" fragment at index 0 is ignored. For "v.mp4#t=30" mStartTime becomes 30.0 and both
+        // url and mSourceUrl lose the fragment.
         // If the number does not parse, mStartTime stays 0 and url is unchanged.
         int startIndex = url.indexOf("#t=");
         if (startIndex > 0) {
             try {
                 mStartTime = Float.valueOf(url.substring(startIndex + 3));
                 url = url.substring(0, startIndex);
+                this.mSourceUrl = url;
             } catch (NumberFormatException e) {
             }
         }
@@ -607,7 +612,7 @@ VideoPlayer {
 
     private void didSetPlayStateNativeCallback(boolean play) {
         DebugLog.error("lemon_java", "PuffinMediaPlayer didSetPlayStateNativeCallback play=" + play);
-        if (BrowserClient.getInstance().isForeground()) {
+        if (!BrowserClient.getInstance().isForeground()) {
             if (play) {
                 notifyPlaying(false);
             }

@@ -478,10 +478,12 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         playButton.draw(playBtnCanvas);
 
         if (seekBarBitmap != null) {
+            seekBarBitmap.eraseColor(0);
             Canvas seekBarCanvas = new Canvas(seekBarBitmap);
             seekBar.draw(seekBarCanvas);
         }
         if (volumeBarBitmap != null) {
+            volumeBarBitmap.eraseColor(0);
             Canvas volumeBarCanvas = new Canvas(volumeBarBitmap);
             volumeSeekBar.draw(volumeBarCanvas);
         }
@@ -491,7 +493,10 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         }
         if (timeBitmap != null) {
             // Text draws glyphs over transparency, so without this clear the old digits would
-            // remain beneath the new ones.
+            // remain beneath the new ones. A longer text, such as one with hours, gets a wider bitmap.
+            if (timeBitmap.getWidth() != timeText.getWidth() && timeText.getWidth() > 0) {
+                timeBitmap = Bitmap.createBitmap(timeText.getWidth(), timeText.getHeight(), Bitmap.Config.ARGB_8888);
+            }
             timeBitmap.eraseColor(0);
             Canvas timeCanvas = new Canvas(timeBitmap);
             timeText.draw(timeCanvas);

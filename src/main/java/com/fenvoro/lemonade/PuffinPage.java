@@ -676,7 +676,7 @@ public class PuffinPage implements ZoomController, Observer {
       za = false;
     }
     char ca = '[';
-    DebugLog.error("lemon_java", "onBrowserPageDidUpdateTextInputState contrlId=" + controlId + " type=" + type + " mode=" + mode + " flags=" + flags + " text='" + text + "' selection=" + ca + selectionStart + "," + selectionEnd + "] composition=" + ca + compositionStart + "," + compositionEnd + "] updatedByServer=" + updatedByServer + " active=" + za);
+    DebugLog.error("lemon_java", "onBrowserPageDidUpdateTextInputState contrlId=" + controlId + " type=" + type + " mode=" + mode + " flags=" + flags + " selection=" + ca + selectionStart + "," + selectionEnd + "] composition=" + ca + compositionStart + "," + compositionEnd + "] updatedByServer=" + updatedByServer + " active=" + za);
     if (za)
     {
       this.textInputController.updateComposition(controlId, type, mode, flags, text, selectionStart, selectionEnd, compositionStart, compositionEnd, updatedByServer);

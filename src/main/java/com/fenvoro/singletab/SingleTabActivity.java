@@ -374,10 +374,10 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
         menuItems.add(new Pair<>(getString(R.string.open_in_puffin), () -> {
             String url = mTabManager.getActiveUrl();
 
-            if (url.contains("http://")) {
-                url = url.replace("http://", "puffin://");
-            } else if (url.contains("https://")) {
-                url = url.replace("https://", "puffins://");
+            if (url.startsWith("http://")) {
+                url = url.replaceFirst("http://", "puffin://");
+            } else if (url.startsWith("https://")) {
+                url = url.replaceFirst("https://", "puffins://");
             }
 
             startBrowserActivity(url);
@@ -406,6 +406,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
         // callback reaches a destroyed tab. The primary tab is not in mTabs, so it is destroyed
         // separately.
         mHandler.removeCallbacks(updateConnectionState);
+        mHandler.removeCallbacks(hideControlsRunnable);
         browserClient.removeConnectionListener(this);
         if (extension != null) {
             extension.onDestroy();

@@ -200,6 +200,9 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.GONE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.GONE);
+                this.wifiLoginButton.setVisibility(View.GONE);
+                this.upgradeButton.setVisibility(View.GONE);
+                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.connection_connecting);
                 this.smallTitle.setText(R.string.connection_connecting);
                 break;
@@ -211,6 +214,9 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.GONE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.GONE);
+                this.wifiLoginButton.setVisibility(View.GONE);
+                this.upgradeButton.setVisibility(View.GONE);
+                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.connection_reconnecting);
                 this.smallTitle.setText(R.string.connection_reconnecting);
                 break;
@@ -235,8 +241,7 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.wifiLoginButton.setVisibility(this.error == PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NEED_WI_FI_SIGNIN ? View.VISIBLE : View.GONE);
                 this.upgradeButton.setVisibility(this.error == PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NOT_SUPPORTED_VERSION ? View.VISIBLE : View.GONE);
                 this.fullTitle.setText(R.string.network_not_reliable);
-                // The Wi-Fi sign-in case shows only the message and its button, with no title. The
-                // title's visibility is set only in this branch.
+                // The Wi-Fi sign-in case shows only the message and its button, with no title.
                 this.fullTitle.setVisibility(this.error == PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NEED_WI_FI_SIGNIN ? View.GONE : View.VISIBLE);
                 this.smallTitle.setText(R.string.network_not_reliable);
                 this.fullMsg.setText(this.getErrorMsg());
@@ -250,6 +255,9 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.VISIBLE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.VISIBLE);
+                this.wifiLoginButton.setVisibility(View.GONE);
+                this.upgradeButton.setVisibility(View.GONE);
+                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.network_not_reliable);
                 this.smallTitle.setText(R.string.network_not_reliable);
                 this.fullMsg.setText(R.string.wait_network_recovery);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,12 +25,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvoro.host.AppStart;
+import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinFB.R;
 
 import engine.ShadowBrowserClient;
 import engine.ShadowPuffinPage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,14 +42,18 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.NetworkStateReceiver;
+import unnamed.PermissionHelper;
 import unnamed.TabManager;
 
 /**
@@ -224,6 +233,7 @@ public class LemonActivityTest {
         activity = AppStart.launch(null);
         PuffinPage home = currentPage();
         assertTrue(networkReceiverRegistered());
+        assertTrue(BrowserClient.getInstance().isForeground());
 
         List<String> calls = new ArrayList<String>(client().getCalls());
         instrumentation.callActivityOnPause(activity);
@@ -237,11 +247,13 @@ public class LemonActivityTest {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnStop(activity);
         assertFalse(ShadowPuffinPage.of(home).isActive());
+        assertFalse(BrowserClient.getInstance().isForeground());
         instrumentation.callActivityOnRestart(activity);
         instrumentation.callActivityOnStart(activity);
         instrumentation.callActivityOnResume(activity);
         assertTrue(networkReceiverRegistered());
         assertTrue(ShadowPuffinPage.of(home).isActive());
+        assertTrue(BrowserClient.getInstance().isForeground());
         List<String> now = client().getCalls();
         assertEquals(Arrays.asList("background", "foreground", "background", "background", "foreground"),
                 now.subList(calls.size(), now.size()));
@@ -287,6 +299,43 @@ public class LemonActivityTest {
         assertEquals(2, client().getConnectionState());
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(activity.findViewById(R.id.msg).isShown());
+    }
+
+    @Test
+    public void aNewVersionClearsTheOldFontsBeforeItStarts() throws Exception {
+        File stale = new File(new File(RuntimeEnvironment.getApplication().getDir("fonts", 0), "old"), "stale.ttf");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), new byte[] {1});
+        activity = AppStart.launch(null);
+        assertFalse(stale.getParentFile().exists());
+    }
+
+    @Test
+    public void permissionAnswersOfTwoScreensEachReachTheirOwnRequest() throws Exception {
+        activity = AppStart.launch(null);
+        Activity single = Robolectric.buildActivity(BrowserActivity.class, new Intent(activity, BrowserActivity.class)).setup().get();
+        List<String> answered = new ArrayList<String>();
+        String[] camera = {Manifest.permission.CAMERA};
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        PermissionHelper.requestPermission(activity, camera, results -> answered.add("camera"));
+        int cameraCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        PermissionHelper.requestPermission(single, location, results -> answered.add("location"));
+        int locationCode = shadowOf(single).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(cameraCode, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        single.onRequestPermissionsResult(locationCode, location, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("camera", "location"), answered);
+    }
+
+    @Test
+    public void aStartWithoutTheEngineLibraryShowsWhyAndClosesCleanly() throws Exception {
+        ReflectionHelpers.setStaticField(LemonActivity.class, "libraryLoadFailed", true);
+        try {
+            ActivityController<LemonActivity> start = Robolectric.buildActivity(LemonActivity.class).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            start.pause().stop().destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(LemonActivity.class, "libraryLoadFailed", false);
+        }
     }
 
     private static ShadowBrowserClient client() {

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvoro.app.welcomePage.WelcomePageActivity;
 import com.fenvoro.host.AppStart;
 import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinFB.R;
@@ -94,6 +95,12 @@ public class PuffinActivityTest {
         AppStart.settle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("https://fallback.example/", ShadowPuffinPage.of(page).getCurrentUrl());
+
+        // A link naming an activity of this app that takes no browser links: nothing asks.
+        page.onBrowserPageLoadUnknownSchemeNativeCallback("intent://x#Intent;scheme=foo;component=" + app.getPackageName() + "/"
+                + WelcomePageActivity.class.getName() + ";end");
+        AppStart.settle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         // No app and no fallback: the store page of the link's package is offered.
         installHandler("market://details?id=com.other", "com.store");

@@ -37,10 +37,11 @@ public class RegistrationIntentServiceTest {
     @Test
     public void tokenReachesServerWhenPlayServicesArePresent() throws Exception {
         final List<String> requests = new CopyOnWriteArrayList<String>();
+        final int[] status = {200};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             requests.add(ex.getRequestURI().toString());
-            ex.sendResponseHeaders(200, -1);
+            ex.sendResponseHeaders(status[0], -1);
             ex.close();
         });
         server.start();
@@ -77,6 +78,15 @@ public class RegistrationIntentServiceTest {
             Robolectric.buildService(PuffinInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
                     .create().startCommand(0, 1);
             assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+            // A push server that answers with an error leaves the token recorded as not sent.
+            status[0] = 500;
+            Robolectric.buildService(RegistrationIntentService.class, start).create().startCommand(0, 2);
+            for (int i = 0; i < 1000 && PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, requests.size());
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", true));
         } finally {
             server.stop(0);
         }

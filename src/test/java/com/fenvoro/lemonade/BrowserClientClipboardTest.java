@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fenvoro.host.AppStart;
 
 import engine.ShadowBrowserClient;
@@ -127,6 +129,11 @@ public class BrowserClientClipboardTest {
         pasteFromPopup(page);
         answer(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         assertEquals(sent + 1, ShadowBrowserClient.current().getClipboardTexts().size());
+        assertEquals("guarded text", lastSent());
+
+        // Once the app is closed, a new clip reaches nothing.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(this.activity);
+        clipboard().setPrimaryClip(ClipData.newPlainText("label", "after close"));
         assertEquals("guarded text", lastSent());
     }
 }

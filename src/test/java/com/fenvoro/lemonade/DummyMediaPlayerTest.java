@@ -78,5 +78,8 @@ public class DummyMediaPlayerTest {
         assertFalse(dialog.isShowing());
         assertEquals("fs:false", engine.get(engine.size() - 1));
         assertNull(ReflectionHelpers.getStaticField(DummyMediaPlayer.class, "playerView"));
+        // Leaving fullscreen again, with no view shown, only tells the engine.
+        player.setFullscreen(false);
+        assertEquals("fs:false", engine.get(engine.size() - 1));
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -86,6 +88,13 @@ public class PuffinMediaPlayerTest {
         return create(PuffinMediaPlayer.class);
     }
 
+    /** The view drawn now into a bitmap of its size. */
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static MediaPlayer androidPlayer(PuffinMediaPlayer player) {
         return ReflectionHelpers.getField(player, "mPlayer");
     }
@@ -95,7 +104,8 @@ public class PuffinMediaPlayerTest {
         AppStart.launch(null);
         String url = "http://127.0.0.1:8080/clip.mp4#t=5";
         PuffinMediaPlayerControlView controls = newControls();
-        PuffinMediaPlayer player = newPlayer(url, 30000);
+        // The player opens the address without its start-time fragment.
+        PuffinMediaPlayer player = newPlayer("http://127.0.0.1:8080/clip.mp4", 30000);
         call(player, "bindControlViewNativeCallback", controls);
         ShadowPuffinMediaPlayer engine = ShadowPuffinMediaPlayer.of(player);
         SeekBar seekBar = ReflectionHelpers.getField(controls, "seekBar");
@@ -138,6 +148,19 @@ public class PuffinMediaPlayerTest {
         assertEquals(0.5f, Float.parseFloat(engine.last("vl").substring(3)), 0.05f);
         assertEquals(player.getVolume(), shadowOf(androidPlayer(player)).getLeftVolume(), 0f);
 
+        // The bitmaps the engine shows are drawn afresh: a lower volume leaves no trace of the
+        // higher one, and a time past an hour gets room for its hours.
+        View volumeBar = ReflectionHelpers.getField(controls, "volumeSeekBar");
+        call(controls, "prepareDrawingCacheNativeCallback");
+        drag(controls, "onVolmeTouchEventNativeCallback", width / 2, width / 4, width / 8);
+        controls.setDuration(4000000);
+        call(controls, "setCurrentTime", 3725000);
+        idle(100);
+        call(controls, "prepareDrawingCacheNativeCallback");
+        assertTrue(drawn(volumeBar).sameAs((Bitmap) call(controls, "getVolumeBarBitmapNativeCallback")));
+        assertEquals("1:02:05", time.getText().toString());
+        assertTrue(drawn(time).sameAs((Bitmap) call(controls, "getTimeBitmapNativeCallback")));
+
         // Fullscreen from the control bar; play there; the back key returns to the page.
         call(controls, "onEnterFullscreenNativeCallback");
         idle(100);
@@ -165,8 +188,16 @@ public class PuffinMediaPlayerTest {
         assertFalse(dialog.isShowing());
         assertFalse((Boolean) call(player, "isFullscreen"));
 
-        // The engine deletes the player and its controls.
+        // The engine deletes the player while it is fullscreen, then leaves fullscreen, then
+        // deletes the controls.
+        call(player, "didEnterFullscreenNativeCallback");
+        idle(100);
+        dialog = ShadowDialog.getLatestDialog();
         call(player, "willDeleteNativeCallback");
+        call(player, "didExitFullscreenNativeCallback");
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertFalse((Boolean) call(player, "isFullscreen"));
         call(controls, "willDeleteNativeCallback");
         assertNull(androidPlayer(player));
         assertNull(PuffinMediaPlayerControlView.getRootLayout(controls).getParent());
@@ -200,6 +231,7 @@ public class PuffinMediaPlayerTest {
         shadowOf(broken).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
         idle(100);
         assertTrue(androidPlayer(remote) != broken);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(broken).getState());
         assertEquals(20000, remote.getDuration2());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(androidPlayer(remote)).getState());
     }

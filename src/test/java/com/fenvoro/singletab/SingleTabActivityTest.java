@@ -177,6 +177,14 @@ public class SingleTabActivityTest {
         assertEquals(home, started[1]);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(home, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A secure page whose query holds a plain link: only the page's own scheme changes.
+        a.mTabManager.getActivePage().loadUrl("https://example.com/share?u=http://other.example/");
+        AppStart.settle();
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        popup.getMenu().performIdentifierAction(popup.getMenu().getItem(0).getItemId(), 0);
+        assertEquals("puffins://example.com/share?u=http://other.example/", shadowOf(a).getNextStartedActivity().getDataString());
         a.onBackPressed();
         AppStart.settle();
         assertTrue(a.isFinishing());
