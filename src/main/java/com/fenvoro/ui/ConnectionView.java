@@ -183,6 +183,11 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
      * here, or the switch throws.
      */
     private void applyState() {
+        // Only the error state shows the Wi-Fi or upgrade button or hides the title; it sets them
+        // again itself.
+        this.wifiLoginButton.setVisibility(View.GONE);
+        this.upgradeButton.setVisibility(View.GONE);
+        this.fullTitle.setVisibility(View.VISIBLE);
         switch (this.state) {
             case PUFFIN_STATUS_VIEW_STATE_IDLE:
                 this.setVisibility(View.GONE);
@@ -200,9 +205,6 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.GONE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.GONE);
-                this.wifiLoginButton.setVisibility(View.GONE);
-                this.upgradeButton.setVisibility(View.GONE);
-                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.connection_connecting);
                 this.smallTitle.setText(R.string.connection_connecting);
                 break;
@@ -214,9 +216,6 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.GONE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.GONE);
-                this.wifiLoginButton.setVisibility(View.GONE);
-                this.upgradeButton.setVisibility(View.GONE);
-                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.connection_reconnecting);
                 this.smallTitle.setText(R.string.connection_reconnecting);
                 break;
@@ -255,9 +254,6 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
                 this.fullMsg.setVisibility(View.VISIBLE);
                 this.diagnosticsButton.setVisibility(View.GONE);
                 this.reconnectButton.setVisibility(View.VISIBLE);
-                this.wifiLoginButton.setVisibility(View.GONE);
-                this.upgradeButton.setVisibility(View.GONE);
-                this.fullTitle.setVisibility(View.VISIBLE);
                 this.fullTitle.setText(R.string.network_not_reliable);
                 this.smallTitle.setText(R.string.network_not_reliable);
                 this.fullMsg.setText(R.string.wait_network_recovery);
