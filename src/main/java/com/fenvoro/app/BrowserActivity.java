@@ -1,5 +1,6 @@
 package com.fenvoro.app;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -39,7 +40,7 @@ public class BrowserActivity extends SingleTabActivity implements ShakeListener,
 
     public SplashViews mSplashViews;
     public int debugTapCount;
-    public ShakeDetector orientationListener;
+    public ShakeDetector shakeDetector;
 
     /**
      * Static forwarder to saveServerUrl for callers that only hold a BrowserActivity reference.
@@ -78,7 +79,7 @@ public class BrowserActivity extends SingleTabActivity implements ShakeListener,
 
     @Override
     public int getScreenOrientation() {
-        return -1;
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     @Override
@@ -138,30 +139,30 @@ public class BrowserActivity extends SingleTabActivity implements ShakeListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashReporter instance = CrashReporter.Holder.INSTANCE;
-        boolean needsUpdateNotice = false;
+        CrashReporter crashReporter = CrashReporter.Holder.INSTANCE;
+        boolean crashLogFound = false;
         // Each crash log is cleared as soon as it is found, so one crash triggers one report. A
         // single report covers both logs.
-        if (instance.javaCrashLog.exists(this)) {
-            instance.javaCrashLog.clear(this);
-            needsUpdateNotice = true;
+        if (crashReporter.javaCrashLog.exists(this)) {
+            crashReporter.javaCrashLog.clear(this);
+            crashLogFound = true;
         }
-        if (instance.nativeCrashLog.exists(this)) {
-            instance.nativeCrashLog.clear(this);
-            needsUpdateNotice = true;
+        if (crashReporter.nativeCrashLog.exists(this)) {
+            crashReporter.nativeCrashLog.clear(this);
+            crashLogFound = true;
         }
-        if (needsUpdateNotice) {
+        if (crashLogFound) {
             // The email is an empty string when no "crash_email" preference is stored.
-            instance.sendReport(this, true, PreferenceManager.getDefaultSharedPreferences(this).getString("crash_email", ""), "");
+            crashReporter.sendReport(this, true, PreferenceManager.getDefaultSharedPreferences(this).getString("crash_email", ""), "");
         }
-        this.orientationListener = new ShakeDetector(this, this);
-        this.orientationListener.setEnabled(true);
+        this.shakeDetector = new ShakeDetector(this, this);
+        this.shakeDetector.setEnabled(true);
         this.mSplashViews = new SplashViews();
-        // Inflated with no parent and then added with -1, -1 (MATCH_PARENT), so the splash fills
+        // Inflated with no parent and then added with MATCH_PARENT both ways, so the splash fills
         // global_view. The findViewById lookups below only find the splash children because this
         // addView runs before them.
         this.mSplashViews.mSplashRootView = LayoutInflater.from(this).inflate(R.layout.splash_view, null);
-        ((ViewGroup) findViewById(R.id.global_view)).addView(this.mSplashViews.mSplashRootView, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) findViewById(R.id.global_view)).addView(this.mSplashViews.mSplashRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mSplashViews.mNoConnectionView = findViewById(R.id.no_connection_view_large);
         this.mSplashViews.mNoConnectionAlertImg = findViewById(R.id.no_connection_alert_img);
         this.mSplashViews.mRetryButton = findViewById(R.id.retry_btn);
@@ -183,19 +184,17 @@ public class BrowserActivity extends SingleTabActivity implements ShakeListener,
 
     @Override
     public void onPause() {
-        ShakeDetector listener = this.orientationListener;
         // Unregistered before super.onPause and re-registered after super.onResume, so the sensor
         // is only listened to while the activity is resumed.
-        listener.onPause();
+        this.shakeDetector.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ShakeDetector listener = this.orientationListener;
         // Registers the accelerometer at SensorManager.SENSOR_DELAY_NORMAL
-        listener.onResume();
+        this.shakeDetector.onResume();
     }
 
     public final void saveServerUrl(String address) {

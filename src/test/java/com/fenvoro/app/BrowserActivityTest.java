@@ -165,6 +165,6 @@ public class BrowserActivityTest {
         assertTrue(page.getCommands().contains("reload"));
 
         c.pause();
-        assertFalse(shadowOf(sensors).hasListener(c.get().orientationListener));
+        assertFalse(shadowOf(sensors).hasListener(c.get().shakeDetector));
     }
 }
