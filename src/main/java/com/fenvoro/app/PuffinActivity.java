@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,24 +72,23 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         return notRespondingDialog;
     }
 
-    public static boolean loadFallbackUrlFor(PuffinActivity activity, PuffinPage view, Intent intent) {
-        return activity.loadFallbackUrl(view, intent);
+    public static boolean loadFallbackUrlFor(PuffinActivity activity, PuffinPage page, Intent intent) {
+        return activity.loadFallbackUrl(page, intent);
     }
 
     public abstract TabProvider getTabs();
 
-    public abstract PuffinPage getPage(int i);
+    public abstract PuffinPage getPage(int id);
 
-    public void handleExternalUrl(final PuffinPage view, String url) {
+    public void handleExternalUrl(final PuffinPage page, String url) {
         if (url.equals("about:blank;") || url.startsWith("fenvoro://")) {
         } else {
             try {
-                // Flag 1 is Intent.URI_INTENT_SCHEME, which parses "intent:" URIs including their
-                // extras.
-                final Intent intent = Intent.parseUri(url, 1);
+                // Intent.URI_INTENT_SCHEME parses "intent:" URIs including their extras.
+                final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 // Adding BROWSABLE and clearing the component and selector restrict matches to
                 // activities that accept links opened from a browser.
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
                 if (intent.resolveActivity(getPackageManager()) == null) {
@@ -96,10 +96,10 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                     // Otherwise the target package's market page is tried. The market intent
                     // carries no package, so the recursion stops there if nothing handles it
                     // either.
-                    if (!loadFallbackUrl(view, intent)) {
+                    if (!loadFallbackUrl(page, intent)) {
                         String packageName = intent.getPackage();
                         if (!(packageName == null || packageName.equals(""))) {
-                            handleExternalUrl(view, "market://details?id=" + packageName);
+                            handleExternalUrl(page, "market://details?id=" + packageName);
                             return;
                         }
                         return;
@@ -108,9 +108,8 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                 }
                 // Leaving the browser always needs the user to confirm. Both buttons receive the
                 // page and the intent.
-                new CancelableDialogBuilder(this).setTitle(R.string.confirm_exit_puffin).setMessage(R.string.confirm_open_external).setNegativeButton(R.string.alert_dialog_no, new CancelExternalAppListener(this, view, intent)).setPositiveButton(R.string.alert_dialog_yes, new ExternalIntentClickListener(view, url)).show();
+                new CancelableDialogBuilder(this).setTitle(R.string.confirm_exit_puffin).setMessage(R.string.confirm_open_external).setNegativeButton(R.string.alert_dialog_no, new CancelExternalAppListener(this, page, intent)).setPositiveButton(R.string.alert_dialog_yes, new ExternalIntentClickListener(page, url)).show();
             } catch (Exception e) {
-                Object tag = LOGTAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("Bad URI ");
                 stringBuilder.append(url);
@@ -165,9 +164,8 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-        // set.
-        requestWindowFeature(1);
+        // The window feature must be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.browserClient = BrowserClient.getInstance();
         this.activityHelper = new LemonController(this);
     }
@@ -246,14 +244,14 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         }
     }
 
-    public final boolean loadFallbackUrl(PuffinPage view, Intent intent) {
+    public final boolean loadFallbackUrl(PuffinPage page, Intent intent) {
         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
         // A missing or empty extra returns false so the caller can try other options. On true, the
         // page has already started loading the fallback.
         if (fallbackUrl == null || fallbackUrl.equals("")) {
             return false;
         }
-        view.loadUrl(fallbackUrl);
+        page.loadUrl(fallbackUrl);
         return true;
     }
 
@@ -279,15 +277,15 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
             stringBuilder.append(port);
             // The auth_request string's %s1 and %s2 take "host:port" and the realm. Example:
             // "example.org" and 8080 give "example.org:8080".
-            String exceptionMessage = getString(R.string.auth_request).replace("%s1", stringBuilder.toString()).replace("%s2", realm);
+            String promptText = getString(R.string.auth_request).replace("%s1", stringBuilder.toString()).replace("%s2", realm);
             dialogView = getLayoutInflater().inflate(LayoutRes.auth_request_prompt, null);
             TextView message = (TextView) dialogView.findViewById(IdRes.auth_message);
-            EditText usetname = (EditText) dialogView.findViewById(IdRes.auth_username);
+            EditText username = (EditText) dialogView.findViewById(IdRes.auth_username);
             EditText password = (EditText) dialogView.findViewById(IdRes.auth_password);
-            message.setText(exceptionMessage);
+            message.setText(promptText);
             // The login listener gets the host, port, both input fields and requestId, so the
             // answer can be matched to its request.
-            this.authDialog = new CancelableDialogBuilder(this).setView(dialogView).setPositiveButton(R.string.alert_dialog_ok, new ProxyAuthLoginListener(this, hostname, port, usetname, password, requestId)).setNegativeButton(R.string.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelButtonListener(this)).show();
+            this.authDialog = new CancelableDialogBuilder(this).setView(dialogView).setPositiveButton(R.string.alert_dialog_ok, new ProxyAuthLoginListener(this, hostname, port, username, password, requestId)).setNegativeButton(R.string.alert_dialog_cancel, new AuthCancelButtonListener(this)).setOnCancelListener(new AuthCancelButtonListener(this)).show();
             if (listener != null) {
                 this.authDialog.setOnDismissListener(listener);
             }
