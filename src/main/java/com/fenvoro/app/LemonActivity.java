@@ -119,7 +119,7 @@ public class LemonActivity extends FragmentActivity {
      */
     private ArrayList pendingActions = new ArrayList();
 
-    private DownloadController viewHelper;
+    private DownloadController downloadController;
 
     private Runnable createAction = new ActivityCreateTask(this);
 
@@ -246,9 +246,9 @@ public class LemonActivity extends FragmentActivity {
         DebugLog.error("lemon_java",">>>>>>>>>>>onCreateAction");
         Display display = getWindowManager().getDefaultDisplay();
         DebugLog.error("lemon_java","display w="+display.getWidth()+" h="+display.getHeight());
-        Configuration c = getResources().getConfiguration();
+        Configuration config = getResources().getConfiguration();
         DebugLog.error("lemon_java",">>>> density: scale="+getResources().getDisplayMetrics().density+" (ldpi=0.75 mdpi=1 hdpi=1.5 xhdpi=2 xxhdpi=3 xxxhdpi=4)");
-        DebugLog.error("lemon_java",">>>> screen: screenLayout="+(c.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
+        DebugLog.error("lemon_java",">>>> screen: screenLayout="+(config.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
 
         initNetworkReceiver();
 
@@ -257,12 +257,12 @@ public class LemonActivity extends FragmentActivity {
         appController = new HomePagePresenter(this);
         appController.handleIntent(getIntent());
 
-        viewHelper = new ConnectedCallback(this, this);
+        downloadController = new ConnectedCallback(this, this);
 
         // Checked before create, so start() only runs when no client instance existed before this
         // activity.
         boolean hasBrowserClient = BrowserClient.getInstance()!=null;
-        browserClient = BrowserClient.createInstance(this, appController, viewHelper, appController.getServer(), appController.isDebugConnection(), getWebDriverPort(getIntent()));
+        browserClient = BrowserClient.createInstance(this, appController, downloadController, appController.getServer(), appController.isDebugConnection(), getWebDriverPort(getIntent()));
 
         // initialize UI
         mainView = new BrowserView(this, appController);
@@ -330,10 +330,10 @@ public class LemonActivity extends FragmentActivity {
             currentTab.onResume();
         }
 
-        android.os.PowerManager power = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Level 1 is PowerManager.PARTIAL_WAKE_LOCK. It is acquired on every resume and released
-        // in onPause, so the two calls must stay paired.
-        wakeLock = power.newWakeLock(1, "lemon");
+        android.os.PowerManager powerManager = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The partial wake lock is acquired on every resume and released in onPause, so the two
+        // calls must stay paired.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "lemon");
         wakeLock.acquire();
 
         if (networkStateReceiver!=null) {
@@ -540,7 +540,7 @@ public class LemonActivity extends FragmentActivity {
         // Both are made by the deferred create step, which may not have run.
         if (appController != null) {
             appController.onDestroy();
-            viewHelper.destroy();
+            downloadController.destroy();
         }
 
         // Tab, speed dial and client teardown runs only when a tab manager instance exists.
@@ -601,11 +601,11 @@ public class LemonActivity extends FragmentActivity {
 
     public void onLowMemory() {
         if (LemonUtilities.isDebug()) {
-            Debug.MemoryInfo mi = new Debug.MemoryInfo();
-            Debug.getMemoryInfo(mi);
+            Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+            Debug.getMemoryInfo(memoryInfo);
             // Byte counts are divided by 1000 and shown as kB, for example 52,000,000 bytes
             // becomes 52000kB.
-            DebugLog.error("lemon_java","========onLowMemory======"+" TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+            DebugLog.error("lemon_java","========onLowMemory======"+" TotalPss="+memoryInfo.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
         }
         TabManager.onLowMemory();
 
@@ -613,18 +613,19 @@ public class LemonActivity extends FragmentActivity {
             browserClient.setTabLimit(0);
         }
 
-        Debug.MemoryInfo mi = new Debug.MemoryInfo();
-        Debug.getMemoryInfo(mi);
-        DebugLog.error("lemon_java","AFTER RELEASE MEMORY: TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+        Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(memoryInfo);
+        DebugLog.error("lemon_java","AFTER RELEASE MEMORY: TotalPss="+memoryInfo.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         DebugLog.error("lemon_java","onTrimMemory level=" + level+" NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
-        // Levels above 20 (the background levels 40, 60 and 80) take the full low-memory path.
+        // Levels above TRIM_MEMORY_UI_HIDDEN (the background levels 40, 60 and 80) take the full
+        // low-memory path.
         // Level 15 gives trimMemory(1), and levels 5 and 10 give trimMemory(2).
-        if (level > 20) {
+        if (level > TRIM_MEMORY_UI_HIDDEN) {
             onLowMemory();
         } else if (level > TRIM_MEMORY_RUNNING_LOW) {
             if (browserClient != null) {
