@@ -97,9 +97,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
 
         Tab activeTab = mTabManager.getActiveTab();
 
-        PuffinPage viewCore = activeTab != null ? activeTab.mContent : null;
-
-        PuffinPage page = viewCore instanceof PuffinPage ? (PuffinPage) viewCore : null;
+        PuffinPage page = activeTab != null ? activeTab.mContent : null;
 
         return page != null && page.getComboPuffinView().isFullscreen();
     }
@@ -115,24 +113,24 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
      */
     public void selectNextTab() {
 
-        SingleTabManager tm = mTabManager;
-        List<Tab> tabs = tm.mTabs;
-        int activeTabIndex = tm.mActiveTabIndex;
+        SingleTabManager tabManager = mTabManager;
+        List<Tab> tabs = tabManager.mTabs;
+        int activeTabIndex = tabManager.mActiveTabIndex;
         int size = tabs.size();
 
         boolean selected = false;
         // A negative index means the primary tab is active. It hands over to tab 0 once it has no
         // next page.
         if (activeTabIndex < 0) {
-            if (tm.mPrimaryTab.hasNextPage()) {
-                tm.mPrimaryTab.showNextPage();
+            if (tabManager.mPrimaryTab.hasNextPage()) {
+                tabManager.mPrimaryTab.showNextPage();
                 selected = true;
             } else {
                 if (size > 0) {
                     Tab firstTab = tabs.get(0);
-                    tm.mPrimaryTab.setActive(false);
+                    tabManager.mPrimaryTab.setActive(false);
                     firstTab.setActive(true);
-                    tm.mActiveTabIndex = 0;
+                    tabManager.mActiveTabIndex = 0;
                     selected = true;
                 }
             }
@@ -145,13 +143,13 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
                 Tab neighborTab = tabs.get(activeTabIndex + 1);
                 activeTab.setActive(false);
                 neighborTab.setActive(true);
-                tm.mActiveTabIndex++;
+                tabManager.mActiveTabIndex++;
                 selected = true;
             }
         }
 
-        if (selected && tm.isToolbarVisible()) {
-            tm.updateToolbar();
+        if (selected && tabManager.isToolbarVisible()) {
+            tabManager.updateToolbar();
         }
     }
 
@@ -574,7 +572,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
         } else {
             final View decorView = getWindow().getDecorView();
             // Clear low profile, hide navigation, fullscreen and immersive sticky flags
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x1007);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
         }
         if (mTabManager.isToolbarVisible()) {
             mMainView.onExitFullscreen();
