@@ -78,11 +78,11 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
         // A clickable view consumes the touches it receives, so taps on the overlay do not fall
         // through to the views beneath it.
         setClickable(true);
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         // Both layouts are inflated once with no root. Only fullView is attached here; smallView
         // stays detached until switchLayout swaps it in.
-        fullView = (RelativeLayout) mInflater.inflate(R.layout.connection_view, null);
+        fullView = (RelativeLayout) inflater.inflate(R.layout.connection_view, null);
         fullTitle = (TextView) fullView.findViewById(R.id.title);
         fullMsg = (TextView) fullView.findViewById(R.id.msg);
         fullProgress = (ProgressBar) fullView.findViewById(R.id.progress_bar);
@@ -99,14 +99,14 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
         closeButton = (ImageView) fullView.findViewById(R.id.close);
         closeButton.setOnClickListener(new RetryClickListener3(this));
 
-        smallView = (RelativeLayout) mInflater.inflate(R.layout.small_connection_view, null);
+        smallView = (RelativeLayout) inflater.inflate(R.layout.small_connection_view, null);
         smallIcon = (ImageView) smallView.findViewById(R.id.icon);
         smallTitle = (TextView) smallView.findViewById(R.id.title);
         smallProgress = (ProgressBar) smallView.findViewById(R.id.progress_bar);
 
         smallView.setOnClickListener(new RetryButtonClickListener(this));
 
-        int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
         this.addView(fullView, new RelativeLayout.LayoutParams(width,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         BrowserClient.getInstance().addListener(this);
@@ -120,27 +120,27 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
     private void switchLayout() {
         if (getChildAt(0) == fullView) {
             this.removeView(fullView);
-            LayoutParams rLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            this.addView(smallView, rLayout);
-            rLayout = (LayoutParams) getLayoutParams();
-            rLayout.addRule(CENTER_IN_PARENT, 0);
-            rLayout.addRule(ALIGN_PARENT_LEFT, TRUE);
-            rLayout.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            this.addView(smallView, params);
+            params = (LayoutParams) getLayoutParams();
+            params.addRule(CENTER_IN_PARENT, 0);
+            params.addRule(ALIGN_PARENT_LEFT, TRUE);
+            params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
             // This margin is in raw pixels, not dp.
-            rLayout.bottomMargin = 20;
-            setLayoutParams(rLayout);
+            params.bottomMargin = 20;
+            setLayoutParams(params);
         } else {
             this.removeView(smallView);
 
-            int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
-            LayoutParams rLayout = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
-            this.addView(fullView, rLayout);
-            rLayout = (LayoutParams) getLayoutParams();
-            rLayout.addRule(CENTER_IN_PARENT, TRUE);
-            rLayout.addRule(ALIGN_PARENT_LEFT, 0);
-            rLayout.addRule(ALIGN_PARENT_BOTTOM, 0);
-            rLayout.bottomMargin = 0;
-            setLayoutParams(rLayout);
+            int width = getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
+            LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
+            this.addView(fullView, params);
+            params = (LayoutParams) getLayoutParams();
+            params.addRule(CENTER_IN_PARENT, TRUE);
+            params.addRule(ALIGN_PARENT_LEFT, 0);
+            params.addRule(ALIGN_PARENT_BOTTOM, 0);
+            params.bottomMargin = 0;
+            setLayoutParams(params);
         }
     }
 
