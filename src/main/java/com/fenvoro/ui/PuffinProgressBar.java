@@ -43,7 +43,7 @@ public class PuffinProgressBar extends ProgressBar implements ZoomController {
         this.enabled = enabled;
     }
 
-    public void setGoneforDisappear(boolean goneForDisappear) {
+    public void setGoneForDisappear(boolean goneForDisappear) {
         this.goneForDisappear = goneForDisappear;
     }
 
@@ -60,9 +60,9 @@ public class PuffinProgressBar extends ProgressBar implements ZoomController {
             // waiting for a layout pass.
             getProgressDrawable().setBounds(original);
 
-            BrowserTab browserTabView = TabManager.getInstance().getCurrentView();
-            if (browserTabView != null) {
-                int currentProgress = browserTabView.getProgress();
+            BrowserTab currentTab = TabManager.getInstance().getCurrentView();
+            if (currentTab != null) {
+                int currentProgress = currentTab.getProgress();
                 // A tab progress of 100 or a negative value hides the bar. GONE or INVISIBLE is
                 // chosen by goneForDisappear.
                 if (currentProgress == 100)
