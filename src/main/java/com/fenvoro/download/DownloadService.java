@@ -55,7 +55,7 @@ public class DownloadService extends Service {
      * Not bindable; the service is driven only through start intents.
      */
     @Override
-    public IBinder onBind(Intent intents) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -71,23 +71,23 @@ public class DownloadService extends Service {
             // A null intent, as when a sticky service is restarted, skips adding and falls through
             // to resuming stored downloads.
             if(intent != null) {
-                Bundle e = intent.getExtras();
-                if(e.getBoolean("addNew")) {
+                Bundle extras = intent.getExtras();
+                if(extras.getBoolean("addNew")) {
                     DownloadInfo2 downloadInfo = new DownloadInfo2();
-                    downloadInfo.id = e.getLong("id");
+                    downloadInfo.id = extras.getLong("id");
                     // New downloads always start at byte zero; resumed ones take their offset from
                     // the database.
                     downloadInfo.startOffset = 0L;
-                    downloadInfo.url = e.getString("url");
-                    downloadInfo.mimeType = e.getString("mimetype");
-                    downloadInfo.referer = e.getString("referrer");
-                    downloadInfo.cookie = e.getString("cookie");
-                    downloadInfo.filename = e.getString("filename");
-                    downloadInfo.userAgent = e.getString("uaString");
-                    downloadInfo.host = e.getString("server");
-                    downloadInfo.filePath = e.getString("filepath");
-                    downloadInfo.port = e.getInt("port");
-                    downloadInfo.skipRecord = e.getBoolean("incognitoMode");
+                    downloadInfo.url = extras.getString("url");
+                    downloadInfo.mimeType = extras.getString("mimetype");
+                    downloadInfo.referer = extras.getString("referrer");
+                    downloadInfo.cookie = extras.getString("cookie");
+                    downloadInfo.filename = extras.getString("filename");
+                    downloadInfo.userAgent = extras.getString("uaString");
+                    downloadInfo.host = extras.getString("server");
+                    downloadInfo.filePath = extras.getString("filepath");
+                    downloadInfo.port = extras.getInt("port");
+                    downloadInfo.skipRecord = extras.getBoolean("incognitoMode");
                     downloadInfo.progressPercent = -2.0D;
                     this.downloads.add(downloadInfo);
                     this.executor.execute(new DownloadTask(this, downloadInfo));
