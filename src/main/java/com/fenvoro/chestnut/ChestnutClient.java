@@ -273,7 +273,7 @@ public class ChestnutClient {
      * rfbacb with the same id type.
      */
     @CalledByNative
-    public void requestFBAd(long requesetId) {
+    public void requestFBAd(long requestId) {
         throw null;
     }
 }
