@@ -124,7 +124,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // Only one update task exists at a time. While updateTask is set, later forced updates and
         // update checks are ignored.
         if (this.updateTask == null) {
-            // The forced update sends force=1 and passes false to UpdateTask. startUpdateCheck
+            // The forced update sends force=1 and passes false to WebPopupView. startUpdateCheck
             // differs only in force=0 and true.
             url = Uri.parse(url).buildUpon().appendQueryParameter("clientType", BrowserClient.gct()).appendQueryParameter("puffinId", this.browserClient.getPuffinId()).appendQueryParameter("force", "1").toString();
             this.updateTask = new WebPopupView(this, url, false);
