@@ -18,7 +18,7 @@ public class FullscreenKeyListener
         // KEYCODE_BACK (4) is forwarded only on release (ACTION_UP, 1). Every other key returns
         // false and falls through to default handling.
         if (keyCode == 4 && keyEvent.getAction() == 1) {
-            this.view.sendCustomEvent();
+            this.view.sendBackKey();
             return true;
         } else {
             return false;

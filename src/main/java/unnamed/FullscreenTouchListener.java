@@ -25,13 +25,13 @@ public class FullscreenTouchListener
         // actions with index bits, are not forwarded.
         switch (motionEvent.getAction()) {
             case 0:
-                this.view.sendTouchEvent((int) (x / displayDensity), (int) (y / displayDensity));
+                this.view.sendTouchDown((int) (x / displayDensity), (int) (y / displayDensity));
                 break;
             case 1:
-                this.view.sendKeyEvent((int) (x / displayDensity), (int) (y / displayDensity));
+                this.view.sendTouchUp((int) (x / displayDensity), (int) (y / displayDensity));
                 break;
             case 2:
-                this.view.sendMotionEvent((int) (x / displayDensity), (int) (y / displayDensity));
+                this.view.sendTouchMove((int) (x / displayDensity), (int) (y / displayDensity));
         }
 
         // The event is consumed even when it was not forwarded.

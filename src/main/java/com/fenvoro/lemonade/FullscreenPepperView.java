@@ -53,21 +53,21 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
     }
 
     @Override
-    public void zoomIn(int i) {
-        DebugLog.error("lemon_java", "onConnectionStateChanged state=" + i);
+    public void zoomIn(int state) {
+        DebugLog.error("lemon_java", "onConnectionStateChanged state=" + state);
         // The argument is treated as a state value; anything other than 2 leaves fullscreen.
-        if (i != 2) {
+        if (state != 2) {
             pepperView.destroy();
         }
     }
 
     @Override
-    public void zoomOut(int i) {
+    public void zoomOut(int errorCode) {
 
     }
 
     @Override
-    public void setZoomScale(float f) {
+    public void setZoomScale(float progress) {
 
     }
 
@@ -131,22 +131,22 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
     }
 
     public native void std(int x, int y);
-    public void sendTouchEvent(int x, int y) {
+    public void sendTouchDown(int x, int y) {
         std(x, y);
     }
 
     public native void stm(int x, int y);
-    public void sendMotionEvent(int x, int y) {
+    public void sendTouchMove(int x, int y) {
         stm(x, y);
     }
 
     public native void stu(int x, int y);
-    public void sendKeyEvent(int x, int y) {
+    public void sendTouchUp(int x, int y) {
         stu(x, y);
     }
 
     public native void sek();
-    public void sendCustomEvent() {
+    public void sendBackKey() {
         sek();
     }
 
