@@ -331,7 +331,7 @@ public class ShadowBrowserClient {
      * a page id and loads the URL.
      */
     @Implementation
-    protected void a(String url, int pageType, int openerId, int flags, int browserMode, boolean settingsLoaded) {
+    protected void a(String url, int width, int height, int pageId, int browserMode, boolean settingsLoaded) {
         this.openedUrls.add(url);
         PuffinPage page = (PuffinPage) callBack("createBrowserPageNativeCallback");
         if (page != null) {

@@ -14,6 +14,6 @@ public class CancelDialogListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel (final DialogInterface dialog) {
         // Cancelling the dialog turns picture mode off, like the negative button.
-        client . setPictureMode (false);
+        client . answerInsecureConnection (false);
     }
 }

@@ -18,6 +18,6 @@ public class ConnectedCallback extends DownloadController {
         super.setFullscreen(reconnected);
         LemonActivity.getAppController(lemonActivity).finishUpload(reconnected);
         LemonActivity.getMainView(lemonActivity).onConnected();
-        BrowserClient.getInstance().setNativeFlag(LemonActivity.isLandscape(lemonActivity));
+        BrowserClient.getInstance().setLandscapeMode(LemonActivity.isLandscape(lemonActivity));
     }
 }

@@ -14,6 +14,6 @@ public class NegativeDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick (final DialogInterface dialog, final int which) {
         // The negative button turns picture mode off, same as cancelling.
-        client . setPictureMode (false);
+        client . answerInsecureConnection (false);
     }
 }

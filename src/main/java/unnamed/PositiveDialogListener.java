@@ -14,6 +14,6 @@ public class PositiveDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick (final DialogInterface dialog, final int which) {
         // The positive button is the only path here that turns picture mode on.
-        client . setPictureMode (true);
+        client . answerInsecureConnection (true);
     }
 }

@@ -39,7 +39,7 @@ public class SearchEngineManager implements ActionCallback{
 
 	public static void applyDefaultEngine(String id) {
 		if (BrowserClient.getInstance() == null) return;
-		ArrayList engines = BrowserClient.getInstance().getProxyList();
+		ArrayList engines = BrowserClient.getInstance().getSearchEngines();
 		if (engines == null)
 			return;
 		Context context = LemonUtilities.getApplicationContext();

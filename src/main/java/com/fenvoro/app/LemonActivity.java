@@ -582,7 +582,7 @@ public class LemonActivity extends FragmentActivity {
         if (isLandscape!=newValue) {
             isLandscape = newValue;
             if (browserClient!=null) {
-                browserClient.setNativeFlag(isLandscape);
+                browserClient.setLandscapeMode(isLandscape);
             }
         }
     }

@@ -159,7 +159,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.browserClient.setNativeFlag(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        this.browserClient.setLandscapeMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
 
     @Override
     public void onWindowChanged() {
-        this.browserClient.setNativeFlag(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        this.browserClient.setLandscapeMode(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public LemonController getActivityHelper() {

@@ -78,8 +78,8 @@ import unnamed.DebugLog;
 public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListener, LocationListener {
     private static BrowserClient instance = null;
     private static String fontFilePath = null;
-    public static boolean pendingSyncFlag = false;
-    public static boolean pendingEnterFlag = false;
+    public static boolean pendingCredentialsReset = false;
+    public static boolean pendingCacheReset = false;
     private boolean isProxyAuthPending;
     private boolean isSettingsLoaded;
     private PageEventListener viewHost;
@@ -98,7 +98,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     private boolean isForeground;
     private PuffinPage pendingPage;
     private boolean isFirstConnect;
-    private SearchEngineManager proxyManager = null;
+    private SearchEngineManager searchEngineManager = null;
     private boolean isNetworkReachable;
     private Map pendingDownloads;
     private boolean isLocationRequested;
@@ -143,8 +143,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         this.isLicensed = true;
         this.attach(activity, pageEventListener, tabManager);
         this.nac(this.activity.getApplicationContext());
-        this.proxyManager = new SearchEngineManager();
-        this.addListener(this.proxyManager);
+        this.searchEngineManager = new SearchEngineManager();
+        this.addListener(this.searchEngineManager);
         this.addListener(SearchEngines.getInstance());
         this.addListener(AppWorldManager.getInstance(activity));
         this.loadSettings();
@@ -223,9 +223,9 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         if (firstLaunchTime == null) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String cur_time_str = dateFormat.format(new Date());
+            String currentTime = dateFormat.format(new Date());
             Editor edit = preferences.edit();
-            edit.putString("first_launch_time", cur_time_str);
+            edit.putString("first_launch_time", currentTime);
             edit.apply();
         }
     }
@@ -235,8 +235,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      */
     private String getFirstLaunchTime() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        String firstLaunchTime = preferences.getString("first_launch_time", "");
-        return firstLaunchTime;
+        return preferences.getString("first_launch_time", "");
     }
 
     public native void cat();
@@ -287,72 +286,62 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * The page is kept for createBrowserPageNativeCallback. A null url falls back to the homepage
      * read by loadSettings.
      */
-    public void newPage(PuffinPage pendingPage, int pageType, int openerId, String url, int flags, int browserMode) {
+    public void newPage(PuffinPage page, int width, int height, String url, int pageId, int browserMode) {
         DebugLog.error("lemon_java", "BrowserClient newPage url=" + url + ", browsermode=" + browserMode);
-        this.pendingPage = pendingPage;
+        this.pendingPage = page;
         if(url == null) {
             url = this.settings.homepage;
         }
 
-        this.openNativePage(url, pageType, openerId, flags, browserMode, this.isSettingsLoaded);
+        this.openNativePage(url, width, height, pageId, browserMode, this.isSettingsLoaded);
     }
 
     public void loadSettings() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        String homepage = preferences.getString("set_home_page", this.activity.getString(StringResources.default_homepage));
-        this.settings.homepage = homepage;
-        String userAgentOverride = preferences.getString("default_search_engine_url", "");
-        this.settings.userAgentOverride = userAgentOverride;
-        String pref_flash_mode = preferences.getString("flash_mode", "AUTO");
+        this.settings.homepage = preferences.getString("set_home_page", this.activity.getString(StringResources.default_homepage));
+        this.settings.userAgentOverride = preferences.getString("default_search_engine_url", "");
+        String flashModeValue = preferences.getString("flash_mode", "AUTO");
         CharSequence[] options = this.activity.getResources().getTextArray(ArrayRes.pref_flash_mode_values);
 
         // This is the index of the stored value in pref_flash_mode_values, or 1 when there is no
         // match.
-        int flash_mode = 1;
+        int flashMode = 1;
         for (int i = 0; i < options.length; i++) {
-            if (options[i].equals(pref_flash_mode)) {
-                flash_mode = i;
+            if (options[i].equals(flashModeValue)) {
+                flashMode = i;
                 break;
             }
         }
-        this.settings.scrollMode = flash_mode;
+        this.settings.scrollMode = flashMode;
 
         String quality = preferences.getString("flash_quality", "HIGH");
-        CharSequence[] quality_options = this.activity.getResources().getTextArray(ArrayRes.pref_flash_quality_values);
+        CharSequence[] qualityOptions = this.activity.getResources().getTextArray(ArrayRes.pref_flash_quality_values);
 
-        flash_mode = 1;
-        for (int i = 0; i < quality_options.length; i++) {
-            if (quality_options[i].equals(quality)) {
+        flashMode = 1;
+        for (int i = 0; i < qualityOptions.length; i++) {
+            if (qualityOptions[i].equals(quality)) {
                 // A matched quality index i is stored as 5 - i, so the first value gives 5 and the
                 // third gives 3. No match leaves 1, the same result as index 4.
-                flash_mode = 5 - i;
+                flashMode = 5 - i;
                 break;
             }
         }
-        this.settings.renderMode = flash_mode;
+        this.settings.renderMode = flashMode;
 
 
         // This is stored negated, so the default preference value of true gives false.
-        boolean loadImagesLazily = !preferences.getBoolean("request_desktop_mode", true);
-        this.settings.loadImagesLazily = loadImagesLazily;
+        this.settings.loadImagesLazily = !preferences.getBoolean("request_desktop_mode", true);
 
 
-        boolean showTabPreview = preferences.getBoolean("block_popup_windows", true);
-        this.settings.showTabPreview = showTabPreview;
-        boolean javascriptEnabled = preferences.getBoolean("enable_text_reflow", false);
-        this.settings.javascriptEnabled = javascriptEnabled;
-        boolean cookiesEnabled = preferences.getBoolean("enable_save_password", true);
-        this.settings.cookiesEnabled = cookiesEnabled;
-        boolean imagesEnabled = preferences.getBoolean("enable_do_not_track", false);
-        this.settings.imagesEnabled = imagesEnabled;
+        this.settings.showTabPreview = preferences.getBoolean("block_popup_windows", true);
+        this.settings.javascriptEnabled = preferences.getBoolean("enable_text_reflow", false);
+        this.settings.cookiesEnabled = preferences.getBoolean("enable_save_password", true);
+        this.settings.imagesEnabled = preferences.getBoolean("enable_do_not_track", false);
         // This is always true and does not depend on any preference.
         this.settings.popupsBlocked = true;
-        boolean zoomEnabled = preferences.getBoolean("enable_http_tunnel", false);
-        this.settings.zoomEnabled = zoomEnabled;
-        boolean desktopMode = preferences.getBoolean("enable_http_tunnel_fallback", true);
-        this.settings.desktopMode = desktopMode;
-        boolean saveData = preferences.getBoolean("enable_proxy_error_fallback", true);
-        this.settings.saveData = saveData;
+        this.settings.zoomEnabled = preferences.getBoolean("enable_http_tunnel", false);
+        this.settings.desktopMode = preferences.getBoolean("enable_http_tunnel_fallback", true);
+        this.settings.saveData = preferences.getBoolean("enable_proxy_error_fallback", true);
         // valueOf throws IllegalArgumentException if the stored string is not the exact name of a
         // constant.
         UserAgentMode mode = UserAgentMode.valueOf(preferences.getString("settings_data_savings_mode", UserAgentMode.DEFAULT.name()));
@@ -383,9 +372,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
         this.settings.fontSize = occasionIndex;
         // Below API 14, autoSave is forced false whatever the preference says.
-        if(Build.VERSION.SDK_INT >= 14) {
-            boolean autoSave = preferences.getBoolean("enable_fixed_position", true);
-            this.settings.autoSave = autoSave;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            this.settings.autoSave = preferences.getBoolean("enable_fixed_position", true);
         } else {
             this.settings.autoSave = false;
         }
@@ -452,8 +440,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         return this.isConnected() ? 0 : -1;
     }
 
-    public ArrayList getProxyList() {
-        return this.proxyManager.getSearchEngines();
+    public ArrayList getSearchEngines() {
+        return this.searchEngineManager.getSearchEngines();
     }
 
     public String getLocalizedString(String key) {
@@ -480,17 +468,17 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * BrowserTab with id -1 supplies the page.
      */
     protected PuffinPage createBrowserPageNativeCallback() {
-        PuffinPage pendingPage;
+        PuffinPage page;
         if(this.pendingPage != null) {
-            pendingPage = this.pendingPage;
+            page = this.pendingPage;
             this.pendingPage = null;
         } else {
             TabConfig config = new TabConfig(this.activity, this, this.viewHost, -1);
             BrowserTab browserTab = BrowserTab.create(config);
-            pendingPage = browserTab.getPuffinPage();
+            page = browserTab.getPuffinPage();
         }
 
-        return pendingPage;
+        return page;
     }
 
     protected String getClientVersionNativeCallback() {
@@ -660,14 +648,14 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * depend on the state being 0 or 2.
      */
     protected void onClientDidConnectNativeCallback(int connectionState) {
-        if(pendingEnterFlag) {
+        if(pendingCacheReset) {
             this.resetCache();
-            pendingEnterFlag = false;
+            pendingCacheReset = false;
         }
 
-        if(pendingSyncFlag) {
+        if(pendingCredentialsReset) {
             this.resetCredentials();
-            pendingSyncFlag = false;
+            pendingCredentialsReset = false;
         }
 
         if(this.isFirstConnect) {
@@ -843,18 +831,17 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         LayoutInflater inflater = this.activity.getLayoutInflater();
         View view = inflater.inflate(LayoutRes.network_slow, (ViewGroup)this.activity.findViewById(IdRes.network_slow_layout));
         Toast toast = new Toast(this.activity.getApplicationContext());
-        // A duration of 1 is Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(view);
         toast.show();
     }
 
     /**
-     * The separate "credential" file is opened with mode 0, which is MODE_PRIVATE. apply writes to
-     * disk later, but the in-memory value is visible at once.
+     * The separate "credential" file is opened with MODE_PRIVATE. apply writes to disk later, but
+     * the in-memory value is visible at once.
      */
     protected void onBrowserClientSaveCredentialNativeCallback(String key, String value) {
-        SharedPreferences preferences = this.activity.getSharedPreferences("credential", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("credential", Context.MODE_PRIVATE);
         Editor edit = preferences.edit();
         edit.putString(key, value);
         edit.apply();
@@ -864,11 +851,11 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * A missing key yields an empty string.
      */
     protected String onBrowserClientLoadCredentialNativeCallback(String key) {
-        return this.activity.getSharedPreferences("credential", 0).getString(key, "");
+        return this.activity.getSharedPreferences("credential", Context.MODE_PRIVATE).getString(key, "");
     }
 
     protected void onBrowserClientDeleteCredentialNativeCallback(String key) {
-        SharedPreferences preferences = this.activity.getSharedPreferences("credential", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("credential", Context.MODE_PRIVATE);
         Editor edit = preferences.edit();
         edit.remove(key);
         edit.apply();
@@ -1122,11 +1109,11 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public native void orc();
 
-    public void openNativePage(String url, int pageType, int openerId, int flags, int browserMode, boolean settingsLoaded) {
-        this.a(url, pageType, openerId, flags, browserMode, settingsLoaded);
+    public void openNativePage(String url, int width, int height, int pageId, int browserMode, boolean settingsLoaded) {
+        this.a(url, width, height, pageId, browserMode, settingsLoaded);
     }
 
-    public native void a(String url, int pageType, int openerId, int flags, int browserMode, boolean settingsLoaded);
+    public native void a(String url, int width, int height, int pageId, int browserMode, boolean settingsLoaded);
 
     public void reloadSettings() {
         this.c();
@@ -1240,8 +1227,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public native void csp();
 
-    public void setNativeFlag(boolean flag) {
-        this.slm(flag);
+    public void setLandscapeMode(boolean landscape) {
+        this.slm(landscape);
     }
 
     public String getDeviceKey() {
@@ -1328,7 +1315,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public static native int gpl();
 
-    public native void pic(boolean b);
+    public native void pic(boolean proceed);
 
     /**
      * The last argument receives the fix's UTC time in milliseconds. Float fields are widened to
@@ -1366,8 +1353,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public native String[] qses();
 
-    public void setPictureMode(boolean enabled) {
-        this.pic(enabled);
+    public void answerInsecureConnection(boolean proceed) {
+        this.pic(proceed);
     }
 
     public int getConnectionState() {
