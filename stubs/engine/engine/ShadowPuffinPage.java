@@ -394,8 +394,8 @@ public class ShadowPuffinPage {
 
     /** Uploads the file at path; false or no path means no file was chosen. */
     @Implementation
-    protected void uf(boolean flag, String path) {
-        if (!flag || path == null) {
+    protected void uf(boolean success, String path) {
+        if (!success || path == null) {
             this.commands.add("noFile");
             return;
         }
@@ -410,8 +410,8 @@ public class ShadowPuffinPage {
 
     /** Uploads a stream; a null stream means the file could not be read. */
     @Implementation
-    protected void ufs(boolean flag, String name, InputStream stream, long length) {
-        if (!flag) {
+    protected void ufs(boolean success, String name, InputStream stream, long length) {
+        if (!success) {
             this.commands.add("noFile");
             return;
         }

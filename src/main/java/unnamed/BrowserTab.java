@@ -43,7 +43,7 @@ public class BrowserTab {
 		activity = config.activity;
 		tabListener = config.tabListener;
         browserClient = config.browserClient;
-        puffinPage = PuffinPage.create2(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
+        puffinPage = PuffinPage.create(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
         puffinPage.attachToCombo();
 
 	}
@@ -60,7 +60,7 @@ public class BrowserTab {
 			fallbackView = PuffinWebView.create(activity, this, this.browserClient.getNativeVersion(), true);
 			fallbackView.loadUrl(url);
 		} else {
-			puffinPage = PuffinPage.create2(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
+			puffinPage = PuffinPage.create(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
 		}
 	}
 

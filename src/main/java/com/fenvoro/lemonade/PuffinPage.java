@@ -3,6 +3,7 @@ package com.fenvoro.lemonade;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -15,10 +16,12 @@ import android.print.PrintManager;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -80,7 +83,7 @@ import unnamed.DebugLog;
 public class PuffinPage implements ZoomController, Observer {
     
     private Activity activity;
-    private BrowserTab comboView;
+    private BrowserTab browserTab;
     private ImeAdapter textInputController;
     private UploadProgressView uploadDialog;
     private PepperObjectView pepperView;
@@ -123,10 +126,10 @@ public class PuffinPage implements ZoomController, Observer {
     private boolean pageLoading;
     private boolean pendingDirty;
     /**
-     * This single LayoutParams instance, WRAP_CONTENT both ways and centered (gravity 17), is
-     * shared by every page.
+     * This single LayoutParams instance, WRAP_CONTENT both ways and centered, is shared by every
+     * page.
      */
-    private static final FrameLayout.LayoutParams centerLayoutParams = new FrameLayout.LayoutParams(-2, -2, 17);
+    private static final FrameLayout.LayoutParams centerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     private static int defaultWidth = 400;
     private static int defaultHeight = 300;
     private static int defaultMargin = 32;
@@ -163,14 +166,14 @@ public class PuffinPage implements ZoomController, Observer {
         this.authDialog = null;
         this.uploadDialog = null;
         this.overviewVisible = true;
-        Float floatInDp = ViewConfiguration.getScrollFriction();
+        Float scrollFriction = ViewConfiguration.getScrollFriction();
         Float standardGravity = SensorManager.GRAVITY_EARTH;
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        float f = displayMetrics.density * 160.0F;
-        DebugLog.error("lemon_java", "ViewConfiguration.getScrollFriction()= " + floatInDp + " SensorManager.GRAVITY_EARTH=" + standardGravity + " pdi=" + f);
+        float dpi = displayMetrics.density * 160.0F;
+        DebugLog.error("lemon_java", "ViewConfiguration.getScrollFriction()= " + scrollFriction + " SensorManager.GRAVITY_EARTH=" + standardGravity + " pdi=" + dpi);
         this.visible = visible;
         this.activity = activity;
-        this.comboView = browserTab;
+        this.browserTab = browserTab;
         this.browserClient = browserClient;
         this.url = initialUrl;
         this.browserClient.addListener(this);
@@ -183,7 +186,7 @@ public class PuffinPage implements ZoomController, Observer {
             this.browserPageCreated = true;
             
             if (visible) {
-                this.browserClient.newPage(this, width, height, initialUrl, pageId, this.comboView.getUserAgentMode());
+                this.browserClient.newPage(this, width, height, initialUrl, pageId, this.browserTab.getUserAgentMode());
                 this.pageId = invokeGpid();
                 setTargetUrl(initialUrl);
             }
@@ -201,17 +204,16 @@ public class PuffinPage implements ZoomController, Observer {
         DebugLog.warn("lemon_java", "new PuffinView this=" + this + " mInitialUrl=" + initialUrl);
     }
 
-	public static PuffinPage create2(Activity activity, BrowserClient browserClient, boolean visible, BrowserTab browserTab, int width, int height, String url, int pageId) {
-        PuffinPage page = new PuffinPage(activity, browserClient, visible, browserTab, width, height, url, pageId);
-        return page;
+	public static PuffinPage create(Activity activity, BrowserClient browserClient, boolean visible, BrowserTab browserTab, int width, int height, String url, int pageId) {
+        return new PuffinPage(activity, browserClient, visible, browserTab, width, height, url, pageId);
     }
 
     public void attachToCombo() {
-        this.comboView.notifyPageReady(this);
+        this.browserTab.notifyPageReady(this);
     }
 	
 	public BrowserTab getComboPuffinView() {
-        return comboView;
+        return browserTab;
     }
 
     public boolean isVisible() {
@@ -225,13 +227,13 @@ public class PuffinPage implements ZoomController, Observer {
     public void loadUrl(String url) {
         DebugLog.info("lemon_java", "loadUrl" + " mBrowserClient.isConnected()=" + this.browserClient.isConnected() + " url=" + url);
         this.url = url;
-        String str = url;
+        String webUrl = url;
         // targetUrl is set only for strings matching Patterns.WEB_URL and is null for anything
         // else. The URL itself is stored and loaded either way.
         if (!Patterns.WEB_URL.matcher(url).matches())
-            str = null;
+            webUrl = null;
 
-        setTargetUrl(str);
+        setTargetUrl(webUrl);
         // While disconnected, the URL becomes the pending one. setActivated picks it up only if
         // the browser page has not been created yet.
         if (!this.browserClient.isConnected())
@@ -241,22 +243,22 @@ public class PuffinPage implements ZoomController, Observer {
     }
 
     public void hidePageWithUrl(String url) {
-        PuffinPage pp = comboView.openNewTab(url).getPuffinPage();
-        if (pp != null)
-            pp.setVisible(false);
+        PuffinPage page = browserTab.openNewTab(url).getPuffinPage();
+        if (page != null)
+            page.setVisible(false);
     }
 
     public void invokeOibFromPage() {
         invokeOib();
     }
-    public void forwardToClient(String fwd) {
-        this.browserClient.copyToClipboard(fwd);
+    public void forwardToClient(String text) {
+        this.browserClient.copyToClipboard(text);
     }
-    public void sendToCombo(String bce, String posi) {
-        this.comboView.notifyMessage(bce, posi);
+    public void sendToCombo(String url, String user) {
+        this.browserTab.notifyMessage(url, user);
     }
     public void forwardComboEvent(String text) {
-        this.comboView.openPopup(text);
+        this.browserTab.openPopup(text);
     }
 
     public void restoreNavigationHistory(NavigationHistoryInfo history) {
@@ -277,19 +279,17 @@ public class PuffinPage implements ZoomController, Observer {
         return this.url;
     }
 
-    public void setTargetUrl(String s) {
-        this.targetUrl = s;
+    public void setTargetUrl(String url) {
+        this.targetUrl = url;
     }
 
     public void showImgRefineView() {
         if ((this.imgRefineView == null) && (this.browserClient.getEnableImgCompressionNativeCallback())) {
-        	LinearLayout iview = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.img_refine_view, null);
+        	this.imgRefineView = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.img_refine_view, null);
             
-            this.imgRefineView = iview;
-            
-            FrameLayout.LayoutParams lParam = new FrameLayout.LayoutParams(-2, -2);
-            lParam.gravity = 17;
-            getContentLayout().addView(this.imgRefineView, lParam);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
+            getContentLayout().addView(this.imgRefineView, layoutParams);
             
             // This runs PageRemoveViewRunnable after one second. The view is created only while
             // imgRefineView is null and image compression is enabled.
@@ -301,19 +301,19 @@ public class PuffinPage implements ZoomController, Observer {
 
     public String getDisplayUrl()
     {
-      String s = this.title;
-      if ((s == null) || (s.isEmpty())) {
-        s = this.url;
-        if (s != null)
+      String displayUrl = this.title;
+      if ((displayUrl == null) || (displayUrl.isEmpty())) {
+        displayUrl = this.url;
+        if (displayUrl != null)
         {
-          if (!s.startsWith("http://")) {
-			  if (s.startsWith("https://"))
-				  s = s.substring(8);
+          if (!displayUrl.startsWith("http://")) {
+			  if (displayUrl.startsWith("https://"))
+				  displayUrl = displayUrl.substring(8);
           } else
-              s = s.substring(7);
+              displayUrl = displayUrl.substring(7);
         }
       }
-      return s;
+      return displayUrl;
     }
 
     public void invokeAaFromPage() {
@@ -395,7 +395,7 @@ public class PuffinPage implements ZoomController, Observer {
     if ((active) && (this.pendingInitialUrl != null) && (!this.browserPageCreated) && (this.browserClient.isConnected()))
     {
       this.browserPageCreated = true;
-      this.browserClient.newPage(this, (int)Math.ceil(getContentLayout().getWidth() / LemonUtilities.getDisplayDensity()), (int)Math.ceil(getContentLayout().getHeight() / LemonUtilities.getDisplayDensity()), this.pendingInitialUrl, this.pageId, this.comboView.getUserAgentMode());
+      this.browserClient.newPage(this, (int)Math.ceil(getContentLayout().getWidth() / LemonUtilities.getDisplayDensity()), (int)Math.ceil(getContentLayout().getHeight() / LemonUtilities.getDisplayDensity()), this.pendingInitialUrl, this.pageId, this.browserTab.getUserAgentMode());
       this.pageId = invokeGpid();
       setTargetUrl(this.pendingInitialUrl);
       this.pendingInitialUrl = null;
@@ -407,16 +407,16 @@ public class PuffinPage implements ZoomController, Observer {
   public void printPage()
   {
     // PrintManager needs API 19 or later. On older versions nothing happens.
-    if (Build.VERSION.SDK_INT >= 19) {
-      String str = getDisplayUrl();
-      if ((str == null) || (str.isEmpty())) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      String jobName = getDisplayUrl();
+      if ((jobName == null) || (jobName.isEmpty())) {
         // An empty display URL falls back to the package name, so the print job always has a name.
-        str = getContext().getPackageName();
+        jobName = getContext().getPackageName();
       }
-      PrintManager printManager = (PrintManager)getContext().getSystemService("print");
+      PrintManager printManager = (PrintManager)getContext().getSystemService(Context.PRINT_SERVICE);
 
-      this.printAdapter = new PrintPageAdapter(this, getContext(), str);
-      printManager.print(str, this.printAdapter, null);
+      this.printAdapter = new PrintPageAdapter(this, getContext(), jobName);
+      printManager.print(jobName, this.printAdapter, null);
     }
   }
 
@@ -426,17 +426,17 @@ public class PuffinPage implements ZoomController, Observer {
   }
 
   @Override
-  public void zoomIn(int value)
+  public void zoomIn(int state)
   {
   }
 
   @Override
-  public void zoomOut(int value)
+  public void zoomOut(int errorCode)
   {
   }
 
   @Override
-  public void setZoomScale(float scale)
+  public void setZoomScale(float progress)
   {
   }
 
@@ -454,11 +454,11 @@ public class PuffinPage implements ZoomController, Observer {
     // This creates the browser page if none exists yet and the tab is active, using whatever
     // pendingInitialUrl holds, which may be null. Here the layout size goes to newPage as is.
     // Math.ceil on an int leaves it unchanged.
-    if ((!this.browserPageCreated) && (this.comboView.isActive()))
+    if ((!this.browserPageCreated) && (this.browserTab.isActive()))
     {
       DebugLog.debug("lemon_java", "onBrowserClientConnectedAsNew call newPage to server this=" + this);
       this.browserPageCreated = true;
-      this.browserClient.newPage(this, (int)Math.ceil(getContentLayout().getWidth()), (int)Math.ceil(getContentLayout().getHeight()), this.pendingInitialUrl, this.pageId, this.comboView.getUserAgentMode());
+      this.browserClient.newPage(this, (int)Math.ceil(getContentLayout().getWidth()), (int)Math.ceil(getContentLayout().getHeight()), this.pendingInitialUrl, this.pageId, this.browserTab.getUserAgentMode());
       this.pageId = invokeGpid();
       setTargetUrl(this.pendingInitialUrl);
       this.pendingInitialUrl = null;
@@ -491,7 +491,7 @@ public class PuffinPage implements ZoomController, Observer {
       invokeStzf(this.activity.getResources().getConfiguration().fontScale);
     }
 
-    this.comboView.notifyPageClosed(this);
+    this.browserTab.notifyPageClosed(this);
   }
 
   /**
@@ -509,7 +509,7 @@ public class PuffinPage implements ZoomController, Observer {
     // notified and the page unregisters.
     this.mNativeClass = 0;
 
-    this.comboView.notifyPageSelected(this);
+    this.browserTab.notifyPageSelected(this);
 
     this.browserClient.removeConnectionListener(this);
     PuffinContentView2.getContentView(this.activity).deleteObserver(this);
@@ -519,7 +519,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageDidActivate this=" + this);
 
-    this.comboView.notifyPageCreated(this);
+    this.browserTab.notifyPageCreated(this);
   }
 
   public void onBrowserPageWillDeactivateNativeCallback()
@@ -527,7 +527,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageWillDeactivate");
     this.textInputController.hideSoftInput();
 
-    this.comboView.notifyPageDestroyed(this);
+    this.browserTab.notifyPageDestroyed(this);
   }
 
   public void onBrowserPageWillRecreateNativeCallback()
@@ -548,7 +548,7 @@ public class PuffinPage implements ZoomController, Observer {
   public void onBrowserPageDidSetTitleNativeCallback(String title) {
     this.title = title;
 
-    this.comboView.notifyPageFinished(title);
+    this.browserTab.notifyPageFinished(title);
   }
 
   public void onBrowserPageDidSetUrlNativeCallback(String url, int reason) {
@@ -557,16 +557,16 @@ public class PuffinPage implements ZoomController, Observer {
     if ((reason == 1) || (reason == 2) || (reason == 6) || (reason == 3) || (reason == 8)) {
       setTargetUrl(null);
     }
-    this.comboView.notifyTitleReceived(url);
+    this.browserTab.notifyTitleReceived(url);
 
     // With no title yet, the tab is given the display URL in its place.
     if (this.title == null)
-      this.comboView.notifyPageFinished(getDisplayUrl());
+      this.browserTab.notifyPageFinished(getDisplayUrl());
   }
 
   public void onBrowserPageDidSetFaviconUrlNativeCallback(String faviconUrl)
   {
-    this.comboView.notifyUrlChanged(faviconUrl);
+    this.browserTab.notifyUrlChanged(faviconUrl);
   }
 
   public void onBrowserPageDidChangeRectNativeCallback(int left, int top, int right, int bottom) {
@@ -579,11 +579,11 @@ public class PuffinPage implements ZoomController, Observer {
     if (loading) {
       this.pageLoading = false;
 
-      this.comboView.setLoadFlag(loading);
-      if (this.comboView.isActive())
+      this.browserTab.setLoadFlag(loading);
+      if (this.browserTab.isActive())
         clearNeedsRedraw();        
     } else {
-      this.comboView.setLoadFlag(loading);
+      this.browserTab.setLoadFlag(loading);
     }
   }
 
@@ -591,54 +591,54 @@ public class PuffinPage implements ZoomController, Observer {
 	dismissPastePopup();
 	dismissSelectionMenu();
     this.pageLoading = false; 
-    this.comboView.notifyPageStarted(url);
+    this.browserTab.notifyPageStarted(url);
   }
 
-  public void onBrowserPageNeedShowAlertDialogNativeCallback(String message, boolean flag)
+  public void onBrowserPageNeedShowAlertDialogNativeCallback(String message, boolean triggeredByUser)
   {
-    this.comboView.onJsAlert(this, null, message, null, flag);
+    this.browserTab.onJsAlert(this, null, message, null, triggeredByUser);
   }
 
-  public void onBrowserPageNeedShowConfirmDialogNativeCallback(String message, boolean flag)
+  public void onBrowserPageNeedShowConfirmDialogNativeCallback(String message, boolean triggeredByUser)
   {
-    this.comboView.onJsConfirm(this, null, message, null, flag);
+    this.browserTab.onJsConfirm(this, null, message, null, triggeredByUser);
   }
 
-  public void onBrowserPageNeedShowPromptDialogNativeCallback(String message, String defaultValue, boolean flag)
+  public void onBrowserPageNeedShowPromptDialogNativeCallback(String message, String defaultValue, boolean triggeredByUser)
   {
-    this.comboView.onJsPrompt(this, null, message, defaultValue, null, flag);
+    this.browserTab.onJsPrompt(this, null, message, defaultValue, null, triggeredByUser);
   }
 
   public void onBrowserPageNeedShowBeforeUnloadDialogNativeCallback(String message)
   {
-    this.comboView.onJsPrompt(this, null, message, null, null, false);
+    this.browserTab.onJsPrompt(this, null, message, null, null, false);
   }
 
   public void onBrowserPageNeedShowRepostFormDialogNativeCallback()
   {
-    String str = getContext().getString(StringResources.repost_form_dialog);
+    String message = getContext().getString(StringResources.repost_form_dialog);
 
-    this.comboView.onJsPrompt(this, null, str, null, null, false);
+    this.browserTab.onJsPrompt(this, null, message, null, null, false);
   }
 
   public void onBrowserPageNeedShowFileChooserDialogNativeCallback(boolean multiple, String accept)
   {
-    this.comboView.onDownloadRequested(this, multiple, accept, true);
+    this.browserTab.onDownloadRequested(this, multiple, accept, true);
   }
 
   /**
    * Each call replaces highlightInfo with a new HitTestResult built from the given rect and
    * fields.
    */
-  public void onBrowserPageDidSetHighlightInfoNativeCallback(int pl, int pt, int pr, int pb, String plink, String palt, String pimg, long pni, boolean ptcn)
+  public void onBrowserPageDidSetHighlightInfoNativeCallback(int left, int top, int right, int bottom, String link, String alt, String image, long nodeId, boolean touchCalloutNone)
   {
     this.highlightInfo = new HitTestResult();
-    this.highlightInfo.link = plink;
-    this.highlightInfo.alt = palt;
-    this.highlightInfo.image = pimg;
-    this.highlightInfo.nodeId = pni;
-    this.highlightInfo.rect = new Rect(pl, pt, pr, pb);
-    this.highlightInfo.touchCalloutNone = ptcn;
+    this.highlightInfo.link = link;
+    this.highlightInfo.alt = alt;
+    this.highlightInfo.image = image;
+    this.highlightInfo.nodeId = nodeId;
+    this.highlightInfo.rect = new Rect(left, top, right, bottom);
+    this.highlightInfo.touchCalloutNone = touchCalloutNone;
 
     DebugLog.debug("lemon_java", "onBrowserPageDidShowSoftInputNativeCallback " + this.highlightInfo);
     // The rect is scrolled into view only after a gesture of type 5 set softInputRequested.
@@ -667,17 +667,16 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageDidUpdateTextInputStateNativeCallback(long controlId, int type, int mode, int flags, String text, 
 		  int selectionStart, int selectionEnd, int compositionStart, int compositionEnd, boolean updatedByServer) {
-    boolean za;
+    boolean active;
     // Text input state is applied only when this page is the activated page in the content view.
     // Updates for a background page are logged and dropped.
     if (PuffinContentView2.getContentView(this.activity).getActivatedPage() == this) {
-      za = true;
+      active = true;
     } else {
-      za = false;
+      active = false;
     }
-    char ca = '[';
-    DebugLog.error("lemon_java", "onBrowserPageDidUpdateTextInputState contrlId=" + controlId + " type=" + type + " mode=" + mode + " flags=" + flags + " selection=" + ca + selectionStart + "," + selectionEnd + "] composition=" + ca + compositionStart + "," + compositionEnd + "] updatedByServer=" + updatedByServer + " active=" + za);
-    if (za)
+    DebugLog.error("lemon_java", "onBrowserPageDidUpdateTextInputState contrlId=" + controlId + " type=" + type + " mode=" + mode + " flags=" + flags + " selection=" + '[' + selectionStart + "," + selectionEnd + "] composition=" + '[' + compositionStart + "," + compositionEnd + "] updatedByServer=" + updatedByServer + " active=" + active);
+    if (active)
     {
       this.textInputController.updateComposition(controlId, type, mode, flags, text, selectionStart, selectionEnd, compositionStart, compositionEnd, updatedByServer);
     }
@@ -740,21 +739,20 @@ public class PuffinPage implements ZoomController, Observer {
     lvOptions.setFocusableInTouchMode(true);
 
     // In multiple mode, selectedItems must be non-null, and its length sets how many rows get
-    // their checked state. Choice mode 2 is CHOICE_MODE_MULTIPLE, and -1 is BUTTON_POSITIVE.
+    // their checked state.
     if (multiple) {
-      lvOptions.setChoiceMode(2);
+      lvOptions.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
       this.popupMenuDialog.setView(lvOptions);
       for (int i = 0; i < selectedItems.length; ++i)
       {
         lvOptions.setItemChecked(i, this.popupSelectedItems[i]);
       }
-      this.popupMenuDialog.setButton(-1, "Done", new SelectionConfirmListener(this));
+      this.popupMenuDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Done", new SelectionConfirmListener(this));
 
       lvOptions.setOnItemClickListener(new CheckedItemToggleListener(this));
     } else {
-      lvOptions.setChoiceMode(1);
-      // In single mode (choice mode 1, CHOICE_MODE_SINGLE), -1 means no preselected row, and
-      // nothing is checked.
+      lvOptions.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+      // In single mode, -1 means no preselected row, and nothing is checked.
       if (selectedIndex != -1) {
         lvOptions.setSelection(selectedIndex);
         lvOptions.setItemChecked(selectedIndex, true);
@@ -772,19 +770,18 @@ public class PuffinPage implements ZoomController, Observer {
    */
   private int[] computeSelectedIndices()
   {
-    int t = 0;
+    int selectedCount = 0;
     boolean[] items = this.popupSelectedItems; int count = items.length;
     for (int i = 0; i < count; ++i) {
-      boolean bool = items[i];
-      if (bool) t += 1;
+      if (items[i]) selectedCount += 1;
     }
 
-    int[] indices = new int[t];
-    int j = 0;
+    int[] indices = new int[selectedCount];
+    int next = 0;
 
-    for (int i2 = 0; i2 < this.popupSelectedItems.length; ++i2) {
-      if (this.popupSelectedItems[i2] != false) {
-        indices[(j++)] = i2;
+    for (int i = 0; i < this.popupSelectedItems.length; ++i) {
+      if (this.popupSelectedItems[i] != false) {
+        indices[(next++)] = i;
       }
     }
 
@@ -831,7 +828,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     this.progress = progress;
 
-    this.comboView.notifyTabIndex(progress);
+    this.browserTab.notifyTabIndex(progress);
   }
 
   public void onBrowserPageDidBlockUrlNativeCallback(String url, String message)
@@ -841,9 +838,9 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageNotifyCertificateErrorNativeCallback(String url)
   {
-    String str = getContext().getString(StringResources.certificate_error_msg).replace("%s", url);
+    String message = getContext().getString(StringResources.certificate_error_msg).replace("%s", url);
 
-    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(str).setPositiveButton(StringResources.proceed, new RetryClickListener2(this)).setNegativeButton(StringResources.leave, null).show();
+    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(message).setPositiveButton(StringResources.proceed, new RetryClickListener2(this)).setNegativeButton(StringResources.leave, null).show();
   }
 
   /**
@@ -856,22 +853,22 @@ public class PuffinPage implements ZoomController, Observer {
 
     this.validationMessageView = ((TextView)this.validationMessageLayout.findViewById(IdRes.validation_message));
 
-    String str = subText;
+    String message = subText;
     if (subText.length() > 0) {
-      str = mainText + "\n" + str;
+      message = mainText + "\n" + message;
     } else {
-      str = mainText;
+      message = mainText;
     }
-    this.validationMessageView.setText(str);
+    this.validationMessageView.setText(message);
 
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
     // Coordinates arrive in dp and are scaled by density. The top margin uses bottom, so the
     // message sits under the field. For example, left 10 and bottom 40 at density 2 give margins
     // 20 and 80.
-    float f = getContext().getResources().getDisplayMetrics().density;
-    layoutParams.leftMargin = (int)(f * left);
-    layoutParams.topMargin = (int)(f * bottom);
+    float density = getContext().getResources().getDisplayMetrics().density;
+    layoutParams.leftMargin = (int)(density * left);
+    layoutParams.topMargin = (int)(density * bottom);
 
     getContentLayout().addView(this.validationMessageLayout, layoutParams);
   }
@@ -879,11 +876,11 @@ public class PuffinPage implements ZoomController, Observer {
   public void onBrowserPageMoveValidationMessageNativeCallback(int left, int top, int right, int bottom)
   {
     if (this.validationMessageLayout != null) {
-      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-      float f = getContext().getResources().getDisplayMetrics().density;
-      layoutParams.leftMargin = (int)(f * left);
-      layoutParams.topMargin = (int)(f * bottom);
+      float density = getContext().getResources().getDisplayMetrics().density;
+      layoutParams.leftMargin = (int)(density * left);
+      layoutParams.topMargin = (int)(density * bottom);
 
       this.validationMessageLayout.setLayoutParams(layoutParams);
     }
@@ -903,35 +900,35 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageLoadUnknownSchemeNativeCallback - " + url);
 
-    this.comboView.notifyPageCommitted(url);
+    this.browserTab.notifyPageCommitted(url);
   }
 
   public void onBrowserPageEnterFullscreenNativeCallback()
   {
-    this.comboView.enterFullscreen();
+    this.browserTab.enterFullscreen();
   }
 
   public void onBrowserPageExitFullscreenNativeCallback()
   {
-    this.comboView.exitFullscreen();
+    this.browserTab.exitFullscreen();
   }
 
   public void showUploadFailedNativeCallback(int errorCode, String detail) {
-    String str2 = null;
-    String str1 = null;
+    String message = null;
+    String title = null;
     switch (errorCode) {
     case 0:
-      str2 = getContext().getString(StringResources.upload_limitation_message).replace("%s", detail);
-      str1 = getContext().getString(StringResources.upload_limitation_title);
+      message = getContext().getString(StringResources.upload_limitation_message).replace("%s", detail);
+      title = getContext().getString(StringResources.upload_limitation_title);
       break;
     default:
       // An error code of 0 uses the limitation text with detail alone. Any other code is shown as
       // "code:detail", for example "5:timeout".
-      str2 = getContext().getString(StringResources.upload_error_message).replace("%s", errorCode + ":" + detail);
-      str1 = getContext().getString(StringResources.upload_error_title);
+      message = getContext().getString(StringResources.upload_error_message).replace("%s", errorCode + ":" + detail);
+      title = getContext().getString(StringResources.upload_error_title);
     }
 
-    new AlertDialog.Builder(getContext()).setTitle(str1).setMessage(str2).setPositiveButton(StringResources.alert_dialog_ok, null).show();
+    new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message).setPositiveButton(StringResources.alert_dialog_ok, null).show();
 
     if (this.uploadDialog != null) {
       getContentLayout().removeView(this.uploadDialog);
@@ -946,14 +943,14 @@ public class PuffinPage implements ZoomController, Observer {
 
   /**
    * Passing false does nothing, so it never removes an existing overlay. Each true call adds a new
-   * full-size view, with -1 meaning MATCH_PARENT.
+   * full-size view.
    */
   public void setUploadDialogVisible(boolean show)
   {
     if (show) {
       this.uploadDialog = new UploadProgressView(getContext());
       this.uploadDialog.setOnCancelListener(new PageCancelCallback(this));
-      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       getContentLayout().addView(this.uploadDialog, layoutParams);
     }
   }
@@ -982,7 +979,7 @@ public class PuffinPage implements ZoomController, Observer {
   public void onFileUploadConfirmedNativeCallback()
   {
     if (this.uploadDialog != null) {
-      Toast.makeText(getContext(), StringResources.upload_complete, 0).show();
+      Toast.makeText(getContext(), StringResources.upload_complete, Toast.LENGTH_SHORT).show();
 
       getContentLayout().removeView(this.uploadDialog);
       this.uploadDialog = null;
@@ -1048,9 +1045,9 @@ public class PuffinPage implements ZoomController, Observer {
   {
   }
 
-  public void onBrowserPageAskSaveLoginNativeCallback(boolean flag)
+  public void onBrowserPageAskSaveLoginNativeCallback(boolean update)
   {
-    this.comboView.onFullscreenChanged(this, flag);
+    this.browserTab.onFullscreenChanged(this, update);
   }
 
   public void onBrowserPageNeedShowActionMessageNativeCallback(String title, String message)
@@ -1073,13 +1070,13 @@ public class PuffinPage implements ZoomController, Observer {
   public void onBrowserUpdateNavigationHistoryNativeCallback(NavigationHistoryInfo history)
   {
     this.navigationHistory = history;
-    this.comboView.notifyHistoryChanged(history);
+    this.browserTab.notifyHistoryChanged(history);
   }
 
   protected void onNeedShowAuthPromptNativeCallback(String host, String realm) {
     // "%s1" is replaced before "%s2". A host containing "%s2" would therefore also receive the
     // realm.
-    String str = this.activity.getString(StringResources.auth_request).replace("%s1", host).replace("%s2", realm);
+    String message = this.activity.getString(StringResources.auth_request).replace("%s1", host).replace("%s2", realm);
 
     LayoutInflater inflater = LayoutInflater.from(this.activity);
 
@@ -1088,13 +1085,13 @@ public class PuffinPage implements ZoomController, Observer {
     EditText etUsername = (EditText) view.findViewById(IdRes.auth_username);
     EditText etPassword = (EditText) view.findViewById(IdRes.auth_password);
 
-    tvMsg.setText(str);
+    tvMsg.setText(message);
 
     this.authDialog = new AlertDialog.Builder(this.activity).setView(view).setPositiveButton(StringResources.alert_dialog_ok, new AuthLoginListener(this,host, realm, etUsername, etPassword)).setNegativeButton(StringResources.alert_dialog_cancel, new AuthDismissListener(this, host, realm)).setOnCancelListener(new AuthCancelListener2(this, host, realm)).create();
 
     // The dialog is always built and kept in authDialog, but it is shown only if the tab is
     // active.
-    if (this.comboView.isActive())
+    if (this.browserTab.isActive())
       this.authDialog.show();
   }
 
@@ -1117,7 +1114,7 @@ public class PuffinPage implements ZoomController, Observer {
    */
   private int getMaxOverviewWidthNativeCallback()
   {
-	  int width = (int)(((WindowManager)getContext().getSystemService("window")).getDefaultDisplay().getWidth() / LemonUtilities.getDisplayDensity());
+	  int width = (int)(((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / LemonUtilities.getDisplayDensity());
 	  if (width > 1024)
 		  return width;
 	  else
@@ -1189,17 +1186,17 @@ public class PuffinPage implements ZoomController, Observer {
     // uiShown is cleared at the start of every gesture, so isUIShownNativeCallback reports only
     // what the latest gesture did.
     this.uiShown = false;
-    boolean bool = false;
+    boolean menuShown = false;
     switch (type)
     {
     case 21:
       double gsy = getGsy();
       
-      boolean ff;
+      boolean forward;
       if (dy > 0.0F)
-    	  ff = true;
+    	  forward = true;
       else
-    	  ff = false;
+    	  forward = false;
       
       double gmsy = getGmsy();
       
@@ -1207,11 +1204,11 @@ public class PuffinPage implements ZoomController, Observer {
       // also at least 100 away from the edge it moves away from. A forward fling (dy > 0) needs
       // gsy > 100. A backward fling needs gsy < gmsy - 100. For example, with gmsy 3000 a backward
       // fling needs gsy below 2900, and a forward fling at gsy 50 changes nothing.
-      if (((ff) && (gsy > 100.0) || (!ff) && (gsy < gmsy - 100.0))
+      if (((forward) && (gsy > 100.0) || (!forward) && (gsy < gmsy - 100.0))
     		  && (Math.abs(dy) > 1000.0F))
       {
-        this.flingForward = ff;
-        PuffinContentView2.getContentContainer(this.activity).setOverlayVisible(ff);
+        this.flingForward = forward;
+        PuffinContentView2.getContentContainer(this.activity).setOverlayVisible(forward);
       }
       break;
     // Clearing highlightInfo and setting softInputRequested makes the next highlight callback
@@ -1251,14 +1248,14 @@ public class PuffinPage implements ZoomController, Observer {
         PuffinContentView2.getContentContainer(this.activity).showLongPressMenu(p);
         invokeAd2();
         this.uiShown = true;
-        bool = true;
+        menuShown = true;
       }
       else {
         selectAroundWord(p);
       }
     }
 
-    return bool;
+    return menuShown;
   }
 
   @CalledByNative
@@ -1274,11 +1271,11 @@ public class PuffinPage implements ZoomController, Observer {
       button.setText(StringResources.paste);
       button.setOnClickListener(new DismissPopupClickListener(this));
 
-      this.pastePopup = new PopupWindow(button, -2, -2);
+      this.pastePopup = new PopupWindow(button, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    // Gravity 51 is TOP|LEFT, so x and y are offsets from the top-left corner of the content view.
-    this.pastePopup.showAtLocation(getInstance(), 51, x, y);
+    // x and y are offsets from the top-left corner of the content view.
+    this.pastePopup.showAtLocation(getInstance(), Gravity.TOP | Gravity.LEFT, x, y);
 
     this.pastePopup.setOnDismissListener(new PopupDismissListener2(this));
   }
@@ -1333,9 +1330,9 @@ public class PuffinPage implements ZoomController, Observer {
   private boolean dispatchTouchEvent(MotionEvent event, boolean flag) {
     TraceEvent.begin("onTouchEvent");
 
-    boolean bool = false;
+    boolean handled = false;
     try {
-      int i = event.getActionMasked();
+      int action = event.getActionMasked();
 
       MotionEvent offsetEvent = null;
 
@@ -1345,17 +1342,17 @@ public class PuffinPage implements ZoomController, Observer {
         event = offsetEvent;
       }
 
-      int j = event.getPointerCount();
-      bool = nativeOnTouchEvent(event, event.getEventTime(), i, j, 
+      int pointerCount = event.getPointerCount();
+      handled = nativeOnTouchEvent(event, event.getEventTime(), action, pointerCount, 
     		  event.getHistorySize(), event.getActionIndex(), 
     		  event.getX(), event.getY(), 
-    		  (j > 1) ? event.getX(1) : 0.0F, (j > 1) ? event.getY(1) : 0.0F, 
-    		  event.getPointerId(0), (j > 1) ? event.getPointerId(1) : -1, 
-    		  event.getTouchMajor(), (j > 1) ? event.getTouchMajor(1) : 0.0F, 
-    		  event.getTouchMinor(), (j > 1) ? event.getTouchMinor(1) : 0.0F, 
-    		  event.getOrientation(), (j > 1) ? event.getOrientation(1) : 0.0F, 
+    		  (pointerCount > 1) ? event.getX(1) : 0.0F, (pointerCount > 1) ? event.getY(1) : 0.0F, 
+    		  event.getPointerId(0), (pointerCount > 1) ? event.getPointerId(1) : -1, 
+    		  event.getTouchMajor(), (pointerCount > 1) ? event.getTouchMajor(1) : 0.0F, 
+    		  event.getTouchMinor(), (pointerCount > 1) ? event.getTouchMinor(1) : 0.0F, 
+    		  event.getOrientation(), (pointerCount > 1) ? event.getOrientation(1) : 0.0F, 
     		  event.getRawX(), event.getRawY(), 
-    		  event.getToolType(0), (j > 1) ? event.getToolType(1) : 0, 
+    		  event.getToolType(0), (pointerCount > 1) ? event.getToolType(1) : 0, 
     		  event.getButtonState(), event.getMetaState(), flag);
 
       // The offset copy came from MotionEvent.obtain, so it is recycled here.
@@ -1368,7 +1365,7 @@ public class PuffinPage implements ZoomController, Observer {
       // call throws.
       TraceEvent.end("onTouchEvent");
     }
-    return bool;
+    return handled;
   }
 
   @Override
@@ -1376,15 +1373,15 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.error("lemon_java", "PuffinPage surface update! this=" + this);
 
     // data must be a SurfaceSize. Any other object throws ClassCastException.
-    SurfaceSize su = (SurfaceSize)data;
+    SurfaceSize size = (SurfaceSize)data;
 
     // The dp resize is skipped when either side is 0. The raw pixel size and the surface update
     // still go through. For example, 1440x2560 at density 3.5 becomes 411x731 after truncation.
-    if ((su.width != 0) && (su.height != 0)) {
-    	invokeR((int)(su.width / LemonUtilities.getDisplayDensity()), (int)(su.height / LemonUtilities.getDisplayDensity()));
+    if ((size.width != 0) && (size.height != 0)) {
+    	invokeR((int)(size.width / LemonUtilities.getDisplayDensity()), (int)(size.height / LemonUtilities.getDisplayDensity()));
     }
 
-    nativeSetSurfaceSize(su.width, su.height);
+    nativeSetSurfaceSize(size.width, size.height);
     nativeSurfaceUpdate();
   }
 
@@ -1430,8 +1427,8 @@ public class PuffinPage implements ZoomController, Observer {
 	return u();
   }
   
-  public void invokeV(boolean flag, String text) {
-    v(flag, text);
+  public void invokeV(boolean ok, String text) {
+    v(ok, text);
   }
 
   public void selectSingleIndex(int index) {
@@ -1512,19 +1509,16 @@ public class PuffinPage implements ZoomController, Observer {
 	  return aj(id, value);
   }
 
-  // args: boolean paramBoolean, String paramString
-  public void invokeUf(boolean b, String s) {
-    uf(b, s);
+  public void invokeUf(boolean success, String path) {
+    uf(success, path);
   }
   
-  // args: boolean paramBoolean, String paramString,
-  //       InputStream paramInputStream, long paramLong
-  public void invokeUfs(boolean b, String s, InputStream in, long l) {
-	  ufs(b, s, in, l);
+  public void invokeUfs(boolean success, String name, InputStream stream, long length) {
+	  ufs(success, name, stream, length);
   }
 
-  public void invokeNslr(int i) {
-	  nslr(i);
+  public void invokeNslr(int value) {
+	  nslr(value);
   }
 
   public void invokeAu() {
@@ -1546,9 +1540,9 @@ public class PuffinPage implements ZoomController, Observer {
     exf();
   }
 
-  public void invokeNui(String key, String val, int i)
+  public void invokeNui(String key, String value, int index)
   {
-    nui(key, val, i);
+    nui(key, value, index);
   }
 
   public void invokeCufc()
@@ -1827,9 +1821,9 @@ public class PuffinPage implements ZoomController, Observer {
   public native void stzf(float scale);
   public native boolean t();
   public native boolean u();
-  public native void uf(boolean flag, String path);
-  public native void ufs(boolean flag, String name, InputStream stream, long length);
-  public native void v(boolean flag, String text);
+  public native void uf(boolean success, String path);
+  public native void ufs(boolean success, String name, InputStream stream, long length);
+  public native void v(boolean ok, String text);
   public native void w(int[] indices);
   public native void we(int x1, int y1, int x2, int y2, float scaleX, float scaleY);
   public native void x(boolean yes, boolean immediate);
