@@ -231,7 +231,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
     final void startCamera2() {
         DebugLog.debug("lemon_java", "CameraCapturer startCamera() called");
         if (startCameraDevice2()) {
-            this.hostView.onCameraStarted2(this);
+            this.hostView.onCameraStarted(this);
         }
     }
 
@@ -364,7 +364,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
     final void stopCamera2() {
         DebugLog.debug("lemon_java", "CameraCapturer stopCamera() called");
         if (stopCameraDevice2()) {
-            this.hostView.onCameraStopped2(this);
+            this.hostView.onCameraStopped(this);
         }
     }
 

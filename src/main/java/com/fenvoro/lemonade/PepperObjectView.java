@@ -251,7 +251,7 @@ public class PepperObjectView extends ObjectView {
 	 * Keep this layout identical to updateTextControlLayout. The width is a fixed 50 px. With
 	 * textControlHeight 20 and displayScale 1.5, the height is 20 * 1.5 + 10 = 40 px.
 	 */
-	public void setDummybTextControl(EditText textControl) {
+	public void setDummyTextControl(EditText textControl) {
 		int w = 50;
 		int h = (int) (textControlHeight * displayScale) + 10;
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(w, h);
@@ -460,7 +460,6 @@ public class PepperObjectView extends ObjectView {
 		// Clearing pendingUrl and loading the error bitmap before invalidate() lets the next draw
 		// reflect the error state.
 		errorCode = error;
-		int currentError = errorCode;
 		pendingUrl = null;
 		errorBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.flashplayer);
 		invalidate();
@@ -601,7 +600,7 @@ public class PepperObjectView extends ObjectView {
 	 * decrement cannot cancel a later increment: 0, then -1 (clamped to 0), then +1 gives 1, and
 	 * the screen stays on. The tag includes hashCode() so each view makes its own request.
 	 */
-	private synchronized void maintainKeepScreenOnFlag2(int delta) {
+	private synchronized void maintainKeepScreenOnFlag(int delta) {
 		// maintain keep screen on flag
 		keepScreenOnCounter += delta;
 		if (keepScreenOnCounter < 0) {
@@ -622,11 +621,11 @@ public class PepperObjectView extends ObjectView {
 	}
 
 	private void incrementKeepScreenOn() {
-		maintainKeepScreenOnFlag2(1);
+		maintainKeepScreenOnFlag(1);
 	}
 
 	private void decrementKeepScreenOn() {
-		maintainKeepScreenOnFlag2(-1);
+		maintainKeepScreenOnFlag(-1);
 	}
 
 	@SuppressWarnings("unused")
@@ -683,10 +682,10 @@ public class PepperObjectView extends ObjectView {
 	}
 
 	/**
-	 * Pairs with onCameraStopped2. Each start raises the keep-screen-on count and each stop lowers
+	 * Pairs with onCameraStopped. Each start raises the keep-screen-on count and each stop lowers
 	 * it.
 	 */
-	public void onCameraStarted2(CameraCapturer cameraCapturer) {
+	public void onCameraStarted(CameraCapturer cameraCapturer) {
 		final String TAG = "onCameraStarted";
 		DebugLog.debug("lemon_java", TAG + "() called");
 
@@ -699,7 +698,7 @@ public class PepperObjectView extends ObjectView {
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 
-	public void onCameraStopped2(CameraCapturer stoppedCameraCapturer) {
+	public void onCameraStopped(CameraCapturer stoppedCameraCapturer) {
 		final String TAG = "onCameraStopped";
 		DebugLog.debug("lemon_java", TAG + "() called");
 
@@ -740,12 +739,12 @@ public class PepperObjectView extends ObjectView {
 					.getActivity(), new String[] {Manifest.permission.CAMERA},
 					new CameraPermissionCallback(this))) {
 				// The new instance is not stored here. cameraCapturer is assigned only in
-				// onCameraStarted2.
+				// onCameraStarted.
 				new CameraCapturer(this, this, cameraId);
 			}
 		} else {
 			// Reached on disable and on a refused enable. It re-arms videoCameraAllowed and
-			// finishes any running capturer, which later arrives at onCameraStopped2.
+			// finishes any running capturer, which later arrives at onCameraStopped.
 			videoCameraAllowed = true;
 			if (cameraCapturer != null) {
 				cameraCapturer.finish();
@@ -755,7 +754,7 @@ public class PepperObjectView extends ObjectView {
 
 	/**
 	 * cameraId is static, so the new id applies to every view. A running capturer is stopped, and
-	 * onCameraStopped2 restarts it with the new id.
+	 * onCameraStopped restarts it with the new id.
 	 */
 	public void setVideoCameraId(int newCameraId) {
 		if (PepperObjectView.cameraId != newCameraId) {
