@@ -23,7 +23,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     private boolean muted;
     private int duration;
     private int currentTime;
-    private float playbackRate = 1.0f;
+    private float volume = 1.0f;
     private int videoWidth;
     private int videoHeight;
 
@@ -37,10 +37,10 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
         DebugLog.error("lemon_java", "DummyMediaPlayer willDeleteNativeCallback this=" + this);
     }
 
-    private native void ct(float ctSecs);
-    private native void dr(float drSecs);
+    private native void ct(float seconds);
+    private native void dr(float seconds);
 
-    private native void vl(float playbackRate);
+    private native void vl(float volume);
     private native void mt(boolean mute);
     private native void st(int currentTimeMsec);
     private native void ps(boolean play);
@@ -53,13 +53,13 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
 
     private void refreshPlayState() {
         if (controlView != null) {
-            controlView.setPlaying(!playing);
+            controlView.setPaused(!playing);
         }
     }
 
     private void applyControlState() {
         if (controlView != null) {
-            controlView.setMuteState(muted, playbackRate);
+            controlView.setMuteState(muted, volume);
         }
     }
 
@@ -67,9 +67,9 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
      * Order is store, tell native, then refresh the control, so the control always shows the value
      * native was last sent.
      */
-    private void setPlaybackRate(float player) {
-        this.playbackRate = player;
-        dispatchPlaybackRate(playbackRate);
+    private void updateVolume(float volume) {
+        this.volume = volume;
+        dispatchVolume(this.volume);
         applyControlState();
     }
 
@@ -188,8 +188,8 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
         dispatchFullscreen(fullscreen);
     }
 
-    private void dispatchPlaybackRate(float playbackRate) {
-        vl(playbackRate);
+    private void dispatchVolume(float volume) {
+        vl(volume);
     }
 
     private void dispatchMute(boolean muted) {
@@ -238,9 +238,8 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
 
     @Override
     public float getVolume() {
-        // Volume and playback rate share one field: setVolume stores into it, so this returns the
-        // last volume set.
-        return playbackRate;
+        // setVolume stores into this field, so this returns the last volume set.
+        return volume;
     }
 
     @Override
@@ -292,13 +291,13 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
 
     @Override
     public void setVolume(float volume) {
-        setPlaybackRate(volume);
+        updateVolume(volume);
     }
 
     @Override
     public void setControlView(PuffinMediaPlayerControlView controlView) {
         DebugLog.error("lemon_java", "DummyMediaPlayer onBindMediaPlayerControlView this=" + this);
-        // Pushes the current mute state and rate to the new view at once. A null view turns later
+        // Pushes the current mute state and volume to the new view at once. A null view turns later
         // control refreshes into no-ops.
         this.controlView = controlView;
         applyControlState();

@@ -359,7 +359,7 @@ VideoPlayer {
             stopProgressTimer();
         }
         if (mControlView != null) {
-            mControlView.setPlaying(!mPlayer.isPlaying());
+            mControlView.setPaused(!mPlayer.isPlaying());
         }
         if (sFullscreenView != null && sFullscreenView.getPlayer() == this) {
             sFullscreenView.updatePlayButton();

@@ -336,7 +336,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
     /**
      * The flag means paused: true shows the play icon and false shows the pause icon.
      */
-    void setPlaying(boolean paused) {
+    void setPaused(boolean paused) {
         // Clearing the bitmap keeps the old icon from showing through transparent parts of the new
         // one. prepareDrawingCacheNativeCallback does not erase this bitmap.
         if (playBtnBitmap != null) {
@@ -389,7 +389,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
         this.mediaPlayer.setControlView(this);
         // The icon is set from the player's current state at bind time.
-        setPlaying(!this.mediaPlayer.isPlaying2());
+        setPaused(!this.mediaPlayer.isPlaying2());
     }
 
     /**
