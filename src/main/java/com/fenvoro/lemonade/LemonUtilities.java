@@ -170,12 +170,12 @@ public class LemonUtilities {
 		if (conn != null ) {
 		  // Only the active network is checked, so reachability means that network reports itself
 		  // available.
-		  NetworkInfo[] net_info = {conn.getActiveNetworkInfo()};
+		  NetworkInfo[] networks = {conn.getActiveNetworkInfo()};
 
-		  if (net_info != null) {
-		    for (int i = 0; i < net_info.length; i++) {
-		      if (net_info[i] != null
-		          && net_info[i].isAvailable()) {
+		  if (networks != null) {
+		    for (int i = 0; i < networks.length; i++) {
+		      if (networks[i] != null
+		          && networks[i].isAvailable()) {
 		        ret = true;
 		      }
 		    }
@@ -282,8 +282,8 @@ public class LemonUtilities {
 		MessageDigest md = null;
 		try {
 			md = MessageDigest.getInstance("MD5");
-		} catch (NoSuchAlgorithmException e1) {
-			e1.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
 		}
 		md.update(message.getBytes(), 0, message.length());
 		byte[] bytes = md.digest();
@@ -474,7 +474,7 @@ public class LemonUtilities {
 	public static void dumpMemory() {
 		
 		// How much memory is available via the ActivityManager?
-		ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(applicationContext.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memInfo);
 		 
@@ -541,30 +541,30 @@ public class LemonUtilities {
 	@CalledByNative
 	static public ProxySetting[] getProxyList(String url) {
 		ProxySelector selector = ProxySelector.getDefault();
-		URI in = null;
+		URI uri = null;
 		try {
-		    in = URI.create(url);
-		} catch (IllegalArgumentException e2) {
+		    uri = URI.create(url);
+		} catch (IllegalArgumentException e) {
 			int schema = url.indexOf("://") + 3;
 			String tmpUrl = url.substring(0, schema + 
 					url.substring(schema).indexOf("/") + 1);
-			in = URI.create(tmpUrl);
+			uri = URI.create(tmpUrl);
 		}
 		
-		List proxies = selector.select(in);
+		List proxies = selector.select(uri);
 		
 		//filter direct because no proxy is to be used
-		int num = 0;
+		int proxyCount = 0;
 		for (int i = 0; i < proxies.size(); i++) {
             if (((Proxy)proxies.get(i)).type() != Proxy.Type.DIRECT) {
-            	num ++;
+            	proxyCount ++;
             }
         }
 
 		int idx = 0;
 		// The array is sized to the non-DIRECT entries, and every HTTP or SOCKS entry fills
 		// exactly one slot.
-		ProxySetting[] settings = new ProxySetting[num];
+		ProxySetting[] settings = new ProxySetting[proxyCount];
         for (int i = 0; i < proxies.size(); i++) {
             Proxy proxy = (Proxy)proxies.get(i);
             switch (proxy.type()) {
@@ -573,7 +573,7 @@ public class LemonUtilities {
                 
             case HTTP:
             	settings[idx] = new ProxySetting();
-            	settings[idx].mType = 2;
+            	settings[idx].mType = ProxySetting.PROXY_TYPE_HTTP;
 
             	// The host is kept as given (name or literal address), so "proxy:8080" gives "proxy"
             	// and port 8080.
@@ -581,11 +581,11 @@ public class LemonUtilities {
             	settings[idx].mPort = ((InetSocketAddress) proxy.address()).getPort();
             	
             	boolean matchFound = false;
-            	for(int z = 0; z< proxySettings.size(); z++) {
-            		if (settings[idx].mAddress.equals(((ProxySetting)proxySettings.get(z)).mAddress) &&
-            				settings[idx].mPort == ((ProxySetting)proxySettings.get(z)).mPort){
-            			settings[idx].mUsername = ((ProxySetting)proxySettings.get(z)).mUsername;
-            			settings[idx].mPassword = ((ProxySetting)proxySettings.get(z)).mPassword;
+            	for(int j = 0; j< proxySettings.size(); j++) {
+            		if (settings[idx].mAddress.equals(((ProxySetting)proxySettings.get(j)).mAddress) &&
+            				settings[idx].mPort == ((ProxySetting)proxySettings.get(j)).mPort){
+            			settings[idx].mUsername = ((ProxySetting)proxySettings.get(j)).mUsername;
+            			settings[idx].mPassword = ((ProxySetting)proxySettings.get(j)).mPassword;
             			matchFound = true;
             			break;
             		}
@@ -596,13 +596,13 @@ public class LemonUtilities {
             	if (!matchFound && BrowserClient.getInstance() != null) {
             		settings[idx].mUsername = BrowserClient.getInstance().getLocalizedString(settings[idx].mAddress + ":" + settings[idx].mPort + ":U");
             		settings[idx].mPassword = BrowserClient.getInstance().getLocalizedString(settings[idx].mAddress + ":" + settings[idx].mPort + ":P");
-            		ProxySetting ps = new ProxySetting();
-                	ps.mType = settings[idx].mType;
-                	ps.mAddress = settings[idx].mAddress;
-                	ps.mPort = settings[idx].mPort;
-                	ps.mUsername = settings[idx].mUsername;
-                	ps.mPassword = settings[idx].mPassword;
-            		proxySettings.add(ps);
+            		ProxySetting cached = new ProxySetting();
+                	cached.mType = settings[idx].mType;
+                	cached.mAddress = settings[idx].mAddress;
+                	cached.mPort = settings[idx].mPort;
+                	cached.mUsername = settings[idx].mUsername;
+                	cached.mPassword = settings[idx].mPassword;
+            		proxySettings.add(cached);
             	}
  
             	idx ++;
@@ -611,7 +611,7 @@ public class LemonUtilities {
             case SOCKS:
             	settings[idx] = new ProxySetting();
             	// SOCKS entries carry only their type, with no address, port or credentials.
-            	settings[idx].mType = 3;
+            	settings[idx].mType = ProxySetting.PROXY_TYPE_SOCKS;
             	idx ++;
                 break;
             }
@@ -630,7 +630,7 @@ public class LemonUtilities {
 			intent.setComponent(null);
 			// Intents created from this are subject to fixup, not final
 			// No selector for SDK < 15
-			if (isSdkAtLeast(15)) {
+			if (isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 			    intent.setSelector(null);
 			}
 

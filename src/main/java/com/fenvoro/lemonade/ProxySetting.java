@@ -8,7 +8,7 @@ public class ProxySetting {
 
     public static final int PROXY_TYPE_HTTP = 2;
 
-    public static final int PROXY_TYPE_UNKNOWN = 3;
+    public static final int PROXY_TYPE_SOCKS = 3;
 
     public int mType = PROXY_TYPE_NONE;
 
