@@ -298,9 +298,9 @@ public class ShadowBrowserClient {
     }
 
     @Implementation
-    protected void slm(boolean enabled) {
-        this.landscape = enabled;
-        this.calls.add("slm:" + enabled);
+    protected void slm(boolean landscape) {
+        this.landscape = landscape;
+        this.calls.add("slm:" + landscape);
     }
 
     @Implementation

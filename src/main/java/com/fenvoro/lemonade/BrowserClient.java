@@ -1193,7 +1193,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public native String[] qpd(String key);
 
-    public native void slm(boolean enabled);
+    public native void slm(boolean landscape);
 
     private native void nac(Context context);
 

@@ -12,8 +12,8 @@ public class DownloadProxy {
         nativeSetFallbackServerHost(host, port);
     }
 
-    public String buildProxyRequest(String token) {
-        return nativeBuildRequestToProxyWithUrl(token);
+    public String buildProxyRequest(String url) {
+        return nativeBuildRequestToProxyWithUrl(url);
     }
 
     public void shutdown() {
@@ -22,7 +22,7 @@ public class DownloadProxy {
 
     // Native methods
     public native void nativeNewInstance();
-    public native String nativeBuildRequestToProxyWithUrl(String s);
+    public native String nativeBuildRequestToProxyWithUrl(String url);
     public native void nativeSetFallbackServerHost(String host, int port);
     public native void nativeShutdown();
 }

@@ -860,8 +860,8 @@ public class PepperObjectView extends ObjectView {
 		au();
 	}
 
-	public void updateVideoCameraFrame(byte[] frameData, int frameLength, boolean mirrored) {
-		uvcf(frameData, frameLength, mirrored);
+	public void updateVideoCameraFrame(byte[] frameData, int rotation, boolean mirrored) {
+		uvcf(frameData, rotation, mirrored);
 	}
 
 	public void stopAudioInput() {
@@ -905,7 +905,7 @@ public class PepperObjectView extends ObjectView {
 
 	private native void ufs(boolean success, String path, InputStream stream, long length);
 
-	private native void uvcf(byte[] frameData, int frameLength, boolean mirrored);
+	private native void uvcf(byte[] frameData, int rotation, boolean mirrored);
 
 	private native void wc();
 

@@ -167,13 +167,13 @@ VideoPlayer {
         return mPlayer.isPlaying();
     }
 
-    void applyVolume(float percent) {
+    void applyVolume(float volume) {
         // Raising the volume above zero also unmutes.
-        if (mMuted && percent > 0.0f) {
+        if (mMuted && volume > 0.0f) {
             mMuted = false;
             notifyMuted(mMuted);
         }
-        mVolume = percent;
+        mVolume = volume;
         notifyVolume(mVolume);
         updateVolumeState();
     }
@@ -230,8 +230,8 @@ VideoPlayer {
     }
 
     @Override
-    public void setVolume(float percent) {
-        applyVolume(percent);
+    public void setVolume(float volume) {
+        applyVolume(volume);
     }
 
     @Override
