@@ -90,7 +90,7 @@ public class BrowserTab {
 
 	public boolean canGoBack() {
 		if (puffinPage != null) {
-			return puffinPage.isActivatedNativeT();
+			return puffinPage.canGoBack();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoBack();
 		}
@@ -99,7 +99,7 @@ public class BrowserTab {
 
 	public boolean canGoForward() {
 		if (puffinPage != null) {
-			return puffinPage.isActivatedNativeU();
+			return puffinPage.canGoForward();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoForward();
 		}
@@ -108,7 +108,7 @@ public class BrowserTab {
 
 	public void goBack() {
 		if (puffinPage != null) {
-			puffinPage.invokeC();
+			puffinPage.goBack();
 		} else if (fallbackView != null) {
 			fallbackView.goBack();	
 		}
@@ -116,7 +116,7 @@ public class BrowserTab {
 
 	public void goForward() {
 		if (puffinPage != null) {
-			puffinPage.invokeD();
+			puffinPage.goForward();
 		} else if (fallbackView != null) {
 			fallbackView.goForward();
 		}
@@ -273,7 +273,7 @@ public class BrowserTab {
 	public void resetFullscreen() {
 		fullscreen = false;
         if (puffinPage != null) {
-            puffinPage.invokeExf();
+            puffinPage.exitFullscreen();
         }
     }
 

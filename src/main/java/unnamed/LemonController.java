@@ -262,7 +262,7 @@ public class LemonController
         if (TabManager.getInstance().getCurrentTab().canGoBack()) {
             BrowserTab browsertab = TabManager.getInstance().getCurrentView();
             if (browsertab.getPuffinPage() != null && !browsertab.getPuffinPage().hasUploadDialog()) {
-                browsertab.getPuffinPage().invokeC();
+                browsertab.getPuffinPage().goBack();
             }
         }
     }

@@ -11,7 +11,7 @@ class PageStopClickListener implements View.OnClickListener {
      * Stops loading the activated page, then clears any selection on it.
      */
     public void onClick(View v) {
-        contentView.getActivatedPage().invokeNativeA();
+        contentView.getActivatedPage().stopLoading();
         contentView.getActivatedPage().clearSelection();
     }
 

@@ -81,8 +81,8 @@ public class PrintPageAdapter extends PrintDocumentAdapter implements Runnable {
         this.margins[1] = (newAttributes.getMinMargins ().getTopMils () * 72) / 1000;
         this.margins[2] = (newAttributes.getMinMargins ().getRightMils () * 72) / 1000;
         this.margins[3] = (newAttributes.getMinMargins ().getBottomMils () * 72) / 1000;
-        int invokeGcw = this.page.invokeGcw ();
-        int invokeGch = this.page.invokeGch ();
+        int invokeGcw = this.page.getContentWidth ();
+        int invokeGch = this.page.getContentHeight ();
         // The scale fits the content width between the side margins. For example, (612-36-36)/1080
         // gives 0.5.
         this.scale = (float) (this.mediaSize[0] - this.margins[0] - this.margins[2]) / invokeGcw;

@@ -100,7 +100,7 @@ public class PrintPageAdapterTest {
                 layout[0] = info;
             }
         }, new Bundle());
-        int expectedPages = (int) Math.ceil(page.invokeGch() * (612.0 - 72) / page.invokeGcw() / (792 - 72));
+        int expectedPages = (int) Math.ceil(page.getContentHeight() * (612.0 - 72) / page.getContentWidth() / (792 - 72));
         assertTrue(expectedPages > 1);
         assertEquals(expectedPages, layout[0].getPageCount());
 

@@ -1389,7 +1389,7 @@ public class PuffinPage implements ZoomController, Observer {
     nativeDrawCacheScreenshot(bitmap);
   }
 
-  public void invokeNativeA() {
+  public void stopLoading() {
     a();
   }
 
@@ -1397,11 +1397,11 @@ public class PuffinPage implements ZoomController, Observer {
     b(url);
   }
 
-  public void invokeC() {
+  public void goBack() {
     c();
   }
 
-  public void invokeD() {
+  public void goForward() {
     d();
   }
 
@@ -1417,12 +1417,12 @@ public class PuffinPage implements ZoomController, Observer {
     s(active);
   }
 
-  public boolean isActivatedNativeT()
+  public boolean canGoBack()
   {
 	return t();
   }
   
-  public boolean isActivatedNativeU()
+  public boolean canGoForward()
   {
 	return u();
   }
@@ -1535,7 +1535,7 @@ public class PuffinPage implements ZoomController, Observer {
     ice();
   }
 
-  public void invokeExf()
+  public void exitFullscreen()
   {
     exf();
   }
@@ -1550,11 +1550,11 @@ public class PuffinPage implements ZoomController, Observer {
     cufc();
   }
 
-  public int invokeGcw() {
+  public int getContentWidth() {
     return gcw();
   }
 
-  public int invokeGch()
+  public int getContentHeight()
   {
     return gch();
   }
