@@ -129,7 +129,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
         playButton = new ImageButton(context);
         // A transparent background means only the icon lands in the bitmap.
-        playButton.setBackgroundColor(0);
+        playButton.setBackgroundColor(Color.TRANSPARENT);
         playButton.setImageResource(R.drawable.video_play);
         playButton.setOnClickListener(this);
         playButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -143,7 +143,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         controlsSubLayout.addView(playButton, buttonLayoutParams);
 
         muteButton = new ImageButton(context);
-        muteButton.setBackgroundColor(0);
+        muteButton.setBackgroundColor(Color.TRANSPARENT);
         muteButton.setImageResource(R.drawable.video_volume);
         muteButton.setOnClickListener(this);
         muteButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -188,7 +188,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         controlsSubLayout.addView(timeText, timeLayoutParams);
 
         fullscreenButton = new ImageButton(context);
-        fullscreenButton.setBackgroundColor(0);
+        fullscreenButton.setBackgroundColor(Color.TRANSPARENT);
         fullscreenButton.setImageResource(R.drawable.video_fullscreen);
         fullscreenButton.setOnClickListener(this);
         fullscreenButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -340,7 +340,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         // Clearing the bitmap keeps the old icon from showing through transparent parts of the new
         // one. prepareDrawingCacheNativeCallback does not erase this bitmap.
         if (playBtnBitmap != null) {
-            playBtnBitmap.eraseColor(0);
+            playBtnBitmap.eraseColor(Color.TRANSPARENT);
         }
 
         if (paused) {
@@ -353,7 +353,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
     void setMuteState(boolean isMuted, float volumeLevel) {
         if (muteBtnBitmap != null) {
-            muteBtnBitmap.eraseColor(0);
+            muteBtnBitmap.eraseColor(Color.TRANSPARENT);
         }
         if (isMuted) {
             muteButton.setImageResource(R.drawable.video_mute);
@@ -478,12 +478,12 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
         playButton.draw(playBtnCanvas);
 
         if (seekBarBitmap != null) {
-            seekBarBitmap.eraseColor(0);
+            seekBarBitmap.eraseColor(Color.TRANSPARENT);
             Canvas seekBarCanvas = new Canvas(seekBarBitmap);
             seekBar.draw(seekBarCanvas);
         }
         if (volumeBarBitmap != null) {
-            volumeBarBitmap.eraseColor(0);
+            volumeBarBitmap.eraseColor(Color.TRANSPARENT);
             Canvas volumeBarCanvas = new Canvas(volumeBarBitmap);
             volumeSeekBar.draw(volumeBarCanvas);
         }
@@ -497,13 +497,13 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
             if (timeBitmap.getWidth() != timeText.getWidth() && timeText.getWidth() > 0) {
                 timeBitmap = Bitmap.createBitmap(timeText.getWidth(), timeText.getHeight(), Bitmap.Config.ARGB_8888);
             }
-            timeBitmap.eraseColor(0);
+            timeBitmap.eraseColor(Color.TRANSPARENT);
             Canvas timeCanvas = new Canvas(timeBitmap);
             timeText.draw(timeCanvas);
         }
         if (fullscreenBitmap != null) {
-            Canvas fullScreeBtnCanvas = new Canvas(fullscreenBitmap);
-            fullscreenButton.draw(fullScreeBtnCanvas);
+            Canvas fullscreenBtnCanvas = new Canvas(fullscreenBitmap);
+            fullscreenButton.draw(fullscreenBtnCanvas);
         }
 
         // Returns the density, which tells the native side the bitmap scale.
