@@ -444,8 +444,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         return this.searchEngineManager.getSearchEngines();
     }
 
-    public String getLocalizedString(String key) {
-        return this.lookupLocalized(key);
+    public String getProxyCredential(String key) {
+        return this.loadCredential(key);
     }
 
     /**
@@ -457,8 +457,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         ArrayList list = LemonUtilities.getProxySettings();
 
         for(int index = 0; index < list.size(); ++index) {
-            this.setProxyValue(((ProxySetting)list.get(index)).mAddress + ":" + ((ProxySetting)list.get(index)).mPort + ":U", ((ProxySetting)list.get(index)).mUsername);
-            this.setProxyValue(((ProxySetting)list.get(index)).mAddress + ":" + ((ProxySetting)list.get(index)).mPort + ":P", ((ProxySetting)list.get(index)).mPassword);
+            this.setProxyCredential(((ProxySetting)list.get(index)).mAddress + ":" + ((ProxySetting)list.get(index)).mPort + ":U", ((ProxySetting)list.get(index)).mUsername);
+            this.setProxyCredential(((ProxySetting)list.get(index)).mAddress + ":" + ((ProxySetting)list.get(index)).mPort + ":P", ((ProxySetting)list.get(index)).mPassword);
         }
 
     }
@@ -1245,7 +1245,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         return this.qses();
     }
 
-    public void setProxyValue(String key, String value) {
+    public void setProxyCredential(String key, String value) {
         this.scd(key, value);
     }
 
@@ -1271,7 +1271,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     public native boolean pfe();
 
-    public String lookupLocalized(String key) {
+    public String loadCredential(String key) {
         return this.lcd(key);
     }
 

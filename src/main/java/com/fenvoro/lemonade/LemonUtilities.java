@@ -594,8 +594,8 @@ public class LemonUtilities {
             	// On a cache miss, the credentials are looked up once and cached, and later calls
             	// for the same address and port reuse them.
             	if (!matchFound && BrowserClient.getInstance() != null) {
-            		settings[idx].mUsername = BrowserClient.getInstance().getLocalizedString(settings[idx].mAddress + ":" + settings[idx].mPort + ":U");
-            		settings[idx].mPassword = BrowserClient.getInstance().getLocalizedString(settings[idx].mAddress + ":" + settings[idx].mPort + ":P");
+            		settings[idx].mUsername = BrowserClient.getInstance().getProxyCredential(settings[idx].mAddress + ":" + settings[idx].mPort + ":U");
+            		settings[idx].mPassword = BrowserClient.getInstance().getProxyCredential(settings[idx].mAddress + ":" + settings[idx].mPort + ":P");
             		ProxySetting cached = new ProxySetting();
                 	cached.mType = settings[idx].mType;
                 	cached.mAddress = settings[idx].mAddress;
