@@ -43,7 +43,7 @@ public class BrowserTab {
 		activity = config.activity;
 		tabListener = config.tabListener;
         browserClient = config.browserClient;
-        puffinPage = PuffinPage.create2(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
+        puffinPage = PuffinPage.create(activity, this.browserClient, false, this, viewWidth, viewHeight, null, config.options);
         puffinPage.attachToCombo();
 
 	}
@@ -60,7 +60,7 @@ public class BrowserTab {
 			fallbackView = PuffinWebView.create(activity, this, this.browserClient.getNativeVersion(), true);
 			fallbackView.loadUrl(url);
 		} else {
-			puffinPage = PuffinPage.create2(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
+			puffinPage = PuffinPage.create(activity, this.browserClient, true, this, viewWidth, viewHeight, url, config.options);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class BrowserTab {
 
 	public boolean canGoBack() {
 		if (puffinPage != null) {
-			return puffinPage.isActivatedNativeT();
+			return puffinPage.canGoBack();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoBack();
 		}
@@ -99,7 +99,7 @@ public class BrowserTab {
 
 	public boolean canGoForward() {
 		if (puffinPage != null) {
-			return puffinPage.isActivatedNativeU();
+			return puffinPage.canGoForward();
 		} else if (fallbackView != null) {
 			return fallbackView.canGoForward();
 		}
@@ -108,7 +108,7 @@ public class BrowserTab {
 
 	public void goBack() {
 		if (puffinPage != null) {
-			puffinPage.invokeC();
+			puffinPage.goBack();
 		} else if (fallbackView != null) {
 			fallbackView.goBack();	
 		}
@@ -116,7 +116,7 @@ public class BrowserTab {
 
 	public void goForward() {
 		if (puffinPage != null) {
-			puffinPage.invokeD();
+			puffinPage.goForward();
 		} else if (fallbackView != null) {
 			fallbackView.goForward();
 		}
@@ -273,7 +273,7 @@ public class BrowserTab {
 	public void resetFullscreen() {
 		fullscreen = false;
         if (puffinPage != null) {
-            puffinPage.invokeExf();
+            puffinPage.exitFullscreen();
         }
     }
 
