@@ -7,10 +7,10 @@ import com.fenvoro.lemonade.PuffinPage;
 public class AuthDismissListener implements DialogInterface.OnClickListener {
     final String host;
     final String realm;
-    final PuffinPage pp;
+    final PuffinPage page;
 
-    public AuthDismissListener (PuffinPage pp, String host, String realm) {
-        this.pp = pp;
+    public AuthDismissListener (PuffinPage page, String host, String realm) {
+        this.page = page;
         this.host = host;
         this.realm = realm;
     }
@@ -19,7 +19,7 @@ public class AuthDismissListener implements DialogInterface.OnClickListener {
     public void onClick (DialogInterface dialog, int id) {
         // This has the same result as cancelling: the dialog reference is cleared and the native
         // side gets a refusal with empty credentials.
-        PuffinPage.setAuthDialog (this.pp, null);
-        this.pp.nativeRespondAuthResult (this.host, this.realm, false, "", "");
+        PuffinPage.setAuthDialog (this.page, null);
+        this.page.nativeRespondAuthResult (this.host, this.realm, false, "", "");
     }
 }

@@ -7,25 +7,25 @@ import com.fenvoro.lemonade.PuffinPage;
 
 public class AuthLoginListener implements DialogInterface.OnClickListener {
     final String host;
-    final EditText psw;
+    final EditText password;
     final String realm;
     final EditText user;
-    final PuffinPage pp;
+    final PuffinPage page;
 
-    public AuthLoginListener (PuffinPage pp, String host, String realm, EditText user, EditText psw) {
-        this.pp = pp;
+    public AuthLoginListener (PuffinPage page, String host, String realm, EditText user, EditText password) {
+        this.page = page;
         this.host = host;
         this.realm = realm;
         this.user = user;
-        this.psw = psw;
+        this.password = password;
     }
 
     @Override
     public void onClick (DialogInterface dialog, int id) {
         // Drop the dialog reference before answering the native side.
-        PuffinPage.setAuthDialog (this.pp, null);
+        PuffinPage.setAuthDialog (this.page, null);
         // Reports acceptance with whatever text the two fields hold. Empty fields are sent as
         // empty strings, never null.
-        this.pp.nativeRespondAuthResult (this.host, this.realm, true, this.user.getText ().toString (), this.psw.getText ().toString ());
+        this.page.nativeRespondAuthResult (this.host, this.realm, true, this.user.getText ().toString (), this.password.getText ().toString ());
     }
 }

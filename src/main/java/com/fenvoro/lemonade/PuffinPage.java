@@ -51,7 +51,7 @@ import unnamed.PuffinContentView2;
 import unnamed.SurfaceSize;
 import unnamed.PageRemoveViewRunnable;
 import unnamed.PageCancelCallback;
-import unnamed.AuthCancelListener2;
+import unnamed.PageAuthCancelListener;
 import unnamed.AuthDismissListener;
 import unnamed.AuthLoginListener;
 import unnamed.ClearBackgroundTask;
@@ -1090,7 +1090,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     tvMsg.setText(str);
 
-    this.authDialog = new AlertDialog.Builder(this.activity).setView(view).setPositiveButton(StringResources.alert_dialog_ok, new AuthLoginListener(this,host, realm, etUsername, etPassword)).setNegativeButton(StringResources.alert_dialog_cancel, new AuthDismissListener(this, host, realm)).setOnCancelListener(new AuthCancelListener2(this, host, realm)).create();
+    this.authDialog = new AlertDialog.Builder(this.activity).setView(view).setPositiveButton(StringResources.alert_dialog_ok, new AuthLoginListener(this,host, realm, etUsername, etPassword)).setNegativeButton(StringResources.alert_dialog_cancel, new AuthDismissListener(this, host, realm)).setOnCancelListener(new PageAuthCancelListener(this, host, realm)).create();
 
     // The dialog is always built and kept in authDialog, but it is shown only if the tab is
     // active.

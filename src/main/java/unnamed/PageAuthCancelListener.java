@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.fenvoro.lemonade.PuffinPage;
 
-public class AuthCancelListener2 implements DialogInterface.OnCancelListener {
+public class PageAuthCancelListener implements DialogInterface.OnCancelListener {
     final String host;
     final String realm;
     final PuffinPage page;
 
-    public AuthCancelListener2(PuffinPage page, String host, String realm) {
+    public PageAuthCancelListener(PuffinPage page, String host, String realm) {
         this.page = page;
         this.host = host;
         this.realm = realm;
