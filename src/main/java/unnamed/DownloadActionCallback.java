@@ -8,9 +8,9 @@ import com.fenvoro.lemonade.BrowserClient;
  */
 class DownloadActionCallback implements CloudSaveCallback {
     final DownloadController owner;
-    final CloudUploadInfo request;
+    final DownloadPromptInfo request;
 
-    DownloadActionCallback(DownloadController downloadController, CloudUploadInfo request) {
+    DownloadActionCallback(DownloadController downloadController, DownloadPromptInfo request) {
         this.owner = downloadController;
         this.request = request;
     }
@@ -27,6 +27,6 @@ class DownloadActionCallback implements CloudSaveCallback {
 
     @Override
     public void onPromptDismissed() {
-        BrowserClient.getInstance().requestDownload(this.request.host, "CANCEL");
+        BrowserClient.getInstance().requestDownload(this.request.downloadId, "CANCEL");
     }
 }

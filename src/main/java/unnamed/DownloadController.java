@@ -28,8 +28,8 @@ public class DownloadController implements TabController {
     protected Activity activity;
     NotificationManager notificationManager;
     /**
-     * Keyed by the CloudUploadInfo host string. Only startCloudDownload adds entries, so
-     * addBookmark and saveTimestamp ignore hosts that went to local download.
+     * Keyed by the engine's download id string. Only startCloudDownload adds entries, so
+     * addBookmark and saveTimestamp ignore ids that went to local download.
      */
     private Map pendingDownloads;
     /**
@@ -61,8 +61,8 @@ public class DownloadController implements TabController {
      * The TO_LOCAL choice is recorded before the permission result. If permission is already held
      * the service starts here; otherwise StoragePermissionCallback starts it once it is granted.
      */
-    final void startLocalDownload(CloudUploadInfo info) {
-        BrowserClient.getInstance().requestDownload(info.host, "TO_LOCAL");
+    final void startLocalDownload(DownloadPromptInfo info) {
+        BrowserClient.getInstance().requestDownload(info.downloadId, "TO_LOCAL");
 
         PermissionCallback callback = new StoragePermissionCallback(this, info);
 
@@ -72,24 +72,24 @@ public class DownloadController implements TabController {
     }
 
     /**
-     * CloudUploadInfo fields map onto the extras the service reads: username is sent as url,
-     * password as referrer, userId as mimetype, accessToken as cookie and remotePath as server.
+     * DownloadPromptInfo fields map onto the extras the service reads: url, referrer, filename,
+     * mimetype, cookie, server and port.
      */
-    final void startDownloadService(CloudUploadInfo info) {
-        DebugLog.debug("PuffinClient", "onDownloadFileStart url=" + info.username + " referrer=" + info.password + " filename=" + info.filename);
-        DebugLog.debug("PuffinClient", "                    mimetype=" + info.userId + " cookie=" + info.accessToken);
+    final void startDownloadService(DownloadPromptInfo info) {
+        DebugLog.debug("PuffinClient", "onDownloadFileStart url=" + info.url + " referrer=" + info.referrer + " filename=" + info.filename);
+        DebugLog.debug("PuffinClient", "                    mimetype=" + info.mimeType + " cookie=" + info.cookie);
 
         Toast.makeText(this.activity, this.activity.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
 
         Intent intent = new Intent(this.activity, DownloadService.class);
         intent.putExtra("addNew", true);
-        intent.putExtra("url", info.username);
-        intent.putExtra("referrer", info.password);
+        intent.putExtra("url", info.url);
+        intent.putExtra("referrer", info.referrer);
         intent.putExtra("filename", info.filename);
-        intent.putExtra("mimetype", info.userId);
-        intent.putExtra("cookie", info.accessToken);
+        intent.putExtra("mimetype", info.mimeType);
+        intent.putExtra("cookie", info.cookie);
         intent.putExtra("uaString", BrowserClient.getInstance().getNativeVersion());
-        intent.putExtra("server", info.remotePath);
+        intent.putExtra("server", info.server);
         intent.putExtra("port", info.port);
         // -1 is the "no id yet" value used throughout this file, sent together with addNew.
         intent.putExtra("id", -1L);
@@ -126,51 +126,51 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void addTab(final CloudUploadInfo info, String choice, final CloudProvider provider) {
+    public void addTab(final DownloadPromptInfo info, String choice, final CloudProvider provider) {
         if (choice.equals("TO_LOCAL")) {
             startLocalDownload(info);
         } else if (choice.equals("TO_CLOUD")) {
             startCloudDownload(info, provider);
         } else {
-            BrowserClient.getInstance().requestDownload(info.host, "CANCEL");
+            BrowserClient.getInstance().requestDownload(info.downloadId, "CANCEL");
         }
     }
 
     /**
-     * Registers a cloud download under its host. A second call for the same host replaces the
+     * Registers a cloud download under its download id. A second call for the same id replaces the
      * earlier entry.
      */
-    void startCloudDownload(CloudUploadInfo info, CloudProvider provider) {
-        CloudUploadInfo info2 = new CloudUploadInfo(info);
-        info2.provider = provider;
-        BrowserClient.getInstance().requestDownloadTo(info2.host, "TO_CLOUD", info2.provider);
+    void startCloudDownload(DownloadPromptInfo info, CloudProvider provider) {
+        DownloadPromptInfo cloudInfo = new DownloadPromptInfo(info);
+        cloudInfo.provider = provider;
+        BrowserClient.getInstance().requestDownloadTo(cloudInfo.downloadId, "TO_CLOUD", cloudInfo.provider);
 
-        DownloadInfo2 dlInfo = new DownloadInfo2();
+        DownloadRequest request = new DownloadRequest();
         // Stays -1 until ACCEPT_RESPONSE assigns an id. No notification is posted before that.
-        dlInfo.id = -1;
-        dlInfo.startOffset = 0;
-        // referrerPolicy carries the host string, which later calls use as the download id for
+        request.id = -1;
+        request.startOffset = 0;
+        // downloadId carries the engine's id string, which later calls use as the download id for
         // state updates.
-        dlInfo.referrerPolicy = info2.host;
-        dlInfo.url = info2.username;
-        dlInfo.mimeType = info2.userId;
-        dlInfo.referer = info2.password;
-        dlInfo.cookie = info2.accessToken;
-        dlInfo.filename = info2.filename;
-        dlInfo.userAgent = "";
-        dlInfo.filePath = "";
-        dlInfo.host = info2.remotePath;
-        dlInfo.port = info2.port;
+        request.downloadId = cloudInfo.downloadId;
+        request.url = cloudInfo.url;
+        request.mimeType = cloudInfo.mimeType;
+        request.referer = cloudInfo.referrer;
+        request.cookie = cloudInfo.cookie;
+        request.filename = cloudInfo.filename;
+        request.userAgent = "";
+        request.filePath = "";
+        request.host = cloudInfo.server;
+        request.port = cloudInfo.port;
         // -2.0 is the starting progress value for a cloud download registered here.
-        dlInfo.progressPercent = -2.0d;
-        dlInfo.source = provider;
-        // expiresAt is stored as createdAt and passed to insertCloudDownload on ACCEPT_RESPONSE.
-        dlInfo.createdAt = info2.expiresAt;
-        this.pendingDownloads.put(info2.host, dlInfo);
+        request.progressPercent = -2.0d;
+        request.source = provider;
+        // contentLength is passed to insertCloudDownload as the size on ACCEPT_RESPONSE.
+        request.contentLength = cloudInfo.contentLength;
+        this.pendingDownloads.put(cloudInfo.downloadId, request);
     }
 
     @Override
-    public void closeTab(final CloudUploadInfo info) {
+    public void closeTab(final DownloadPromptInfo info) {
         // The prompt's callback routes the user's pick to startLocalDownload, startCloudDownload,
         // or a CANCEL report.
         CloudSaveDialog prompt = new CloudSaveDialog(this.activity, info.filename,
@@ -209,9 +209,9 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void addBookmark(String host, String state, String filePath, String errorCode) {
-        if (!this.pendingDownloads.containsKey(host)) {
-            DebugLog.debug("PuffinClient", "onBrowserClientSetDownloadStateNativeCallback: ignore TO_LOCAL. downloadId=" + host
+    public void addBookmark(String id, String state, String filePath, String errorCode) {
+        if (!this.pendingDownloads.containsKey(id)) {
+            DebugLog.debug("PuffinClient", "onBrowserClientSetDownloadStateNativeCallback: ignore TO_LOCAL. downloadId=" + id
                     + " state=" + state + " reason=" + errorCode);
             return;
         }
@@ -220,7 +220,7 @@ public class DownloadController implements TabController {
         DownloadState newState = DownloadState.UNKNOWN;
         long currentTime = System.currentTimeMillis();
         DownloadDatabase database = DownloadDatabase.getInstance(context);
-        DownloadInfo2 pendingInfo = (DownloadInfo2) this.pendingDownloads.get(host);
+        DownloadRequest pendingInfo = (DownloadRequest) this.pendingDownloads.get(id);
 
         String notificationFilename = "";
         String cloudName = pendingInfo.source != CloudProvider.UNKNOWN ? pendingInfo.source.name : "";
@@ -237,7 +237,7 @@ public class DownloadController implements TabController {
             if (pendingInfo.skipRecord) {
                 pendingInfo.id = System.currentTimeMillis();
             } else {
-                pendingInfo.id = database.insertCloudDownload(pendingInfo, pendingInfo.createdAt, currentTime,
+                pendingInfo.id = database.insertCloudDownload(pendingInfo, pendingInfo.contentLength, currentTime,
                         pendingInfo.source.ordinal());
             }
 
@@ -248,22 +248,22 @@ public class DownloadController implements TabController {
             notificationFilename = pendingInfo.filename;
 
             if (!pendingInfo.skipRecord) {
-                // State updates are keyed by referrerPolicy, the host string, not by the numeric
+                // State updates are keyed by downloadId, the engine's id string, not by the numeric
                 // id.
-                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+                database.updateStateByDownloadId(pendingInfo.downloadId, newState);
             }
         } else if (state.equals("IN_CLOUD_STORAGE")) {
             newState = DownloadState.COMPLETE;
             notificationFilename = pendingInfo.filename;
 
             if (!pendingInfo.skipRecord) {
-                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+                database.updateStateByDownloadId(pendingInfo.downloadId, newState);
             }
         } else if (state.equals("FAILED")) {
             newState = DownloadState.FAILED;
 
             if (!pendingInfo.skipRecord) {
-                database.updateStateByDownloadId(pendingInfo.referrerPolicy, newState);
+                database.updateStateByDownloadId(pendingInfo.downloadId, newState);
             }
 
             // E_NOT_START names the notification after the filePath argument, and no dialog is
@@ -274,7 +274,6 @@ public class DownloadController implements TabController {
                     || errorCode.equals("E_PEACH_ERROR_BUFFER_FULL")
                     || errorCode.equals("E_PEACH_ERROR_CLOUD_STORAGE_FULL")
                     || errorCode.equals("E_PEACH_ERROR_CLOUD_STORAGE_AUTH_FAILED")) {
-                long createdAt = pendingInfo.createdAt;
                 notificationFilename = pendingInfo.filename;
                 // The final branch covers E_PEACH_ERROR_CLOUD_STORAGE_AUTH_FAILED, the only code
                 // left in this group.
@@ -353,27 +352,27 @@ public class DownloadController implements TabController {
             this.notificationBuilder = null;
         }
 
-        Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
-        intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
+        Intent intent = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
+        intent.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
         // Request code 0 with FLAG_CANCEL_CURRENT means all downloads share one PendingIntent,
         // replaced on each post.
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentIntent);
         this.notificationManager.notify((int) downloadId, builder.build());
     }
 
     @Override
-    public void saveTimestamp(String host, long fileSize) {
-        if (this.pendingDownloads.containsKey(host)) {
+    public void saveTimestamp(String id, long fileSize) {
+        if (this.pendingDownloads.containsKey(id)) {
             Context appCtx = this.activity.getApplicationContext();
             DownloadDatabase database = DownloadDatabase.getInstance(appCtx);
-            database.updateCurrentSizeByDownloadId(appCtx, host, fileSize);
-            long downloadId = database.getIdByDownloadId(host);
+            database.updateCurrentSizeByDownloadId(appCtx, id, fileSize);
+            long downloadId = database.getIdByDownloadId(id);
             if (downloadId != -1) {
                 DownloadInfo info = database.getDownloadInfo(downloadId);
                 if (info == null || info.canceled) {
-                    this.pendingDownloads.remove(host);
+                    this.pendingDownloads.remove(id);
                 } else {
                     long timestamp = System.currentTimeMillis();
                     updateProgressNotification(downloadId, info, timestamp);
@@ -394,10 +393,10 @@ public class DownloadController implements TabController {
         builder.setWhen(timestamp);
         builder.setOngoing(true);
 
-        Intent intent2 = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
-        intent2.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
+        Intent intent = new Intent(this.activity.getApplicationContext(), LemonActivity.class);
+        intent.putExtra(this.activity.getPackageName() + ".downloadActivity", true);
         PendingIntent contentIntent = PendingIntent.getActivity(this.activity.getApplicationContext(), 0,
-                intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Total size unknown: only the downloaded kilobytes are shown, truncated. For example,
         // 5000 bytes shows "4 KB".

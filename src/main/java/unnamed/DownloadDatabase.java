@@ -55,7 +55,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     /**
      * Adds a local download in progress and returns its id.
      */
-    public long insertDownload(DownloadInfo2 info, long currentSize, long size, long startTime, String etag) {
+    public long insertDownload(DownloadRequest info, long currentSize, long size, long startTime, String etag) {
         ContentValues values = rowValues(info, size, startTime, CloudProvider.UNKNOWN.ordinal());
         values.put("current_size", currentSize);
         values.put("etag", etag);
@@ -63,17 +63,17 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds a cloud download in progress under the engine's download id (info.referrerPolicy) and
+     * Adds a cloud download in progress under the engine's download id (info.downloadId) and
      * returns its id.
      */
-    public long insertCloudDownload(DownloadInfo2 info, long size, long startTime, int provider) {
+    public long insertCloudDownload(DownloadRequest info, long size, long startTime, int provider) {
         ContentValues values = rowValues(info, size, startTime, provider);
         values.put("current_size", 0L);
-        values.put("download_id", info.referrerPolicy);
+        values.put("download_id", info.downloadId);
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
-    private static ContentValues rowValues(DownloadInfo2 info, long size, long startTime, int provider) {
+    private static ContentValues rowValues(DownloadRequest info, long size, long startTime, int provider) {
         ContentValues values = new ContentValues();
         values.put("filename", info.filename);
         values.put("filepath", info.filePath);

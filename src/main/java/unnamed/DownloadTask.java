@@ -29,10 +29,10 @@ import java.net.URL;
 public class DownloadTask implements Runnable {
 
     final DownloadService service;
-    private DownloadInfo2 info;
+    private DownloadRequest info;
     private NotificationBuilder  notificationBuilder;
 
-    public DownloadTask(DownloadService service, DownloadInfo2 info) {
+    public DownloadTask(DownloadService service, DownloadRequest info) {
         this.service = service;
         this.info = info;
         notificationBuilder  = new NotificationBuilder(service.getApplicationContext());

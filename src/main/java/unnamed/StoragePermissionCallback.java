@@ -2,9 +2,9 @@ package unnamed;
 
 class StoragePermissionCallback implements PermissionCallback {
     final DownloadController owner;
-    final CloudUploadInfo request;
+    final DownloadPromptInfo request;
 
-    StoragePermissionCallback(DownloadController downloadController, CloudUploadInfo request) {
+    StoragePermissionCallback(DownloadController downloadController, DownloadPromptInfo request) {
         this.owner = downloadController;
         this.request = request;
     }

@@ -11,9 +11,9 @@ public interface TabController {
 
   int getTabId(int position);
 
-  void addTab(CloudUploadInfo info, String url, CloudProvider source);
+  void addTab(DownloadPromptInfo info, String url, CloudProvider source);
 
-  void closeTab(CloudUploadInfo info);
+  void closeTab(DownloadPromptInfo info);
 
   String getCurrentUrl();
 

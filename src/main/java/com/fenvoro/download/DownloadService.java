@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.DebugLog;
 import unnamed.DownloadDatabase;
-import unnamed.DownloadInfo2;
+import unnamed.DownloadRequest;
 import unnamed.DownloadTask;
 
 /**
@@ -73,7 +73,7 @@ public class DownloadService extends Service {
             if(intent != null) {
                 Bundle e = intent.getExtras();
                 if(e.getBoolean("addNew")) {
-                    DownloadInfo2 downloadInfo = new DownloadInfo2();
+                    DownloadRequest downloadInfo = new DownloadRequest();
                     downloadInfo.id = e.getLong("id");
                     // New downloads always start at byte zero; resumed ones take their offset from
                     // the database.
@@ -104,7 +104,7 @@ public class DownloadService extends Service {
                 if(cursor.getCount() != 0) {
                     for(int i = 0; i < cursor.getCount(); ++i) {
                         cursor.moveToPosition(i);
-                        DownloadInfo2 download = new DownloadInfo2();
+                        DownloadRequest download = new DownloadRequest();
                         // These column indexes depend on the column order of the cursor from
                         // queryIncomplete.
                         download.id = cursor.getLong(0);

@@ -55,7 +55,7 @@ import unnamed.TabConfig;
 import unnamed.UserAgentMode;
 import unnamed.DataUsageLogger;
 import unnamed.SearchEngineManager;
-import unnamed.CloudUploadInfo;
+import unnamed.DownloadPromptInfo;
 import unnamed.CloudProvider;
 import unnamed.WebPopupView;
 import unnamed.AppWorldManager;
@@ -819,7 +819,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * Every other download goes to closeTab. server and port name the proxy fallback host.
      */
     protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String contentDisposition, String referrer, long contentLength, String cookies, int pageId) {
-        CloudUploadInfo uploadInfo = new CloudUploadInfo(url, downloadId, fileName, mimeType, contentDisposition, referrer, contentLength, cookies, pageId);
+        DownloadPromptInfo uploadInfo = new DownloadPromptInfo(url, downloadId, fileName, mimeType, contentDisposition, referrer, contentLength, cookies, pageId);
         DebugLog.debug("lemon_java", "onNeedShowDownloadPromptNativeCallback: " + downloadId);
         CloudProvider provider = (CloudProvider)this.pendingDownloads.get(downloadId);
         if(provider != null) {

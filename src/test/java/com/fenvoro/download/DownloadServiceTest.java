@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.DownloadDatabase;
-import unnamed.DownloadInfo2;
+import unnamed.DownloadRequest;
 
 /**
  * DownloadService restarted by the system with no request: it resumes the unfinished rows and
@@ -61,7 +61,7 @@ public class DownloadServiceTest {
 
             // The row a download left when its process ended: 20000 of 50000 bytes.
             Application app = RuntimeEnvironment.getApplication();
-            DownloadInfo2 info = new DownloadInfo2();
+            DownloadRequest info = new DownloadRequest();
             info.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/data.bin";
             info.filename = "data.bin";
             info.filePath = file.getAbsolutePath();
