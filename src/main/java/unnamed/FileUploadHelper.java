@@ -40,21 +40,21 @@ public class FileUploadHelper
   private String mimeType;
   private String orientation;
   private PuffinPage page;
-  private String url;
+  private String acceptType;
   private Uri uri;
   private boolean hasUri;
-  private boolean flag;
+  private boolean multiple;
 
   public static void setMaxImageSize(int maxSize)
   {
     maxImageSize = maxSize;
   }
 
-  public FileUploadHelper(PuffinPage paramPuffinPage, boolean paramBoolean, String paramString)
+  public FileUploadHelper(PuffinPage page, boolean multiple, String acceptType)
   {
-    this.page = paramPuffinPage;
-    this.flag = paramBoolean;
-    this.url = paramString;
+    this.page = page;
+    this.multiple = multiple;
+    this.acceptType = acceptType;
   }
 
   public PuffinPage getPage()
@@ -64,13 +64,13 @@ public class FileUploadHelper
 
   public String getAcceptType()
   {
-    return this.url;
+    return this.acceptType;
   }
 
-  public void setUri(boolean paramBoolean, Uri paramUri)
+  public void setUri(boolean hasUri, Uri uri)
   {
-    this.hasUri = paramBoolean;
-    this.uri = paramUri;
+    this.hasUri = hasUri;
+    this.uri = uri;
   }
 
   public boolean isPageClosed()
@@ -78,7 +78,7 @@ public class FileUploadHelper
     return (this.page == null) || (this.page.isClosed());
   }
 
-  public void loadFile(Context paramContext)
+  public void loadFile(Context context)
   {
     // Without a URI the page's upload dialog is called with false and no data, and nothing is
     // read.
@@ -87,52 +87,52 @@ public class FileUploadHelper
       this.page.showUploadDialog(false, null);
       return;
     }
-    Object localObject = null;
+    InputStream stream = null;
     String[] projection = { "_display_name", "_size", "mime_type" };
     // A content URI yields a metadata cursor; a null cursor is handled as a plain file path.
-    Cursor mCursor = paramContext.getContentResolver().query(this.uri, projection, null, null, null);
-    if (mCursor != null)
+    Cursor cursor = context.getContentResolver().query(this.uri, projection, null, null, null);
+    if (cursor != null)
     {
-      if (mCursor.moveToNext())
+      if (cursor.moveToNext())
       {
-        int columnIndex = mCursor.getColumnIndex("_display_name");
+        int columnIndex = cursor.getColumnIndex("_display_name");
         // Missing columns leave the matching fields as they were.
         if (columnIndex != -1) {
-      	  this.fileName = mCursor.getString(columnIndex);
+      	  this.fileName = cursor.getString(columnIndex);
         }
-        columnIndex = mCursor.getColumnIndex("_size");
+        columnIndex = cursor.getColumnIndex("_size");
         if (columnIndex != -1) {
-      	  this.fileSize = mCursor.getLong(columnIndex);
+      	  this.fileSize = cursor.getLong(columnIndex);
         }
-        columnIndex = mCursor.getColumnIndex("mime_type");
+        columnIndex = cursor.getColumnIndex("mime_type");
         if (columnIndex != -1) {
-      	  this.mimeType = mCursor.getString(columnIndex);
+      	  this.mimeType = cursor.getString(columnIndex);
         }
         if ((this.mimeType != null) && (this.mimeType.startsWith("image"))) {
-      	  this.orientation = readOrientation(paramContext, this.uri);
+      	  this.orientation = readOrientation(context, this.uri);
         }
       }
-      mCursor.close();
+      cursor.close();
       // The stream is opened even when the cursor had no rows.
-      localObject = loadScaledUri(paramContext);
+      stream = loadScaledUri(context);
     }
     else
     {
-      String str1 = this.uri.getPath();
+      String path = this.uri.getPath();
       this.fileName = this.uri.getLastPathSegment();
-      this.fileSize = new File(str1).length();
+      this.fileSize = new File(path).length();
       // The MIME type is looked up from the file name's extension.
-      this.mimeType = URLConnection.getFileNameMap().getContentTypeFor(str1);
+      this.mimeType = URLConnection.getFileNameMap().getContentTypeFor(path);
       try
       {
-        this.orientation = new ExifInterface(str1).getAttribute("Orientation");
+        this.orientation = new ExifInterface(path).getAttribute("Orientation");
       }
-      catch (IOException localIOException2) {}
-      localObject = loadScaledFile(paramContext, str1);
+      catch (IOException e) {}
+      stream = loadScaledFile(context, path);
       
     }
     // The stream may be null when opening or scaling failed; it is passed on as is.
-    this.page.showUploadStream(true, this.fileName, (InputStream)localObject, this.fileSize);
+    this.page.showUploadStream(true, this.fileName, stream, this.fileSize);
   }
 
   /**
@@ -140,62 +140,62 @@ public class FileUploadHelper
    * the URI itself, then EXIF at the URI path.
    */
   public static String readOrientation(Context context, Uri imageUri) {
-    Cursor mCursor = null;
+    Cursor cursor = null;
     if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(context, imageUri))) {
       String docID = DocumentsContract.getDocumentId(imageUri);
 
       // For an ID such as "image:42", the part after the colon is the media store row id.
-      String[] id = docID.split(":");
-      if (id[0].equalsIgnoreCase("image"))
+      String[] idParts = docID.split(":");
+      if (idParts[0].equalsIgnoreCase("image"))
       {
         String selection = "_id = ?";
 
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = id[1];
+        selectionArgs[0] = idParts[1];
 
         String[] projection = new String[1];
         projection[0] = "orientation";
-        mCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
       }
     }
 
-    if (mCursor == null) {
+    if (cursor == null) {
       try {
-        mCursor = context.getContentResolver().query(imageUri, new String[] { "orientation" }, null, null, null);
+        cursor = context.getContentResolver().query(imageUri, new String[] { "orientation" }, null, null, null);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
     }
     String result = null;
 
-    if (mCursor == null) {
+    if (cursor == null) {
       try {
-        ExifInterface degrees = new ExifInterface(imageUri.getPath());
+        ExifInterface exif = new ExifInterface(imageUri.getPath());
         // The EXIF value is returned as is, with no degree conversion.
-        return degrees.getAttribute("Orientation");
-      } catch (Exception localException2) {
-        localException2.printStackTrace();
+        return exif.getAttribute("Orientation");
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
 
-    if (mCursor != null) {
+    if (cursor != null) {
       // The first row's first column holds the rotation in degrees; with no row, null is returned.
-      if (mCursor.moveToFirst()) {
-        int degrees = mCursor.getInt(0);
+      if (cursor.moveToFirst()) {
+        int degrees = cursor.getInt(0);
         result = orientationToExif(degrees);
       }
-      mCursor.close();
+      cursor.close();
     }
 
     return result;
   }
 
   // Maps a rotation in degrees to the EXIF orientation value.
-  private static String orientationToExif(int paramInt)
+  private static String orientationToExif(int degrees)
   {
-    switch (paramInt)
+    switch (degrees)
     {
     case 90:
       return "6";
@@ -212,71 +212,71 @@ public class FileUploadHelper
   private InputStream loadScaledUri(Context context)
   {
     Bitmap bitmap = null;
-    InputStream inputStream1 = null;
+    InputStream inputStream = null;
     // With no limit, or for non-images, the original stream is uploaded unchanged.
     if ((maxImageSize == -1) || (this.mimeType == null) || (!this.mimeType.startsWith("image")))
     {
       try
       {
-        inputStream1 = context.getContentResolver().openInputStream(this.uri);
+        inputStream = context.getContentResolver().openInputStream(this.uri);
       }
-      catch (FileNotFoundException localFileNotFoundException) {}
+      catch (FileNotFoundException e) {}
     } else {
       try {
-        ContentResolver localContentResolver = context.getContentResolver();
-        InputStream inputStream2 = localContentResolver.openInputStream(this.uri);
+        ContentResolver resolver = context.getContentResolver();
+        InputStream imageStream = resolver.openInputStream(this.uri);
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // The first pass reads only dimensions and consumes the stream, so a second stream is
         // opened for decoding.
         opt.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream2, null, opt);
-        inputStream2.close();
+        BitmapFactory.decodeStream(imageStream, null, opt);
+        imageStream.close();
 
         if ((opt.outWidth == -1) || (opt.outHeight == -1)) {
-          // inputStream1 is still null here, so an image whose size cannot be read yields no
+          // inputStream is still null here, so an image whose size cannot be read yields no
           // stream.
-          return inputStream1;
+          return inputStream;
         }
         BitmapFactory.Options scaledOpt = new BitmapFactory.Options();
         scaledOpt.inSampleSize = calculateSampleSize(opt.outWidth, opt.outHeight, maxImageSize, maxImageSize);
         
-        inputStream2 = localContentResolver.openInputStream(this.uri);
-        bitmap = BitmapFactory.decodeStream(inputStream2, null, scaledOpt);
-        inputStream2.close();
+        imageStream = resolver.openInputStream(this.uri);
+        bitmap = BitmapFactory.decodeStream(imageStream, null, scaledOpt);
+        imageStream.close();
       }
-      catch (IOException localIOException) {}
+      catch (IOException e) {}
       // If reading failed before decoding, bitmap is null and no stream results.
-      inputStream1 = saveBitmapToTempFile(bitmap);
+      inputStream = saveBitmapToTempFile(bitmap);
     }
-    return inputStream1;
+    return inputStream;
   }
 
-  private InputStream loadScaledFile(Context context, String paramString)
+  private InputStream loadScaledFile(Context context, String path)
   {
     if ((maxImageSize == -1) || (this.mimeType == null) || (!this.mimeType.startsWith("image")))
     {
       InputStream inputStream = null;
       try
       {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Uri localUri = Uri.fromFile(new File(paramString));
-        inputStream = localContentResolver.openInputStream(localUri);
+        ContentResolver resolver = context.getContentResolver();
+        Uri fileUri = Uri.fromFile(new File(path));
+        inputStream = resolver.openInputStream(fileUri);
       }
-      catch (FileNotFoundException localFileNotFoundException) {}
+      catch (FileNotFoundException e) {}
       return inputStream;
     }
     else
     {
       BitmapFactory.Options opt = new BitmapFactory.Options();
       opt.inJustDecodeBounds = true;
-      BitmapFactory.decodeFile(paramString, opt);
+      BitmapFactory.decodeFile(path, opt);
       // Reset so the second decode produces pixels.
       opt.inJustDecodeBounds = false;
       opt.inSampleSize = calculateSampleSize(opt.outWidth, opt.outHeight, maxImageSize, maxImageSize);
 
       opt.inPurgeable = true;
-      Bitmap localBitmap = BitmapFactory.decodeFile(paramString, opt);
-      return saveBitmapToTempFile(localBitmap);
+      Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
+      return saveBitmapToTempFile(bitmap);
     }
   }
 
@@ -284,33 +284,33 @@ public class FileUploadHelper
    * Re-encodes to a new file, as JPEG for image/jpeg and PNG otherwise, at quality 80. Orientation
    * is written back into EXIF, since the decoded bitmap carries none.
    */
-  private InputStream saveBitmapToTempFile(Bitmap paramBitmap)
+  private InputStream saveBitmapToTempFile(Bitmap bitmap)
   {
-    boolean bool;
-    if (paramBitmap == null)
+    boolean isJpeg;
+    if (bitmap == null)
       return null;
     if ((this.mimeType != null) && (this.mimeType.equalsIgnoreCase("image/jpeg"))) {
-      bool = true;
+      isJpeg = true;
     }
     else {
-      bool = false;
+      isJpeg = false;
     }
     try
     {
-      File localFile = createTempImageFile();
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      paramBitmap.compress(bool ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 80, localFileOutputStream);
-      localFileOutputStream.close();
+      File file = createTempImageFile();
+      FileOutputStream out = new FileOutputStream(file);
+      bitmap.compress(isJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 80, out);
+      out.close();
       if (this.orientation != null) {
-        ExifInterface localExifInterface = new ExifInterface(localFile.getAbsolutePath());
-        localExifInterface.setAttribute("Orientation", this.orientation);
-        localExifInterface.saveAttributes();
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute("Orientation", this.orientation);
+        exif.saveAttributes();
       }
-      return new FileInputStream(localFile);
+      return new FileInputStream(file);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
 
     return null;
@@ -325,29 +325,29 @@ public class FileUploadHelper
   private File createTempImageFile()
     throws IOException
   {
-    String str1 = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-    str1 = "JPEG_" + str1 + '_';
-    String str2 = null;
-    File localFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-    return File.createTempFile(str1, str2, localFile);
+    String prefix = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+    prefix = "JPEG_" + prefix + '_';
+    String suffix = null;
+    File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    return File.createTempFile(prefix, suffix, storageDir);
   }
 
   /**
    * Sample size is the larger rounded ratio of height and width to the limits, or 1 when the image
    * fits. E.g. 4000x3000 with limit 1000: height gives 3, width 4, result 4.
    */
-  private static int calculateSampleSize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private static int calculateSampleSize(int width, int height, int maxWidth, int maxHeight)
   {
-    int i = 1;
+    int sampleSize = 1;
 
-    if ((paramInt2 > paramInt4) || (paramInt1 > paramInt3))
+    if ((height > maxHeight) || (width > maxWidth))
     {
-      i = Math.round((float) paramInt2 / paramInt4);
-      int j = Math.round((float) paramInt1 / paramInt3);
+      sampleSize = Math.round((float) height / maxHeight);
+      int widthRatio = Math.round((float) width / maxWidth);
 
-      if (i <= j)
-        i = j;
+      if (sampleSize <= widthRatio)
+        sampleSize = widthRatio;
     }
-    return i;
+    return sampleSize;
   }
 }
