@@ -19,7 +19,7 @@ import com.fenvoro.puffinFB.R;
  * page callbacks, and uses the zoom methods to open and close a panel.
  */
 public class HomePagePresenter extends LemonController implements ZoomController {
-    private static int bufferSize = 1024;
+    private static int maxUploadImageSize = 1024;
     private static int defaultTimeout = 8000;
     /**
      * Static, so each tracking event below fires at most once per process, however many presenters
@@ -37,7 +37,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
     public HomePagePresenter(Activity activity) {
         super(activity);
         settingDefault();
-        FileUploadHelper.setMaxImageSize(bufferSize);
+        FileUploadHelper.setMaxImageSize(maxUploadImageSize);
         showTutorialOnce();
     }
 
@@ -174,35 +174,35 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void onTitleChanged(BrowserTab view, String str) {
-        DebugLog.debug("lemon_app", "onReceivedUrl url=" + str);
-        super.onTitleChanged(view, str);
+    public void onTitleChanged(BrowserTab tab, String url) {
+        DebugLog.debug("lemon_app", "onReceivedUrl url=" + url);
+        super.onTitleChanged(tab, url);
         ((BrowserView) this.callback).updateUrl();
         return;
     }
 
     @Override
-    public void onUrlChanged(BrowserTab view, String str) {
-        DebugLog.debug("lemon_app", "onReceivedTitle title=" + str);
-        super.onUrlChanged(view, str);
+    public void onUrlChanged(BrowserTab tab, String title) {
+        DebugLog.debug("lemon_app", "onReceivedTitle title=" + title);
+        super.onUrlChanged(tab, title);
         ((BrowserView) this.callback).updateTitle();
         return;
     }
 
     @Override
-    public void onIconChanged(BrowserTab view, String str) {
-        super.onIconChanged(view, str);
-        DebugLog.debug("lemon_app", "onNewNavigation url=" + str);
+    public void onIconChanged(BrowserTab tab, String url) {
+        super.onIconChanged(tab, url);
+        DebugLog.debug("lemon_app", "onNewNavigation url=" + url);
         ((BrowserView) this.callback).updateNavButtons();
-        Uri uri = Uri.parse(str);
-        String str2 = uri.getHost();
-        if (str2 != null && str2.equalsIgnoreCase("www.facebook.com") && uri.getPath().equals("/home.php")) {
-            view.loadUrl(getHomePage());
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host != null && host.equalsIgnoreCase("www.facebook.com") && uri.getPath().equals("/home.php")) {
+            tab.loadUrl(getHomePage());
         }
         if (this.watchLogout) {
             // stype=lo on any host containing facebook.com counts as a logout: connection
             // refreshed, page reloaded.
-            if (str2 != null && "lo".equalsIgnoreCase(uri.getQueryParameter("stype")) && str2.contains("facebook.com")) {
+            if (host != null && "lo".equalsIgnoreCase(uri.getQueryParameter("stype")) && host.contains("facebook.com")) {
                 DebugLog.debug("lemon_app", "logged out!!!!!!!!!!!!");
                 BrowserClient.getInstance().refreshConnection();
                 this.reloadPage();
@@ -212,11 +212,11 @@ public class HomePagePresenter extends LemonController implements ZoomController
             this.watchLogout = true;
         }
         // else-if: one URL logs at most one of the two events, and the login check wins.
-        if (!loginPageEntered && str.startsWith(this.activity.getString(R.string.fb_login_page))) {
-            EventTracker.logEvent("EnterFacebookLoginPage", "MainView", str);
+        if (!loginPageEntered && url.startsWith(this.activity.getString(R.string.fb_login_page))) {
+            EventTracker.logEvent("EnterFacebookLoginPage", "MainView", url);
             loginPageEntered = true;
-        } else if (!homePageEntered && str.startsWith(this.activity.getString(R.string.fb_logged_in_homepage))) {
-            EventTracker.logEvent("EnterFacebookHomePage", "MainView", str);
+        } else if (!homePageEntered && url.startsWith(this.activity.getString(R.string.fb_logged_in_homepage))) {
+            EventTracker.logEvent("EnterFacebookHomePage", "MainView", url);
             homePageEntered = true;
         }
         return;
