@@ -11,8 +11,8 @@ class CaptureStorageCallback implements PermissionCallback {
     final LemonController controller;
     final Intent intent;
 
-    CaptureStorageCallback(LemonController lemoncontroller, Intent intent) {
-        controller = lemoncontroller;
+    CaptureStorageCallback(LemonController controller, Intent intent) {
+        this.controller = controller;
         this.intent = intent;
     }
 

@@ -10,14 +10,14 @@ class CheckboxCheckedListener
     final LemonController controller;
     final PuffinPage page;
 
-    CheckboxCheckedListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    CheckboxCheckedListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("checkbox isChecked=").append(flag).toString());
-        page.invokeSdjsd(flag);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("checkbox isChecked=").append(isChecked).toString());
+        page.invokeSdjsd(isChecked);
     }
 }

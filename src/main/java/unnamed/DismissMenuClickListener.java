@@ -3,15 +3,15 @@ package unnamed;
 import android.view.MenuItem;
 
 class DismissMenuClickListener implements MenuItem.OnMenuItemClickListener {
-    DismissMenuClickListener(PuffinContentView this_) {
-        contentView = this_;
+    DismissMenuClickListener(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     /**
      * Dismisses the pending download callback if there is one, then clears it; always consumes the
      * click.
      */
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (contentView.downloadCallback != null) {
             contentView.downloadCallback.onPromptDismissed();
         }

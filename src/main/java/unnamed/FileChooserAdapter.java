@@ -11,16 +11,16 @@ import com.fenvoro.puffinFB.R;
 class FileChooserAdapter extends ArrayAdapter {
     final LemonController controller;
 
-    FileChooserAdapter(LemonController lemoncontroller, Context context, int i, int j, ChooserItem aitem[]) {
-        super(context, i, j, aitem);
-        controller = lemoncontroller;
+    FileChooserAdapter(LemonController controller, Context context, int resource, int textViewResourceId, ChooserItem items[]) {
+        super(context, resource, textViewResourceId, items);
+        this.controller = controller;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = super.getView(i, view, viewgroup);
-        ChooserItem chooseritem = (ChooserItem) getItem(i);
-        ((ImageView) view1.findViewById(R.id.file_chooser_icon)).setImageResource(chooseritem.icon);
-        return view1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = super.getView(position, convertView, parent);
+        ChooserItem item = (ChooserItem) getItem(position);
+        ((ImageView) itemView.findViewById(R.id.file_chooser_icon)).setImageResource(item.icon);
+        return itemView;
     }
 }

@@ -9,14 +9,14 @@ import com.fenvoro.lemonade.PuffinPage;
  * further handling of the click.
  */
 class ForwardUrlMenuListener implements MenuItem.OnMenuItemClickListener {
-    ForwardUrlMenuListener(PuffinContentView this_, PuffinPage targetPage,
+    ForwardUrlMenuListener(PuffinContentView contentView, PuffinPage targetPage,
                            HitTestResult hitResult) {
-        contentView = this_;
+        this.contentView = contentView;
         page = targetPage;
         highlight = hitResult;
     }
 
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
         page.forwardToClient(highlight.link);
         return true;
     }

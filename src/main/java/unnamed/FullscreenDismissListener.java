@@ -3,8 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 
 class FullscreenDismissListener implements DialogInterface.OnDismissListener {
-    FullscreenDismissListener(VideoFullscreenView this_) {
-        fullscreenView = this_;
+    FullscreenDismissListener(VideoFullscreenView fullscreenView) {
+        this.fullscreenView = fullscreenView;
     }
 
     /**

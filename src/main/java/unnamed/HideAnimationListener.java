@@ -14,7 +14,7 @@ import android.view.animation.Animation;
      * reset only while the page has no swapped buffer.
      */
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
       DebugLog.error("lemon_app", "onAnimationEnd");
       if (!TabManager.getInstance().getCurrentView().getPuffinPage().hasSwappedBufferFlag()) {
         PuffinContentView2.getInstance().setBackgroundColor(-1);
@@ -24,8 +24,8 @@ import android.view.animation.Animation;
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {}
+    public void onAnimationRepeat(Animation animation) {}
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {}
+    public void onAnimationStart(Animation animation) {}
   }

@@ -9,14 +9,14 @@ import com.fenvoro.lemonade.PuffinPage;
  * click.
  */
 class HidePageMenuListener implements MenuItem.OnMenuItemClickListener {
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
         page.hidePageWithUrl(highlight.link);
         return true;
     }
 
-    HidePageMenuListener(PuffinContentView this_, PuffinPage targetPage,
+    HidePageMenuListener(PuffinContentView contentView, PuffinPage targetPage,
                          HitTestResult hitResult) {
-        contentView = this_;
+        this.contentView = contentView;
         page = targetPage;
         highlight = hitResult;
     }

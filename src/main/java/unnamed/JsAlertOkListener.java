@@ -13,13 +13,13 @@ class JsAlertOkListener
     final LemonController controller;
     final PuffinPage page;
 
-    JsAlertOkListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    JsAlertOkListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         page.invokeV(true, "");
     }
 }

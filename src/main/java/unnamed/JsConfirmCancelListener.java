@@ -14,13 +14,13 @@ class JsConfirmCancelListener
     final LemonController controller;
     final PuffinPage page;
 
-    JsConfirmCancelListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    JsConfirmCancelListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
         page.invokeV(false, "");
     }
 }

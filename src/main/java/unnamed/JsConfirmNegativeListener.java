@@ -13,13 +13,13 @@ class JsConfirmNegativeListener
     final LemonController controller;
     final PuffinPage page;
 
-    JsConfirmNegativeListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    JsConfirmNegativeListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         page.invokeV(false, "");
     }
 }

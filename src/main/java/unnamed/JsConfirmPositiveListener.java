@@ -13,13 +13,13 @@ class JsConfirmPositiveListener
     final LemonController controller;
     final PuffinPage page;
 
-    JsConfirmPositiveListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    JsConfirmPositiveListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         page.invokeV(true, "");
     }
 }

@@ -14,13 +14,13 @@ class JsPromptCancelListener
     final LemonController controller;
     final PuffinPage page;
 
-    JsPromptCancelListener(LemonController lemoncontroller, PuffinPage puffinpage) {
-        controller = lemoncontroller;
-        page = puffinpage;
+    JsPromptCancelListener(LemonController controller, PuffinPage page) {
+        this.controller = controller;
+        this.page = page;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
         page.invokeV(false, "");
     }
 }
