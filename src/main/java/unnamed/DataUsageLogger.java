@@ -25,7 +25,7 @@ public class DataUsageLogger {
     private long monthUsageDelta = 0;
     private long monthServerTotal = 0;
 
-    private long mServerUsedSessionnFlushed = 0;
+    private long mServerUsedSessionFlushed = 0;
     private long mDataUsedSessionFlushed = 0;
 
     public static DataUsageLogger getInstance(){
@@ -58,7 +58,7 @@ public class DataUsageLogger {
         long serverUsedSession = BrowserClient.getInstance().getServerDataUsage();
 
         long dataUsedIncreased = this.clientUsedSession > 0 ? this.clientUsedSession - this.mDataUsedSessionFlushed : 0;
-        long serverIncreased = serverUsedSession > 0 ? serverUsedSession - this.mServerUsedSessionnFlushed : 0;
+        long serverIncreased = serverUsedSession > 0 ? serverUsedSession - this.mServerUsedSessionFlushed : 0;
 
         Context context = LemonUtilities.getApplicationContext();
         SharedPreferences sharedPref = context.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
@@ -93,7 +93,7 @@ public class DataUsageLogger {
         }
 
         DebugLog.verbose("DataUsageLogger", "serverUsedSession=" + serverUsedSession+ " clientUsedSession=" + this.clientUsedSession);
-        DebugLog.verbose("DataUsageLogger", " mServerUsedSessionnFlushed=" + this.mServerUsedSessionnFlushed+ " mDataUsedSessionFlushed=" + this.mDataUsedSessionFlushed);
+        DebugLog.verbose("DataUsageLogger", " mServerUsedSessionnFlushed=" + this.mServerUsedSessionFlushed+ " mDataUsedSessionFlushed=" + this.mDataUsedSessionFlushed);
 
         DebugLog.verbose("DataUsageLogger", " serverIncreased=" + serverIncreased + " clientIncreased=" + dataUsedIncreased);
         DebugLog.verbose("DataUsageLogger", " logDataServerUsedMonth=" + logDataServerUsedMonth + " logDataClientUsedMonth=" + logDataClientUsedMonth);
@@ -101,7 +101,7 @@ public class DataUsageLogger {
         DebugLog.verbose("DataUsageLogger", " logDataServerUsedDate=" + logDataServerUsedDate + " logDataClientUsedDate=" + logDataClientUsedDate + " date=" + date);
 
         this.mDataUsedSessionFlushed = this.clientUsedSession;
-        this.mServerUsedSessionnFlushed = serverUsedSession;
+        this.mServerUsedSessionFlushed = serverUsedSession;
 
         this.monthUsageDelta = logDataServerUsedMonth - logDataClientUsedMonth;
         this.monthServerTotal = logDataServerUsedMonth;
