@@ -134,19 +134,19 @@ public class CameraCapturer implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         DebugLog.debug("lemon_java", "surfaceChanged called");
         if (this.camera != null) {
-            this.stopPreview2();
-            this.startPreview2();
+            this.stopPreview();
+            this.startPreview();
         }
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
         DebugLog.debug("lemon_java", "surfaceCreated() called");
-        this.startCamera2();
+        this.startCamera();
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         DebugLog.debug("lemon_java", "surfaceDestroyed() called");
-        this.stopCamera2();
+        this.stopCamera();
     }
 
     final void incrementResetCount() {
@@ -228,9 +228,9 @@ public class CameraCapturer implements SurfaceHolder.Callback {
         return result;
     }
 
-    final void startCamera2() {
+    final void startCamera() {
         DebugLog.debug("lemon_java", "CameraCapturer startCamera() called");
-        if (startCameraDevice2()) {
+        if (startCameraDevice()) {
             this.hostView.onCameraStarted2(this);
         }
     }
@@ -239,7 +239,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * Returns false and does nothing when the camera is already open. It opens and configures the
      * camera but does not start the preview.
      */
-    private synchronized boolean startCameraDevice2() {
+    private synchronized boolean startCameraDevice() {
         boolean ret = false;
         DebugLog.debug("lemon_java", "CameraCapturer startCameraDevice() called");
         if (camera == null) {
@@ -260,9 +260,9 @@ public class CameraCapturer implements SurfaceHolder.Callback {
 
                     List<Integer> formatList = cParams.getSupportedPreviewFormats();
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewFormats:");
-                    Iterator iterator1 = formatList.iterator();
-                    while (iterator1.hasNext()) {
-                        int fmt = (Integer) iterator1.next();
+                    Iterator formatIterator = formatList.iterator();
+                    while (formatIterator.hasNext()) {
+                        int fmt = (Integer) formatIterator.next();
                         DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewFormat: " + fmt);
                     }
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewFormats end");
@@ -272,20 +272,20 @@ public class CameraCapturer implements SurfaceHolder.Callback {
                         DebugLog.debug("lemon_java", "CameraCapturer startCamera(): PreferredPreviewSizeForVideo: (" + sizeVideo.width + ", " + sizeVideo.height + ")");
                     }
 
-                    List<Camera.Size> sList = cParams.getSupportedPreviewSizes();
+                    List<Camera.Size> sizeList = cParams.getSupportedPreviewSizes();
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewSizes:");
-                    Iterator iterator2 = sList.iterator();
-                    while (iterator2.hasNext()) {
-                        Camera.Size s = (Camera.Size) iterator2.next();
-                        DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewSize: (" + s.width + ", " + s.height + ")");
+                    Iterator sizeIterator = sizeList.iterator();
+                    while (sizeIterator.hasNext()) {
+                        Camera.Size size = (Camera.Size) sizeIterator.next();
+                        DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewSize: (" + size.width + ", " + size.height + ")");
                     }
 
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewSizes end");
                     List<int[]> fpsRangeList = cParams.getSupportedPreviewFpsRange();
                     DebugLog.debug("lemon_java", "CameraCapturer //startCamera(): SupportedPreviewFpsRange:");
-                    Iterator iterator3 = fpsRangeList.iterator();
-                    while (iterator3.hasNext()) {
-                        int arrFps[] = (int[]) iterator3.next();
+                    Iterator fpsRangeIterator = fpsRangeList.iterator();
+                    while (fpsRangeIterator.hasNext()) {
+                        int arrFps[] = (int[]) fpsRangeIterator.next();
                         DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewFpsRange: (" + arrFps[0] + " - " + arrFps[1] + ")");
                     }
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): SupportedPreviewFpsRange end");
@@ -309,12 +309,10 @@ public class CameraCapturer implements SurfaceHolder.Callback {
                     this.camera.addCallbackBuffer(new byte[bufferSize]);
                     this.camera.addCallbackBuffer(new byte[bufferSize]);
 
-                    PepperObjectView finalHostView = this.hostView;
-                    int finalBuffSize = this.bufferSize;
-                    this.camera.setPreviewCallbackWithBuffer(new FramePreviewCallback(this, finalHostView));
+                    this.camera.setPreviewCallbackWithBuffer(new FramePreviewCallback(this, this.hostView));
                     ret = true;
                     // The receivers are registered only after a successful open, and
-                    // stopCameraDevice2 unregisters both, so start and stop must stay paired.
+                    // stopCameraDevice unregisters both, so start and stop must stay paired.
                     LocalBroadcastManager.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getFlipCameraAction(this.pepperView)));
                     LocalBroadcastManager.getInstance(this.hostView.getContext()).registerReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView), new IntentFilter(PepperObjectView.getMirrorCameraAction(this.pepperView)));
                 }
@@ -327,7 +325,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * Acts only when the camera is open and not already previewing. On success it arms the stall
      * watchdog.
      */
-    final boolean startPreview2() {
+    final boolean startPreview() {
         boolean ret = false;
         if (this.camera != null) {
             DebugLog.debug("lemon_java", "CameraCapturer startPreview() called");
@@ -338,21 +336,21 @@ public class CameraCapturer implements SurfaceHolder.Callback {
                     this.camera.setPreviewDisplay(this.surfaceHolder);
                 } catch (IOException e) {
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): Camera.setPreviewTexture() failed: " + e.getMessage());
-                    // If the preview display cannot be set, the camera is stopped as stopCamera2
+                    // If the preview display cannot be set, the camera is stopped as stopCamera
                     // does, and false is returned.
-                    this.stopCamera2();
+                    this.stopCamera();
                     return ret;
                 }
                 try {
                     this.camera.startPreview();
                 } catch (Exception e) {
                     DebugLog.debug("lemon_java", "CameraCapturer startCamera(): Camera.startPreview() failed: " + e.getMessage());
-                    this.stopCamera2();
+                    this.stopCamera();
                     return ret;
                 }
                 // This is the first arming of the watchdog. FramePreviewCallback pushes it back
                 // every 9 frames.
-                this.mHandler.postDelayed(this.resetRunnable, (long) this.resetTimeoutMs);
+                this.mHandler.postDelayed(this.resetRunnable, this.resetTimeoutMs);
                 DebugLog.debug("lemon_java", "CameraCapturer startCamera(): preview started");
                 this.previewing = true;
                 ret = true;
@@ -361,14 +359,14 @@ public class CameraCapturer implements SurfaceHolder.Callback {
         return ret;
     }
 
-    final void stopCamera2() {
+    final void stopCamera() {
         DebugLog.debug("lemon_java", "CameraCapturer stopCamera() called");
-        if (stopCameraDevice2()) {
+        if (stopCameraDevice()) {
             this.hostView.onCameraStopped2(this);
         }
     }
 
-    private boolean stopPreview2() {
+    private boolean stopPreview() {
         boolean ret = false;
         if (this.camera != null) {
             DebugLog.debug("lemon_java", "stopPreview() called");
@@ -386,13 +384,13 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * counter, mirroring and the pending watchdog are cleared, so a reopened camera starts
      * unmirrored.
      */
-    private synchronized boolean stopCameraDevice2() {
+    private synchronized boolean stopCameraDevice() {
         boolean ret = false;
         DebugLog.debug("lemon_java", "CameraCapturer stopCameraDevice() called");
         if (this.camera != null) {
             LocalBroadcastManager.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getFlipCameraReceiver(this.pepperView));
             LocalBroadcastManager.getInstance(this.hostView.getContext()).unregisterReceiver(PepperObjectView.getMirrorCameraReceiver(this.pepperView));
-            this.stopPreview2();
+            this.stopPreview();
             this.camera.release();
             this.camera = null;
             this.frameCounter = 0;
@@ -408,7 +406,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * surface no longer reaches this object.
      */
     public void finish() {
-        this.stopCamera2();
+        this.stopCamera();
         this.surfaceHolder.removeCallback(this);
         this.surfaceHolder = null;
         PuffinContentView2.getContentContainer(this.hostView.getContext()).removeView(this.previewSurface);

@@ -13,9 +13,9 @@ class CameraErrorCallback implements Camera.ErrorCallback {
         // 100 is Camera.CAMERA_ERROR_SERVER_DIED. The camera object is no longer usable, so it is
         // closed and reopened.
         if (100 == error) {
-            this.owner.stopCamera2();
-            this.owner.startCamera2();
-            this.owner.startPreview2();
+            this.owner.stopCamera();
+            this.owner.startCamera();
+            this.owner.startPreview();
         } else {
             DebugLog.warn("lemon_java", "Camera error " + error + " occured!");
         }

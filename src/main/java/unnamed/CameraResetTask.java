@@ -17,9 +17,9 @@ class CameraResetTask implements Runnable {
      */
     public void run() {
         DebugLog.warn("lemon_java", "Resetting Camera due to video frame not updated for " + this.owner.resetTimeoutMs + " milliseconds.");
-        this.owner.stopCamera2();
-        this.owner.startCamera2();
-        this.owner.startPreview2();
+        this.owner.stopCamera();
+        this.owner.startCamera();
+        this.owner.startPreview();
         this.owner.incrementResetCount();
     }
 }
