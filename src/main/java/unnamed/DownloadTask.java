@@ -158,18 +158,18 @@ public class DownloadTask implements Runnable {
             }
 
             long done = info.startOffset;
-            int iStatus;
+            int percent;
             // E.g. done 5 MB of size 20 MB gives 25.
-            if (size > 0) iStatus = (int) (((double) done / size) * 100);
-            else iStatus = 0;
-            showProgressNotification(start, iStatus);
+            if (size > 0) percent = (int) (((double) done / size) * 100);
+            else percent = 0;
+            showProgressNotification(start, percent);
 
             InputStream is = connection.getInputStream();
 
             byte[] buf = new byte[1024 * 10];
 
             int read;
-            long two_mb = 0;
+            long bytesSinceLog = 0;
             while ((read = is.read(buf)) != -1) {
                 // A file deleted during the transfer ends the download as failed.
                 if (downloadFile.exists()) {
@@ -177,7 +177,7 @@ public class DownloadTask implements Runnable {
 
                     done += read;
 
-                    two_mb += read;
+                    bytesSinceLog += read;
 
                     // Checked after every chunk of up to 10 KB; a cancel removes record, file and
                     // notification and skips the failure path.
@@ -190,15 +190,15 @@ public class DownloadTask implements Runnable {
                     DownloadDatabase.getInstance(service.getApplicationContext()).updateCurrentSize(service.getApplicationContext(), info.id, done);
 
 
-                    if (size > 0) iStatus = (int) (((double) done / size) * 100);
-                    else iStatus = 0;
+                    if (size > 0) percent = (int) (((double) done / size) * 100);
+                    else percent = 0;
                     // Repeated percentages return early, so at most about 101 updates are posted.
-                    showProgressNotification(start, iStatus);
+                    showProgressNotification(start, percent);
                     if (LemonUtilities.isDebug()) {
                         // Debug log about once per 2 MB; subtracting keeps the remainder for the
                         // next interval.
-                        if (two_mb > 1024 * 1024 * 2) {
-                            two_mb -= 1024 * 1024 * 2;
+                        if (bytesSinceLog > 1024 * 1024 * 2) {
+                            bytesSinceLog -= 1024 * 1024 * 2;
                             DebugLog.debug("lemon_app", " current status=" + done / 1024 / 1024 + "MB total=" + size / 1024 / 1024 + "MB id=" + info.id);
                         }
                     }
@@ -240,7 +240,7 @@ public class DownloadTask implements Runnable {
         }else{
             return;
         }
-        String url = Uri.parse(info.url).getHost();
+        String host = Uri.parse(info.url).getHost();
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_download);
         notificationBuilder.setWhen(start);
 
@@ -255,7 +255,7 @@ public class DownloadTask implements Runnable {
         else {
             notificationBuilder.setOngoing(true)
                     .setContentTitle(info.filename)
-                    .setContentText(url)
+                    .setContentText(host)
                     .setProgress(100, progressPercent, false);
         }
 
