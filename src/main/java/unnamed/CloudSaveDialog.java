@@ -11,11 +11,11 @@ public class CloudSaveDialog {
 
     private Activity activity;
     private CloudSaveCallback listener;
-    private String downloadUrl;
+    private String filename;
 
-    public CloudSaveDialog(Activity act, String downloadUrl, CloudSaveCallback listener) {
+    public CloudSaveDialog(Activity act, String filename, CloudSaveCallback listener) {
         this.activity = act;
-        this.downloadUrl = downloadUrl;
+        this.filename = filename;
         this.listener = listener;
     }
     
@@ -23,7 +23,7 @@ public class CloudSaveDialog {
      * A saved choice skips the prompt entirely and the listener is called at once. Any stored
      * value other than the three known ones is logged and treated as THIS_DEVICE.
      */
-    public void showPrompt2() {
+    public void showPrompt() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         // A missing preference reads as "ASK", so first use always reaches the prompt below.
         String where = pref.getString("download_to_where", "ASK");
@@ -46,6 +46,6 @@ public class CloudSaveDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View layout = inflater.inflate(LayoutRes.download_prompt, null);
         CheckBox remember = (CheckBox) layout.findViewById(IdRes.download_prompt_checkbox);
-        PuffinContentView2.getContentContainer(activity).showDownloadPrompt(listener, downloadUrl);
+        PuffinContentView2.getContentContainer(activity).showDownloadPrompt(listener, filename);
     }
 }

@@ -175,7 +175,7 @@ public class DownloadController implements TabController {
         // or a CANCEL report.
         CloudSaveDialog prompt = new CloudSaveDialog(this.activity, info.filename,
                 new DownloadActionCallback(this, info));
-        prompt.showPrompt2();
+        prompt.showPrompt();
     }
 
     @Override
