@@ -29,14 +29,12 @@ public class BrowserTab {
     private int pendingFlags = 0;
 
 	public static BrowserTab create(TabConfig config) {
-		BrowserTab browserTab = new BrowserTab(config);
-		return browserTab;
+		return new BrowserTab(config);
 	}
 
     public static BrowserTab create(TabConfig config, int width, int height,
                                     String url, boolean isIncognito) {
-		BrowserTab browserTab = new BrowserTab(config, width, height, url, isIncognito);
-		return browserTab;
+		return new BrowserTab(config, width, height, url, isIncognito);
 	}
 
 	public BrowserTab(TabConfig config) {
@@ -282,27 +280,27 @@ public class BrowserTab {
 		this.tabListener.onLoadingChanged(this, isLoading);
 	}
 
-	public void notifyTabIndex(int percentage) {
-		this.tabListener.onProgressChanged(this, percentage);
+	public void notifyProgressChanged(int progress) {
+		this.tabListener.onProgressChanged(this, progress);
 	}
 
-	public void notifyPageStarted(String url) {
+	public void notifyNewNavigation(String url) {
 		this.tabListener.onIconChanged(this, url);
 	}
 
-	public void notifyPageFinished(String url) {
-		this.tabListener.onUrlChanged(this, url);
-	}
-
-	public void notifyTitleReceived(String title) {
-		this.tabListener.onTitleChanged(this, title);
+	public void notifyTitleChanged(String title) {
+		this.tabListener.onUrlChanged(this, title);
 	}
 
 	public void notifyUrlChanged(String url) {
-		this.tabListener.onMessageReceived(this, url);
+		this.tabListener.onTitleChanged(this, url);
 	}
 
-	public void notifyPageCommitted(String url) {
+	public void notifyFaviconUrlChanged(String faviconUrl) {
+		this.tabListener.onMessageReceived(this, faviconUrl);
+	}
+
+	public void notifyUnknownScheme(String url) {
 		this.tabListener.onSearchRequested(this, url);
 	}
 
@@ -310,24 +308,24 @@ public class BrowserTab {
 		this.tabListener.onExternalLink(a, b);
 	}
 
-	public void notifyPageCreated(PuffinPage Page) {
-		this.tabListener.onPageRestored(Page);
+	public void notifyPageActivated(PuffinPage page) {
+		this.tabListener.onPageRestored(page);
 	}
 
-	public void notifyPageClosed(PuffinPage Page) {
-		this.tabListener.onPageClosed(Page);
+	public void notifyPageCreated(PuffinPage page) {
+		this.tabListener.onPageClosed(page);
 	}
 
-	public void notifyPageSelected(PuffinPage Page) {
-		this.tabListener.onPagePaused(Page);
+	public void notifyPageClosing(PuffinPage page) {
+		this.tabListener.onPagePaused(page);
 	}
 
-	public void notifyPageReady(PuffinPage Page) {
-		this.tabListener.onPageReady(Page);
+	public void notifyPageReady(PuffinPage page) {
+		this.tabListener.onPageReady(page);
 	}
 
-	public void notifyPageDestroyed(PuffinPage Page) {
-		this.tabListener.onPageResumed(Page);
+	public void notifyPageDeactivating(PuffinPage page) {
+		this.tabListener.onPageResumed(page);
 	}
 
 	public boolean onJsAlert(PuffinPage page, String url, String message,
@@ -345,12 +343,12 @@ public class BrowserTab {
 		return this.tabListener.onJsPrompt(page,url,message,defaultValue,result,triggeredByUser);
 	}
 
-	public void onFullscreenChanged(PuffinPage page, boolean enterOrExitFullscreen) {
-		this.tabListener.onPageLoadingChanged(page, enterOrExitFullscreen);
+	public void onAskSaveLogin(PuffinPage page, boolean update) {
+		this.tabListener.onPageLoadingChanged(page, update);
 	}
 
-	public void onDownloadRequested(PuffinPage page, boolean mainPageDownloadRequested, String url, boolean downloadThumbnailExistFlag) {
-		this.tabListener.onPageSecurityChanged(page, mainPageDownloadRequested, url, downloadThumbnailExistFlag);
+	public void onFileChooserRequested(PuffinPage page, boolean multiple, String acceptType, boolean showChooser) {
+		this.tabListener.onPageSecurityChanged(page, multiple, acceptType, showChooser);
 	}
 
 	public BrowserTab openNewTab(String url) {

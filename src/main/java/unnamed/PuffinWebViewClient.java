@@ -27,7 +27,7 @@ class PuffinWebViewClient extends WebViewClient
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         if (webView.callbacks != null)
-            webView.callbacks.notifyPageStarted(url);
+            webView.callbacks.notifyNewNavigation(url);
 
         if (LemonUtilities.isUrlWhitelisted(url))
             BrowserClient.getInstance().setWebSession("url", url + "\t1");
@@ -38,7 +38,7 @@ class PuffinWebViewClient extends WebViewClient
     {
         if (webView.callbacks != null)
         {
-            webView.callbacks.notifyTabIndex(100);
+            webView.callbacks.notifyProgressChanged(100);
             webView.callbacks.setLoadFlag(false);
             webView.invalidate();
         }
@@ -49,11 +49,11 @@ class PuffinWebViewClient extends WebViewClient
     {
         if(webView.callbacks != null)
         {
-            webView.callbacks.notifyTitleReceived(url);
+            webView.callbacks.notifyUrlChanged(url);
             webView.callbacks.notifyFaviconReceived(favicon);
             // Loading starts at 10 percent, and onPageFinished later sets 100 and clears the load
             // flag.
-            webView.callbacks.notifyTabIndex(10);
+            webView.callbacks.notifyProgressChanged(10);
             webView.callbacks.setLoadFlag(true);
         }
     }

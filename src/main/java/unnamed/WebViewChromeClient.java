@@ -119,7 +119,7 @@ class WebViewChromeClient extends WebChromeClient
 		{
 			
 			// Engine progress, 0 to 100, is passed through unchanged.
-			webView.callbacks.notifyTabIndex(newProgress);
+			webView.callbacks.notifyProgressChanged(newProgress);
 		}
 	}
 
@@ -183,7 +183,7 @@ class WebViewChromeClient extends WebChromeClient
 	public void onReceivedTitle(WebView view, String title) 
 	{
 		if (webView.callbacks != null)		
-			webView.callbacks.notifyPageFinished(title);
+			webView.callbacks.notifyTitleChanged(title);
 	}
 
 	@Override

@@ -491,7 +491,7 @@ public class PuffinPage implements ZoomController, Observer {
       invokeStzf(this.activity.getResources().getConfiguration().fontScale);
     }
 
-    this.comboView.notifyPageClosed(this);
+    this.comboView.notifyPageCreated(this);
   }
 
   /**
@@ -509,7 +509,7 @@ public class PuffinPage implements ZoomController, Observer {
     // notified and the page unregisters.
     this.mNativeClass = 0;
 
-    this.comboView.notifyPageSelected(this);
+    this.comboView.notifyPageClosing(this);
 
     this.browserClient.removeConnectionListener(this);
     PuffinContentView2.getContentView(this.activity).deleteObserver(this);
@@ -519,7 +519,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageDidActivate this=" + this);
 
-    this.comboView.notifyPageCreated(this);
+    this.comboView.notifyPageActivated(this);
   }
 
   public void onBrowserPageWillDeactivateNativeCallback()
@@ -527,7 +527,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageWillDeactivate");
     this.textInputController.hideSoftInput();
 
-    this.comboView.notifyPageDestroyed(this);
+    this.comboView.notifyPageDeactivating(this);
   }
 
   public void onBrowserPageWillRecreateNativeCallback()
@@ -548,7 +548,7 @@ public class PuffinPage implements ZoomController, Observer {
   public void onBrowserPageDidSetTitleNativeCallback(String title) {
     this.title = title;
 
-    this.comboView.notifyPageFinished(title);
+    this.comboView.notifyTitleChanged(title);
   }
 
   public void onBrowserPageDidSetUrlNativeCallback(String url, int reason) {
@@ -557,16 +557,16 @@ public class PuffinPage implements ZoomController, Observer {
     if ((reason == 1) || (reason == 2) || (reason == 6) || (reason == 3) || (reason == 8)) {
       setTargetUrl(null);
     }
-    this.comboView.notifyTitleReceived(url);
+    this.comboView.notifyUrlChanged(url);
 
     // With no title yet, the tab is given the display URL in its place.
     if (this.title == null)
-      this.comboView.notifyPageFinished(getDisplayUrl());
+      this.comboView.notifyTitleChanged(getDisplayUrl());
   }
 
   public void onBrowserPageDidSetFaviconUrlNativeCallback(String faviconUrl)
   {
-    this.comboView.notifyUrlChanged(faviconUrl);
+    this.comboView.notifyFaviconUrlChanged(faviconUrl);
   }
 
   public void onBrowserPageDidChangeRectNativeCallback(int left, int top, int right, int bottom) {
@@ -591,7 +591,7 @@ public class PuffinPage implements ZoomController, Observer {
 	dismissPastePopup();
 	dismissSelectionMenu();
     this.pageLoading = false; 
-    this.comboView.notifyPageStarted(url);
+    this.comboView.notifyNewNavigation(url);
   }
 
   public void onBrowserPageNeedShowAlertDialogNativeCallback(String message, boolean flag)
@@ -623,7 +623,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageNeedShowFileChooserDialogNativeCallback(boolean multiple, String accept)
   {
-    this.comboView.onDownloadRequested(this, multiple, accept, true);
+    this.comboView.onFileChooserRequested(this, multiple, accept, true);
   }
 
   /**
@@ -831,7 +831,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     this.progress = progress;
 
-    this.comboView.notifyTabIndex(progress);
+    this.comboView.notifyProgressChanged(progress);
   }
 
   public void onBrowserPageDidBlockUrlNativeCallback(String url, String message)
@@ -903,7 +903,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageLoadUnknownSchemeNativeCallback - " + url);
 
-    this.comboView.notifyPageCommitted(url);
+    this.comboView.notifyUnknownScheme(url);
   }
 
   public void onBrowserPageEnterFullscreenNativeCallback()
@@ -1050,7 +1050,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageAskSaveLoginNativeCallback(boolean flag)
   {
-    this.comboView.onFullscreenChanged(this, flag);
+    this.comboView.onAskSaveLogin(this, flag);
   }
 
   public void onBrowserPageNeedShowActionMessageNativeCallback(String title, String message)
