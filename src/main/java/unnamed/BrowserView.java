@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -108,7 +110,7 @@ public class BrowserView implements TabStateListener {
         DataUsageLogger.getInstance().update();
         long monthUsageDelta = DataUsageLogger.getInstance().getMonthUsageDelta();
         if (monthUsageDelta > 0) {
-            this.dataSavingLayout.setVisibility(0);
+            this.dataSavingLayout.setVisibility(LinearLayout.VISIBLE);
             this.dataSavingLayout.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.show));
             long monthServerTotal = DataUsageLogger.getInstance().getMonthServerTotal();
             this.dataSavingSavedText.setText(FormatUtils.formatBytes(monthUsageDelta));
@@ -152,7 +154,7 @@ public class BrowserView implements TabStateListener {
         this.toolbar.setVisibility(LinearLayout.VISIBLE);
         // Pending progress is replayed before the buttons and text refresh. The toolbar is visible
         // by then, so the pending values are cleared.
-        this.toolbarProgressBar.setVisibility(0);
+        this.toolbarProgressBar.setVisibility(LinearLayout.VISIBLE);
         if (this.pendingView != null) {
             onProgressChanged(this.pendingView, this.pendingProgress);
         }
@@ -183,8 +185,8 @@ public class BrowserView implements TabStateListener {
         ListView menuList = (ListView) menuLayout.findViewById(R.id.menu_list);
         menuList.setAdapter(new ArrayAdapter(this.activity, R.layout.browser_view_menu_item, menuItems));
         menuList.setOnItemClickListener(new PopupMenuItemClickListener(this));
-        // -2 is WRAP_CONTENT, so the height follows the item count.
-        this.menuPopup = new PopupWindow(menuLayout, menuWidth, -2);
+        // WRAP_CONTENT, so the height follows the item count.
+        this.menuPopup = new PopupWindow(menuLayout, menuWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.menuPopup.setFocusable(true);
         this.menuPopup.setOutsideTouchable(true);
         // A background is set so that touches outside the popup dismiss it.
@@ -215,11 +217,11 @@ public class BrowserView implements TabStateListener {
         DebugLog.error("lemon_app", "onConnectionChanged hasConnection=" + connected);
         if (this.splashView.getVisibility() == LinearLayout.VISIBLE) {
             this.noConnectionLargeView.setVisibility(connected ? LinearLayout.GONE : LinearLayout.VISIBLE);
-            this.connectionProgressBar.setVisibility(connected && DataUsageLogger.getInstance().getMonthUsageDelta() == 0 ? 0 : LinearLayout.GONE);
-            this.dataSavingLayout.setVisibility(connected && DataUsageLogger.getInstance().getMonthUsageDelta() > 0 ? 0 : LinearLayout.GONE);
+            this.connectionProgressBar.setVisibility(connected && DataUsageLogger.getInstance().getMonthUsageDelta() == 0 ? LinearLayout.VISIBLE : LinearLayout.GONE);
+            this.dataSavingLayout.setVisibility(connected && DataUsageLogger.getInstance().getMonthUsageDelta() > 0 ? LinearLayout.VISIBLE : LinearLayout.GONE);
         } else {
             this.noConnectionText.setVisibility(connected ? LinearLayout.GONE : LinearLayout.VISIBLE);
-            this.connectionProgressBar.setVisibility(connected ? LinearLayout.GONE : 0);
+            this.connectionProgressBar.setVisibility(connected ? LinearLayout.GONE : LinearLayout.VISIBLE);
         }
         if (!connected) {
             // Codes 0-1 mean no internet, 2 means a wifi login is needed, 3-11 mean a server
@@ -253,23 +255,23 @@ public class BrowserView implements TabStateListener {
     }
 
     /**
-     * Does nothing when the toolbar is already in the requested state. 8 is GONE.
+     * Does nothing when the toolbar is already in the requested state.
      */
     void setToolbarVisibility(boolean visible) {
-        if (this.toolbar.getVisibility() != 0 || !visible) {
-            if (this.toolbar.getVisibility() == 0 || visible) {
+        if (this.toolbar.getVisibility() != LinearLayout.VISIBLE || !visible) {
+            if (this.toolbar.getVisibility() == LinearLayout.VISIBLE || visible) {
                 if (visible) {
                     this.toolbar.setVisibility(LinearLayout.VISIBLE);
                 } else {
-                    this.toolbar.setVisibility(8);
+                    this.toolbar.setVisibility(LinearLayout.GONE);
                 }
             }
         }
     }
 
     void animateToolbarVisibility(boolean visible) {
-        if (this.toolbar.getVisibility() != 0 || !visible) {
-            if (this.toolbar.getVisibility() == 0 || visible) {
+        if (this.toolbar.getVisibility() != LinearLayout.VISIBLE || !visible) {
+            if (this.toolbar.getVisibility() == LinearLayout.VISIBLE || visible) {
                 if (visible) {
                     // Slides the dialog view in from the right edge, starting at the content
                     // width, over 200 ms.
@@ -279,18 +281,17 @@ public class BrowserView implements TabStateListener {
                     this.animationDialogView.startAnimation(this.slideAnimation);
                     this.animationDialogView.setVisibility(LinearLayout.VISIBLE);
                 } else {
-                    this.toolbar.setVisibility(8);
-                    this.toolbarProgressBar.setVisibility(8);
-                    // -1 is the colour int for opaque white.
-                    PuffinContentView2.getInstance().setBackgroundColor(-1);
+                    this.toolbar.setVisibility(LinearLayout.GONE);
+                    this.toolbarProgressBar.setVisibility(LinearLayout.GONE);
+                    PuffinContentView2.getInstance().setBackgroundColor(Color.WHITE);
                 }
             }
         }
     }
 
     final void hideSplash() {
-        this.splashView.setVisibility(8);
-        this.connectionProgressBar.setVisibility(8);
+        this.splashView.setVisibility(LinearLayout.GONE);
+        this.connectionProgressBar.setVisibility(LinearLayout.GONE);
     }
 
     public View getContentView() {
@@ -300,8 +301,8 @@ public class BrowserView implements TabStateListener {
     @Override
     public void onProgressChanged(BrowserTab tab, int progress) {
         if (this.toolbar.getVisibility() == LinearLayout.VISIBLE) {
-            // At 100 the bar becomes INVISIBLE (4) rather than GONE, so it keeps its layout space.
-            this.toolbarProgressBar.setVisibility(progress == 100 ? 4 : 0);
+            // At 100 the bar becomes INVISIBLE rather than GONE, so it keeps its layout space.
+            this.toolbarProgressBar.setVisibility(progress == 100 ? LinearLayout.INVISIBLE : LinearLayout.VISIBLE);
             this.toolbarProgressBar.setProgress(progress);
             this.pendingView = null;
             this.pendingProgress = -1;
@@ -353,11 +354,10 @@ public class BrowserView implements TabStateListener {
     @Override
     public void onTabShown(BrowserTab comboView) {
         DebugLog.info("lemon_app", "===========attachWebView view=" + comboView + " this=" + this);
-        // -1 is MATCH_PARENT; the gravity value 48 is Gravity.TOP.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = 0;
         layoutParams.topMargin = 0;
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         View contentView = comboView.getContainerView();
         PuffinRefreshView refreshView;
         // One refresh view per container, cached in its tag; a cached view is rebound to the new

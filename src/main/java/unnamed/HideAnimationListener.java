@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -17,7 +18,7 @@ import android.view.animation.Animation;
     public void onAnimationEnd(Animation animation) {
       DebugLog.error("lemon_app", "onAnimationEnd");
       if (!TabManager.getInstance().getCurrentView().getPuffinPage().hasSwappedBufferFlag()) {
-        PuffinContentView2.getInstance().setBackgroundColor(-1);
+        PuffinContentView2.getInstance().setBackgroundColor(Color.WHITE);
       }
       host.animationDialogView.setVisibility(View.GONE);
       host.showToolbar();
