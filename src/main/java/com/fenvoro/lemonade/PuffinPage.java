@@ -40,7 +40,7 @@ import java.util.Observer;
 import org.chromium.base.CalledByNative;
 import org.chromium.base.TraceEvent;
 
-import unnamed.ChoiceDialog;
+import unnamed.ColorChooserDialog;
 import unnamed.DateTimeChooserDialog;
 import unnamed.ZoomController;
 import unnamed.BrowserTab;
@@ -63,7 +63,7 @@ import unnamed.SelectionConfirmListener;
 import unnamed.CheckedItemToggleListener;
 import unnamed.ItemSelectListener;
 import unnamed.SelectionCancelListener;
-import unnamed.ChoiceDialogListener;
+import unnamed.PageColorChooserListener;
 import unnamed.ZoomDialogListener;
 import unnamed.ExternalIntentClickListener;
 import unnamed.RetryClickListener2;
@@ -103,7 +103,7 @@ public class PuffinPage implements ZoomController, Observer {
     private PointF longPressEnd;
     private HitTestResult highlightInfo;
     private boolean needsRedraw;
-    private ChoiceDialog colorChooser;
+    private ColorChooserDialog colorChooser;
     private AlertDialog popupMenuDialog;
     private boolean[] popupSelectedItems;
     private DateTimeChooserDialog dateTimeChooser;
@@ -801,7 +801,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageDidShowColorChooserNativeCallback(int color)
   {
-    this.colorChooser = new ChoiceDialog(getContext(), new ChoiceDialogListener(this), color, null);
+    this.colorChooser = new ColorChooserDialog(getContext(), new PageColorChooserListener(this), color, null);
 
     this.colorChooser.show();
   }
@@ -1676,11 +1676,11 @@ public class PuffinPage implements ZoomController, Observer {
         page.popupMenuDialog = dialog;
     }
 
-    public static ChoiceDialog getColorChooser(PuffinPage page) {
+    public static ColorChooserDialog getColorChooser(PuffinPage page) {
         return page.colorChooser;
     }
 
-    public static void setColorChooser(PuffinPage page, ChoiceDialog dialog) {
+    public static void setColorChooser(PuffinPage page, ColorChooserDialog dialog) {
         page.colorChooser = dialog;
     }
 

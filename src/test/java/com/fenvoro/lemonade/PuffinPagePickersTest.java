@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import unnamed.ChoiceDialog;
+import unnamed.ColorChooserDialog;
 import unnamed.TabManager;
 
 /**
@@ -92,7 +92,7 @@ public class PuffinPagePickersTest {
     }
 
     private static AlertDialog colourChooser() {
-        return shown(d -> d instanceof ChoiceDialog);
+        return shown(d -> d instanceof ColorChooserDialog);
     }
 
     private void click(AlertDialog dialog, int button) {

@@ -2,19 +2,19 @@ package unnamed;
 
 import com.fenvoro.lemonade.PuffinPage;
 
-public class ChoiceDialogListener implements ChoiceListener {
+public class PageColorChooserListener implements ColorChooserListener {
 
     final PuffinPage puffinPage;
 
-    public ChoiceDialogListener (PuffinPage pp) {
-        this.puffinPage = pp;
+    public PageColorChooserListener (PuffinPage page) {
+        this.puffinPage = page;
     }
 
     @Override
-    public void onChoiceSelected (int id) {
-        // Reports the chosen id, then the close, and only then dismisses and forgets the color
+    public void onColorSelected (int color) {
+        // Reports the chosen colour, then the close, and only then dismisses and forgets the color
         // chooser.
-        this.puffinPage.invokeScc(id);
+        this.puffinPage.invokeScc(color);
         this.puffinPage.invokeCcc();
 
         if (PuffinPage.getColorChooser (this.puffinPage) != null) {

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
  * of swatches, with Set and Cancel. The listener hears once, when the dialog closes: the colour
  * picked on Set, the initial colour on Cancel or back.
  */
-public class ChoiceDialog extends AlertDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, View.OnClickListener {
+public class ColorChooserDialog extends AlertDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, View.OnClickListener {
 
     private static final int[] DEFAULT_COLORS = {
             Color.RED, Color.CYAN, Color.BLUE, Color.GREEN, Color.MAGENTA, Color.YELLOW, Color.BLACK, Color.WHITE
     };
 
-    private final ChoiceListener listener;
+    private final ColorChooserListener listener;
     private final int initialColor;
     private int selectedColor;
     private final View selectedColorView;
@@ -26,7 +26,7 @@ public class ChoiceDialog extends AlertDialog implements DialogInterface.OnClick
     /**
      * suggestions are the colours offered as swatches; null offers the eight basic colours.
      */
-    public ChoiceDialog(Context context, ChoiceListener listener, int color, int[] suggestions) {
+    public ColorChooserDialog(Context context, ColorChooserListener listener, int color, int[] suggestions) {
         super(context);
         this.listener = listener;
         this.initialColor = color;
@@ -38,7 +38,7 @@ public class ChoiceDialog extends AlertDialog implements DialogInterface.OnClick
         content.setOrientation(LinearLayout.VERTICAL);
         this.selectedColorView = new View(context);
         this.selectedColorView.setBackgroundColor(color);
-        content.addView(this.selectedColorView, new LinearLayout.LayoutParams(-1, swatchSize));
+        content.addView(this.selectedColorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, swatchSize));
 
         int[] colors = suggestions != null ? suggestions : DEFAULT_COLORS;
         LinearLayout swatches = new LinearLayout(context);
@@ -49,7 +49,7 @@ public class ChoiceDialog extends AlertDialog implements DialogInterface.OnClick
             swatch.setOnClickListener(this);
             swatches.addView(swatch, new LinearLayout.LayoutParams(0, swatchSize, 1.0F));
         }
-        content.addView(swatches, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(swatches, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setTitle(context.getString(StringResources.color_picker_dialog_title));
         setView(content);
@@ -77,14 +77,14 @@ public class ChoiceDialog extends AlertDialog implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            this.listener.onChoiceSelected(this.selectedColor);
+            this.listener.onColorSelected(this.selectedColor);
         } else {
-            this.listener.onChoiceSelected(this.initialColor);
+            this.listener.onColorSelected(this.initialColor);
         }
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.listener.onChoiceSelected(this.initialColor);
+        this.listener.onColorSelected(this.initialColor);
     }
 }

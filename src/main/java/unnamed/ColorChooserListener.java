@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Receives the colour picked in a ChoiceDialog.
+ * Receives the colour picked in a ColorChooserDialog.
  */
-public interface ChoiceListener {
+public interface ColorChooserListener {
 
     /**
      * Called once when the dialog closes, with the colour picked, or the initial colour when the
      * dialog was cancelled.
      */
-    void onChoiceSelected(int color);
+    void onColorSelected(int color);
 }
