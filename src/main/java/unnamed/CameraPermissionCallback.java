@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 import com.fenvoro.lemonade.PepperObjectView;
 
 /**
@@ -17,7 +19,7 @@ public class CameraPermissionCallback implements PermissionCallback {
 
     @Override
     public void onResult(int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (PepperObjectView.isVideoCameraAllowed(view)) {
                 new CameraCapturer(view, view, PepperObjectView.getCameraId());
             }

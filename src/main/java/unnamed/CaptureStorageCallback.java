@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 /**
  * Result of the storage permission asked before a camera capture; a grant starts the capture
@@ -18,7 +19,7 @@ class CaptureStorageCallback implements PermissionCallback {
 
     @Override
     public void onResult(int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             controller.ignoreResume = true;
             LemonController.launchCapture(controller, intent);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.fenvoro.app.PuffinFBReferrerReceiver;
@@ -138,7 +139,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
 
     void showRbsIpDialog() {
         EditText editText = new EditText(this.activity);
-        editText.setInputType(16);
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
         new CancelableDialogBuilder(this.activity)
             .setMessage("Please enter RBS ip")
             .setView(editText)
