@@ -83,15 +83,15 @@ public class ImeAdapter {
         return hideSoftInputIfActive();
     }
 
-    private void applyComposition(long rquestId, int composingState, int composingStart, int selectionStart, int selectionEnd, int compositionStart, int compositionEnd, boolean confirm) {
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+    private void applyComposition(long requestId, int composingState, int composingStart, int selectionStart, int selectionEnd, int compositionStart, int compositionEnd, boolean confirm) {
+        PuffinPage page = this.pageRef.get();
         if (page != null) {
             // A new request, a changed state or a missing connection resets the tracking and
             // restarts input. Otherwise, while composing, the keyboard is shown again without a
             // restart. The exception is a confirmed update whose selection and composition already
             // match the connection.
-            if (this.requestId != rquestId || this.composingState != composingState || inputConnection == null) {
-                this.requestId = rquestId;
+            if (this.requestId != requestId || this.composingState != composingState || inputConnection == null) {
+                this.requestId = requestId;
                 this.composingState = composingState;
                 this.composingStart = composingStart;
                 // Cancel any pending hide first, so a quick refocus is not followed by the
@@ -116,7 +116,7 @@ public class ImeAdapter {
     }
 
     private boolean showSoftInput(boolean restart) {
-        PuffinPage page = (PuffinPage) pageRef.get();
+        PuffinPage page = pageRef.get();
         if (page == null) {
             return false;
         }
@@ -132,7 +132,7 @@ public class ImeAdapter {
     }
 
     final boolean hideSoftInputIfActive() {
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+        PuffinPage page = this.pageRef.get();
         if (page == null) {
             return false;
         }
@@ -146,7 +146,7 @@ public class ImeAdapter {
     }
 
     boolean setComposingText(CharSequence sequence, int newCursorPosition, boolean confirm) {
-        PuffinPage page = (PuffinPage) pageRef.get();
+        PuffinPage page = pageRef.get();
         if (page == null) {
             return false;
         }
@@ -263,7 +263,7 @@ public class ImeAdapter {
 
     void clearComposition() {
         lastComposingText = null;
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+        PuffinPage page = this.pageRef.get();
         if (page != null) {
             page.nativeConfirmComposition(null, true);
         }
@@ -277,36 +277,36 @@ public class ImeAdapter {
         }
         int action = event.getAction();
         // Only DOWN and UP are sent; ACTION_MULTIPLE and others return false.
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             return false;
         }
         int[] codePoints = new int[1];
         codePoints[0] = ImeInputConnection.composeUnicodeChar(pendingAccent, event.getUnicodeChar());
-        String str = null;
+        String text = null;
         // Zero means the key produces no character, so it is sent without text.
         if (codePoints[0] != 0) {
-            str = new String(codePoints, 0, 1);
+            text = new String(codePoints, 0, 1);
         }
         int keyCode = event.getKeyCode();
         int modifierFlags = getModifierFlags(event.getMetaState());
-        PuffinPage page = (PuffinPage) pageRef.get();
+        PuffinPage page = pageRef.get();
         if (page == null) {
             return false;
         }
-        if (action == 0) {
-            if (str != null) {
-                page.nativeSendKeyboardEvent(10, keyCode, modifierFlags, str);
+        if (action == KeyEvent.ACTION_DOWN) {
+            if (text != null) {
+                page.nativeSendKeyboardEvent(10, keyCode, modifierFlags, text);
             } else {
-                page.nativeSendKeyboardEvent(14, keyCode, modifierFlags, str);
+                page.nativeSendKeyboardEvent(14, keyCode, modifierFlags, text);
             }
         } else {
-            page.nativeSendKeyboardEvent(3, keyCode, modifierFlags, str);
+            page.nativeSendKeyboardEvent(3, keyCode, modifierFlags, text);
         }
         return true;
     }
 
     boolean sendRawKeyboardEvent(int type, long timestamp, int keyCode, int metaState, int unicodeChar) {
-        PuffinPage page = (PuffinPage) pageRef.get();
+        PuffinPage page = pageRef.get();
         if (page == null) {
             return false;
         }
@@ -325,8 +325,8 @@ public class ImeAdapter {
     void sendKeyPress(int keyCode, int flags) {
         long uptimeMillis = SystemClock.uptimeMillis();
         // Both events share the down time; the up event gets a fresh event time.
-        sendKeyboardEvent(new KeyEvent(uptimeMillis, uptimeMillis, 0, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags), 0);
-        sendKeyboardEvent(new KeyEvent(SystemClock.uptimeMillis(), uptimeMillis, 1, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags), 0);
+        sendKeyboardEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags), 0);
+        sendKeyboardEvent(new KeyEvent(SystemClock.uptimeMillis(), uptimeMillis, KeyEvent.ACTION_UP, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags), 0);
     }
 
     boolean selectAll() {
@@ -350,7 +350,7 @@ public class ImeAdapter {
     }
 
     boolean deleteSurroundingText(int beforeLength, int afterLength) {
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+        PuffinPage page = this.pageRef.get();
         if (page == null) {
             return false;
         }
@@ -359,7 +359,7 @@ public class ImeAdapter {
     }
 
     boolean setSelectionOffsets(int start, int end) {
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+        PuffinPage page = this.pageRef.get();
         if (page == null) {
             return false;
         }
@@ -368,7 +368,7 @@ public class ImeAdapter {
     }
 
     boolean setCompositionFromText(CharSequence sequence, int start, int end) {
-        PuffinPage page = (PuffinPage) this.pageRef.get();
+        PuffinPage page = this.pageRef.get();
         if (page == null) {
             return false;
         }
