@@ -11,7 +11,7 @@ public class CompatUtils {
      * Before API 16, a fixed 16 ms delay stands in for the next animation frame.
      */
     public static void postOnAnimation(View view, Runnable runnable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ViewCompat.postOnAnimation(view, runnable);
         } else {
             view.postDelayed(runnable, 16L);
@@ -22,7 +22,7 @@ public class CompatUtils {
      * setBackgroundDrawable is the pre-16 name for the same call.
      */
     public static void setBackground(View view, Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ViewCompat.setBackground(view, background);
         } else {
             view.setBackgroundDrawable(background);

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.fenvoro.lemonade.PuffinPage;
 
 public class ExternalIntentClickListener implements DialogInterface.OnClickListener {
-    final PuffinPage pp;
+    final PuffinPage page;
     final String url;
 
-    public ExternalIntentClickListener (PuffinPage pp, String url) {
-        this.pp = pp;
+    public ExternalIntentClickListener (PuffinPage page, String url) {
+        this.page = page;
         this.url = url;
     }
 
@@ -19,8 +19,8 @@ public class ExternalIntentClickListener implements DialogInterface.OnClickListe
     public void onClick (DialogInterface dialog, int id) {
         Intent intent;
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are parsed.
-            intent = Intent.parseUri (this.url, 1);
+            // URI_INTENT_SCHEME, so "intent:" URIs are parsed.
+            intent = Intent.parseUri (this.url, Intent.URI_INTENT_SCHEME);
             // BROWSABLE plus a null component limit the launch to activities that accept browser
             // links. The selector gets the same treatment.
             intent.addCategory ("android.intent.category.BROWSABLE");
@@ -30,9 +30,9 @@ public class ExternalIntentClickListener implements DialogInterface.OnClickListe
                 selector.addCategory ("android.intent.category.BROWSABLE");
                 selector.setComponent (null);
             }
-            PuffinPage.getHostActivity (this.pp).startActivity (intent);
+            PuffinPage.getHostActivity (this.page).startActivity (intent);
         } catch (Exception e) {
-            new AlertDialog.Builder (this.pp.getContext ()).setTitle (this.pp.getContext ().getString (R.string.application_not_available)).setMessage (this.pp.getContext ().getString (R.string.cannot_open_file) + this.url).setPositiveButton (R.string.alert_dialog_ok, null).show ();
+            new AlertDialog.Builder (this.page.getContext ()).setTitle (this.page.getContext ().getString (R.string.application_not_available)).setMessage (this.page.getContext ().getString (R.string.cannot_open_file) + this.url).setPositiveButton (R.string.alert_dialog_ok, null).show ();
         }
     }
 }

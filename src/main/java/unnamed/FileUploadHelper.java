@@ -141,7 +141,7 @@ public class FileUploadHelper
    */
   public static String readOrientation(Context context, Uri imageUri) {
     Cursor cursor = null;
-    if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(context, imageUri))) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, imageUri))) {
       String docID = DocumentsContract.getDocumentId(imageUri);
 
       // For an ID such as "image:42", the part after the colon is the media store row id.

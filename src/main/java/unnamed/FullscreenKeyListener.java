@@ -15,9 +15,9 @@ public class FullscreenKeyListener
 
     public boolean onKey(View source, int keyCode, KeyEvent keyEvent) {
         DebugLog.error("lemon_java", "FullscreenPepperView onKey keyCode=" + keyCode + " action=" + keyEvent.getAction());
-        // KEYCODE_BACK (4) is forwarded only on release (ACTION_UP, 1). Every other key returns
-        // false and falls through to default handling.
-        if (keyCode == 4 && keyEvent.getAction() == 1) {
+        // KEYCODE_BACK is forwarded only on release (ACTION_UP). Every other key returns false and
+        // falls through to default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.view.sendCustomEvent();
             return true;
         } else {

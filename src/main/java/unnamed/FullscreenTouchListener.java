@@ -21,16 +21,16 @@ public class FullscreenTouchListener
         int y = (int) motionEvent.getY();
         float displayDensity = LemonUtilities.getDisplayDensity();
 
-        // Actions 0, 1 and 2 are Android's DOWN, UP and MOVE. Other actions, including pointer
-        // actions with index bits, are not forwarded.
+        // Only DOWN, UP and MOVE are forwarded. Other actions, including pointer actions with
+        // index bits, are not.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.view.sendTouchEvent((int) (x / displayDensity), (int) (y / displayDensity));
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.view.sendKeyEvent((int) (x / displayDensity), (int) (y / displayDensity));
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.view.sendMotionEvent((int) (x / displayDensity), (int) (y / displayDensity));
         }
 

@@ -227,7 +227,7 @@ public class ImeAdapter {
     private static KeyEvent keyEventForChar(char c) {
         if (keyCharacterMap == null) {
             // -1 is KeyCharacterMap.VIRTUAL_KEYBOARD. It is loaded once and then reused.
-            keyCharacterMap = KeyCharacterMap.load(-1);
+            keyCharacterMap = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
         }
         keyChars[0] = c;
         KeyEvent[] events = keyCharacterMap.getEvents(keyChars);
@@ -236,7 +236,7 @@ public class ImeAdapter {
         }
         for (KeyEvent keyEvent : events) {
             // Returns the first non-modifier key-down, e.g. for 'A' the SHIFT-down is skipped.
-            if (keyEvent.getAction() == 0 && !KeyEvent.isModifierKey(keyEvent.getKeyCode())) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && !KeyEvent.isModifierKey(keyEvent.getKeyCode())) {
                 return keyEvent;
             }
         }
