@@ -30,7 +30,7 @@ public class ActivePageView extends View {
         PuffinContentView2.getContentView(getContext()).getActivatedPage().drawCacheScreenshot(bitmap);
         Rect src = new Rect(0, 0, width, height);
 
-        Rect drc = new Rect(0, 0, width, height);
-        canvas.drawBitmap(bitmap, src, drc, null);
+        Rect dst = new Rect(0, 0, width, height);
+        canvas.drawBitmap(bitmap, src, dst, null);
     }
 }

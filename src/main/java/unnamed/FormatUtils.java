@@ -14,26 +14,23 @@ public class FormatUtils {
         if (size < 1024) {
             unit = size + "B";
         } else if (size < 1024 * 1024) {
-            String num = String.format(Locale.ENGLISH, "%.0fKB",
+            unit = String.format(Locale.ENGLISH, "%.0fKB",
                     (float)size / 1024);
-            unit = num;
         } else if (size < 1024 * 1024 * 1024) {
-            String num = String.format(Locale.ENGLISH, "%.1fMB",
+            unit = String.format(Locale.ENGLISH, "%.1fMB",
                     (float)size / (1024 * 1024));
-            unit = num;
         } else {
-            String num = String.format(Locale.ENGLISH, "%.1fGB",
+            unit = String.format(Locale.ENGLISH, "%.1fGB",
                     (float)size / (1024 * 1024 * 1024));
-            unit = num;
         }
         return bytes < 0 ? "-" + unit : unit;
     }
 
-    public static String rewriteScheme(String scheme) {
-        if (scheme.startsWith("http://"))
-            return scheme.replaceFirst("http://", "puffin://");
-        else if (scheme.startsWith("https://"))
-            return scheme.replaceFirst("https://", "puffins://");
-        return scheme;
+    public static String rewriteScheme(String url) {
+        if (url.startsWith("http://"))
+            return url.replaceFirst("http://", "puffin://");
+        else if (url.startsWith("https://"))
+            return url.replaceFirst("https://", "puffins://");
+        return url;
     }
 }
