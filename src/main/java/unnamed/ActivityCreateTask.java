@@ -8,8 +8,8 @@ import com.fenvoro.app.LemonActivity;
 public class ActivityCreateTask implements Runnable {
     final LemonActivity activity;
 
-    public ActivityCreateTask(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public ActivityCreateTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

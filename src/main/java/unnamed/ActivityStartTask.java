@@ -5,8 +5,8 @@ import com.fenvoro.app.LemonActivity;
 public class ActivityStartTask implements Runnable {
     final LemonActivity activity;
 
-    public ActivityStartTask(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public ActivityStartTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

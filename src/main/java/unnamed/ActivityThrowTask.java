@@ -5,8 +5,8 @@ import com.fenvoro.app.LemonActivity;
 public class ActivityThrowTask implements Runnable {
     final LemonActivity activity;
 
-    public ActivityThrowTask(LemonActivity lemonactivity) {
-        activity = lemonactivity;
+    public ActivityThrowTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

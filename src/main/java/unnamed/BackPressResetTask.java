@@ -8,8 +8,8 @@ import com.fenvoro.app.LemonActivity;
 public class BackPressResetTask implements Runnable {
     final LemonActivity activity;
 
-    public BackPressResetTask(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public BackPressResetTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.fenvoro.lemonade.BrowserClient;
 public class ConnectedCallback extends DownloadController {
     final LemonActivity lemonActivity;
 
-    public ConnectedCallback(LemonActivity lemonactivity, Activity activity) {
+    public ConnectedCallback(LemonActivity lemonActivity, Activity activity) {
         super(activity);
-        lemonActivity = lemonactivity;
+        this.lemonActivity = lemonActivity;
     }
 
     @Override

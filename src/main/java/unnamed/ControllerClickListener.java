@@ -7,8 +7,8 @@ import com.fenvoro.app.LemonActivity;
 public class ControllerClickListener implements android.content.DialogInterface.OnClickListener {
     final LemonActivity activity;
 
-    public ControllerClickListener(LemonActivity lemonactivity) {
-        activity = lemonactivity;
+    public ControllerClickListener(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.chromium.base.library_loader.LibraryLoader;
 import unnamed.ActivityCreateTask;
 import unnamed.ActivityRegistry;
 import unnamed.ActivityStartTask;
-import unnamed.ActivityStopTask;
+import unnamed.ActivityResumeTask;
 import unnamed.ActivityThrowTask;
 import unnamed.PuffinContentView2;
 import unnamed.AppState;
@@ -125,7 +125,7 @@ public class LemonActivity extends FragmentActivity {
 
     private Runnable startAction = new ActivityStartTask(this);
 
-    private Runnable resumeAction = new ActivityStopTask(this);
+    private Runnable resumeAction = new ActivityResumeTask(this);
 
     private boolean isLandscape;
 
@@ -150,7 +150,7 @@ public class LemonActivity extends FragmentActivity {
     }
 
     /**
-     * Runs the deferred resume step; called by ActivityStopTask.
+     * Runs the deferred resume step; called by ActivityResumeTask.
      */
     public static void runResumeAction(LemonActivity activity) {
         activity.onResumeAction();

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.fenvoro.app.LemonActivity;
 
-public class ActivityStopTask implements Runnable {
+public class ActivityResumeTask implements Runnable {
     final LemonActivity activity;
 
-    public ActivityStopTask(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public ActivityResumeTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override
