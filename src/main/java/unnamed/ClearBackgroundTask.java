@@ -3,10 +3,10 @@ package unnamed;
 import com.fenvoro.lemonade.PuffinPage;
 
 public class ClearBackgroundTask implements Runnable {
-    final PuffinPage pp;
+    final PuffinPage page;
 
     public ClearBackgroundTask(PuffinPage puffinPage) {
-        this.pp = puffinPage;
+        this.page = puffinPage;
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.view.View;
 import com.fenvoro.lemonade.PuffinPage;
 
 public class DismissPopupClickListener implements View.OnClickListener {
-    final PuffinPage pp;
+    final PuffinPage page;
 
     public DismissPopupClickListener (PuffinPage puffinPage) {
-        this.pp = puffinPage;
+        this.page = puffinPage;
     }
 
     @Override
     public void onClick (View view) {
-        this.pp.syncClipboard ();
+        this.page.syncClipboard ();
         // Assumes a paste popup exists. The clipboard is synced before it closes.
-        PuffinPage.getPastePopup (this.pp).dismiss ();
+        PuffinPage.getPastePopup (this.page).dismiss ();
     }
 }

@@ -23,7 +23,7 @@ class FramePreviewCallback implements Camera.PreviewCallback {
             camera.addCallbackBuffer(data);
             if (this.owner.tickFrameCounter()) {
                 this.owner.mHandler.removeCallbacks(this.owner.resetRunnable);
-                this.owner.mHandler.postDelayed(this.owner.resetRunnable, (long) this.owner.resetTimeoutMs);
+                this.owner.mHandler.postDelayed(this.owner.resetRunnable, this.owner.resetTimeoutMs);
             }
         }
     }

@@ -42,7 +42,7 @@ import unnamed.BrowserTab;
 import unnamed.CameraCapturer;
 import unnamed.CameraPermissionCallback;
 import unnamed.DrawableRes;
-import unnamed.ExternalVideoInfoTask;
+import unnamed.ShowVideoPreviewRunnable;
 import unnamed.FileStreamCompleteTask;
 import unnamed.FlipCameraReceiver;
 import unnamed.HideVideoPreviewRunnable;
@@ -529,7 +529,7 @@ public class PepperObjectView extends ObjectView {
 		}
 		// Handler() binds to the looper of the thread that built this view, so the task runs
 		// there.
-		mHandler.post(new ExternalVideoInfoTask(this));
+		mHandler.post(new ShowVideoPreviewRunnable(this));
 	}
 
 	@SuppressWarnings("unused")

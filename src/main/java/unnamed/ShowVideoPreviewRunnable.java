@@ -5,11 +5,11 @@ import com.fenvoro.lemonade.PepperObjectView;
 /**
  * Shows the video preview on the view's thread after new video info has arrived.
  */
-public class ExternalVideoInfoTask implements Runnable {
+public class ShowVideoPreviewRunnable implements Runnable {
 
     final PepperObjectView view;
 
-    public ExternalVideoInfoTask(PepperObjectView view) {
+    public ShowVideoPreviewRunnable(PepperObjectView view) {
         this.view = view;
     }
 
