@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.os.Environment;
@@ -41,22 +42,22 @@ public class AssetPreparer {
      * rewrites it, so a repeat call returns false. Lines read are concatenated before comparing.
      */
     static boolean isVersionChanged(Activity activity) {
-        File versionDir = activity.getDir("version", 0);
+        File versionDir = activity.getDir("version", Context.MODE_PRIVATE);
         File versionFile = new File(versionDir, "version.txt");
         int currentVersion = LemonUtilities.getVersionCode();
 
         if (!versionFile.exists()) {
             // No cached version: always treated as changed
         } else {
-            String cahcedVersion = "";
+            String cachedVersion = "";
             try {
                 FileInputStream fis = new FileInputStream(versionFile);
                 InputStreamReader inputStreamReader = new InputStreamReader(fis);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String tmpStr = bufferedReader.readLine();
-                while (tmpStr != null) {
-                    cahcedVersion += tmpStr;
-                    tmpStr = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                while (line != null) {
+                    cachedVersion += line;
+                    line = bufferedReader.readLine();
                 }
                 inputStreamReader.close();
                 fis.close();
@@ -65,8 +66,8 @@ public class AssetPreparer {
                 e.printStackTrace();
             }
 
-            DebugLog.debug("prepare", "currentVersion=" + String.valueOf(currentVersion) + " cahcedVersion=" + cahcedVersion);
-            if (cahcedVersion.equals(String.valueOf(currentVersion))) {
+            DebugLog.debug("prepare", "currentVersion=" + String.valueOf(currentVersion) + " cahcedVersion=" + cachedVersion);
+            if (cachedVersion.equals(String.valueOf(currentVersion))) {
                 return false;
             }
         }
@@ -76,8 +77,8 @@ public class AssetPreparer {
             FileOutputStream fos = new FileOutputStream(versionFile);
             fos.write(String.valueOf(currentVersion).getBytes());
             fos.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return true;
@@ -87,7 +88,7 @@ public class AssetPreparer {
         InputStream is = null;
         FileOutputStream os = null;
         AssetManager assmgr = activity.getResources().getAssets();
-        File certPathDir = activity.getDir("certificate", 0);
+        File certPathDir = activity.getDir("certificate", Context.MODE_PRIVATE);
         String certPath = certPathDir.getAbsolutePath();
         // Keeps the parent path with its trailing slash: "/a/b/app_certificate" becomes "/a/b/".
         int slashIndex = certPath.lastIndexOf("/");
@@ -130,7 +131,7 @@ public class AssetPreparer {
 
     static void copyFonts(final Activity activity) {
         AssetManager assmgr = activity.getResources().getAssets();
-        File fontsPathFile = activity.getDir("fonts", 0);
+        File fontsPathFile = activity.getDir("fonts", Context.MODE_PRIVATE);
         File fontsPathFileOnExternalStorage = null;
         boolean deleteFontOnExstorage = false;
 
@@ -158,7 +159,7 @@ public class AssetPreparer {
 
         } catch (final Exception e) {
             // Any failure above keeps fonts in internal storage.
-            fontsPathFile = activity.getDir("fonts", 0);
+            fontsPathFile = activity.getDir("fonts", Context.MODE_PRIVATE);
             DebugLog.error("prepare", "external storage fail" + e);
             e.printStackTrace();
         }
@@ -243,7 +244,7 @@ public class AssetPreparer {
 
                 if (deleteZip) {
                     // use old place to store fonts
-                    fontsPathFile = activity.getDir("fonts", 0);
+                    fontsPathFile = activity.getDir("fonts", Context.MODE_PRIVATE);
                     deleteFontOnExstorage = false;
                 }
             } while (deleteZip);
@@ -252,7 +253,7 @@ public class AssetPreparer {
             // internal directory are deleted.
             if (deleteFontOnExstorage) {
                 // fonts live on external storage, so the internal copies are removed
-                File internalFontsDir = activity.getDir("fonts", 0);
+                File internalFontsDir = activity.getDir("fonts", Context.MODE_PRIVATE);
 
                 final String[] children = internalFontsDir.list();
                 for (int i = 0; i < children.length; i++) {
