@@ -419,7 +419,7 @@ public class DownloadController implements TabController {
                 this.activeNotificationIds.add(downloadId);
             }
 
-            String host = Uri.parse(info.webpage).getHost();
+            String host = Uri.parse(info.url).getHost();
             builder.setContentTitle(host);
 
             String filename = info.filename;

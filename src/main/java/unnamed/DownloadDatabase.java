@@ -183,7 +183,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             }
             DownloadInfo info = new DownloadInfo();
             info.filename = c.getString(1);
-            info.webpage = c.getString(3);
+            info.url = c.getString(3);
             info.size = c.getLong(4);
             info.currentSize = c.getLong(6);
             info.canceled = c.getInt(9) != 0;

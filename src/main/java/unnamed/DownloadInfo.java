@@ -12,7 +12,7 @@ public class DownloadInfo {
     public long currentSize;
     public String filename;
     /** The address the file is downloaded from. */
-    public String webpage;
+    public String url;
     /** True for a download that goes to cloud storage. */
     public boolean isCloud;
     /** True while a cloud download is being stored in the cloud. */

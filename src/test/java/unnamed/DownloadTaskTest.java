@@ -173,7 +173,7 @@ public class DownloadTaskTest {
         DownloadInfo info = database.getDownloadInfo(1);
         assertEquals(50000, info.size);
         assertEquals(50000, info.currentSize);
-        assertEquals(base + "/report.pdf", info.webpage);
+        assertEquals(base + "/report.pdf", info.url);
 
         // The complete notification opens the file.
         Notification done = notification(1);
