@@ -9,8 +9,8 @@ public class CheckedItemToggleListener implements AdapterView.OnItemClickListene
 
     final PuffinPage puffinPage;
 
-    public CheckedItemToggleListener(PuffinPage pp) {
-        this.puffinPage = pp;
+    public CheckedItemToggleListener(PuffinPage page) {
+        this.puffinPage = page;
     }
 
     @Override

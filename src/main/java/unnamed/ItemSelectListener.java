@@ -9,8 +9,8 @@ public class ItemSelectListener implements AdapterView.OnItemClickListener {
 
     final PuffinPage puffinPage;
 
-    public ItemSelectListener(PuffinPage pp) {
-        this.puffinPage = pp;
+    public ItemSelectListener(PuffinPage page) {
+        this.puffinPage = page;
     }
 
     @Override

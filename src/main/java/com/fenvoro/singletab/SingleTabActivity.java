@@ -34,7 +34,7 @@ import org.chromium.base.ThreadUtils;
 
 import unnamed.AppWorldManager;
 import unnamed.DebugLog;
-import unnamed.GlobalLayoutListener;
+import unnamed.ContentLayoutChangeListener;
 import unnamed.HideControlsRunnable;
 import unnamed.SingleTabExtension;
 import unnamed.SingleTabManager;
@@ -358,7 +358,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
 
         mSystemUiHelper = new SystemUiHelper(this);
         View contentView = findViewById(R.id.global_view);
-        contentView.addOnLayoutChangeListener(new GlobalLayoutListener(this));
+        contentView.addOnLayoutChangeListener(new ContentLayoutChangeListener(this));
 
         browserClient.addListener(this);
         // Seeds the state from the client's current values. Connection error is applied last, so

@@ -7,10 +7,10 @@ import com.fenvoro.singletab.SingleTabActivity;
 /**
  * Hands each layout of the screen's global view, with its new size, to the screen.
  */
-public class GlobalLayoutListener implements View.OnLayoutChangeListener {
+public class ContentLayoutChangeListener implements View.OnLayoutChangeListener {
     final SingleTabActivity activity;
 
-    public GlobalLayoutListener(SingleTabActivity activity) {
+    public ContentLayoutChangeListener(SingleTabActivity activity) {
         this.activity = activity;
     }
 
