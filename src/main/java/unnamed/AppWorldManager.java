@@ -173,47 +173,47 @@ public class AppWorldManager implements ActionCallback{
                         // are ignored.
                         String[] tokens=pushApps[i].split("\t");
                         String id="";
-                        boolean push_forced= false;
+                        boolean pushForced= false;
                         for (int j=0; j<tokens.length; ++j) {
                             String cut= tokens[j].substring(0,tokens[j].indexOf("="));
                             if (cut.equals("id")){
                                 id = Html.fromHtml( tokens[j].substring(tokens[j].indexOf("=")+1) ).toString();
                             }
                             else if (cut.equals("force")){
-                                push_forced = tokens[j].substring(tokens[j].indexOf("=")+1).equals("1");
+                                pushForced = tokens[j].substring(tokens[j].indexOf("=")+1).equals("1");
                             }
                         }
                         // An id already in the history is skipped unless forced. A forced id is
                         // still recorded once, and addApp ignores ids that are already present.
-                        if(pushHistory.contains(id) && !push_forced) continue;
+                        if(pushHistory.contains(id) && !pushForced) continue;
                         if (!pushHistory.contains(id))
                             pushHistory.add(id);
                         addApp(id);
                     }
 
                     FileOutputStream out=null;
-                    OutputStreamWriter outValue=null;
+                    OutputStreamWriter writer=null;
                     try{
                         // MODE_PRIVATE replaces the file, so the whole history, old and new ids,
                         // is written back.
                         out = LemonUtilities.getApplicationContext().openFileOutput("push_app_history", Context.MODE_PRIVATE);
-                        outValue = new OutputStreamWriter(out);
+                        writer = new OutputStreamWriter(out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     for (int i=0; i<pushHistory.size(); ++i){
-                        if (outValue!=null) {
+                        if (writer!=null) {
                             try {
-                                outValue.write((String)pushHistory.get(i));
-                                outValue.write("\n");
+                                writer.write((String)pushHistory.get(i));
+                                writer.write("\n");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     try {
-                        if (outValue!=null) {
-                            outValue.close();
+                        if (writer!=null) {
+                            writer.close();
                         }
                         if (out!=null) {
                             out.close();
@@ -271,9 +271,9 @@ public class AppWorldManager implements ActionCallback{
      * last slot and queues message 5 to delete the removed row. Example with 4 apps, removing slot
      * 1: the ids in slots 2 and 3 move to 1 and 2, and slot 3 is removed.
      */
-    public void removeAppAt(int n) {
-        String id = (String)this.idByPositionArray.get(n);
-        for (int i = n; i < -1 + this.appInfoMap.size(); i++ )
+    public void removeAppAt(int position) {
+        String id = (String)this.idByPositionArray.get(position);
+        for (int i = position; i < -1 + this.appInfoMap.size(); i++ )
         {
           String nextId = (String)this.idByPositionArray.get(1 + i);
           this.idByPositionArray.put(i, nextId);
@@ -288,7 +288,7 @@ public class AppWorldManager implements ActionCallback{
         this.appInfoMap.remove(id);
         Message msg = workerHandler.obtainMessage(5, id);
         workerHandler.sendMessage(msg);
-        for (int i = 0; i < this.listeners.size(); i++) ((SpeedDialListener)this.listeners.get(i)).onPositionChanged(n);
+        for (int i = 0; i < this.listeners.size(); i++) ((SpeedDialListener)this.listeners.get(i)).onPositionChanged(position);
         printInfo();
     }
 
@@ -316,19 +316,19 @@ public class AppWorldManager implements ActionCallback{
      * file of each pair.
      */
     final String getPortalIconUrl() {
-        String portalIconName;
+        String portalIconUrl;
         if (LemonUtilities.getScreenLayoutSize() > 2) {
             if (LemonUtilities.getDensityBucket() > 2) {
-                portalIconName = baseUrl + "APN/image/app_icon_cache/portal-420x200.png";
+                portalIconUrl = baseUrl + "APN/image/app_icon_cache/portal-420x200.png";
             } else {
-                portalIconName = baseUrl + "APN/image/app_icon_cache/portal-210x100.png";
+                portalIconUrl = baseUrl + "APN/image/app_icon_cache/portal-210x100.png";
             }
         } else if (LemonUtilities.getDensityBucket() > 2) {
-            portalIconName = baseUrl + "APN/image/app_icon_cache/portal-200x200.png";
+            portalIconUrl = baseUrl + "APN/image/app_icon_cache/portal-200x200.png";
         } else {
-            portalIconName = baseUrl + "APN/image/app_icon_cache/portal-100x100.png";
+            portalIconUrl = baseUrl + "APN/image/app_icon_cache/portal-100x100.png";
         }
-        return portalIconName;
+        return portalIconUrl;
     }
 
     /**
