@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -14,18 +15,18 @@ import android.view.animation.Animation;
      * reset only while the page has no swapped buffer.
      */
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
       DebugLog.error("lemon_app", "onAnimationEnd");
       if (!TabManager.getInstance().getCurrentView().getPuffinPage().hasSwappedBufferFlag()) {
-        PuffinContentView2.getInstance().setBackgroundColor(-1);
+        PuffinContentView2.getInstance().setBackgroundColor(Color.WHITE);
       }
       host.animationDialogView.setVisibility(View.GONE);
       host.showToolbar();
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {}
+    public void onAnimationRepeat(Animation animation) {}
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {}
+    public void onAnimationStart(Animation animation) {}
   }

@@ -43,7 +43,7 @@ import java.util.Observer;
 import org.chromium.base.CalledByNative;
 import org.chromium.base.TraceEvent;
 
-import unnamed.ChoiceDialog;
+import unnamed.ColorChooserDialog;
 import unnamed.DateTimeChooserDialog;
 import unnamed.ZoomController;
 import unnamed.BrowserTab;
@@ -54,7 +54,7 @@ import unnamed.PuffinContentView2;
 import unnamed.SurfaceSize;
 import unnamed.PageRemoveViewRunnable;
 import unnamed.PageCancelCallback;
-import unnamed.AuthCancelListener2;
+import unnamed.PageAuthCancelListener;
 import unnamed.AuthDismissListener;
 import unnamed.AuthLoginListener;
 import unnamed.ClearBackgroundTask;
@@ -66,7 +66,7 @@ import unnamed.SelectionConfirmListener;
 import unnamed.CheckedItemToggleListener;
 import unnamed.ItemSelectListener;
 import unnamed.SelectionCancelListener;
-import unnamed.ChoiceDialogListener;
+import unnamed.PageColorChooserListener;
 import unnamed.ZoomDialogListener;
 import unnamed.ExternalIntentClickListener;
 import unnamed.RetryClickListener2;
@@ -106,7 +106,7 @@ public class PuffinPage implements ZoomController, Observer {
     private PointF longPressEnd;
     private HitTestResult highlightInfo;
     private boolean needsRedraw;
-    private ChoiceDialog colorChooser;
+    private ColorChooserDialog colorChooser;
     private AlertDialog popupMenuDialog;
     private boolean[] popupSelectedItems;
     private DateTimeChooserDialog dateTimeChooser;
@@ -491,7 +491,7 @@ public class PuffinPage implements ZoomController, Observer {
       invokeStzf(this.activity.getResources().getConfiguration().fontScale);
     }
 
-    this.browserTab.notifyPageClosed(this);
+    this.browserTab.notifyPageCreated(this);
   }
 
   /**
@@ -509,7 +509,7 @@ public class PuffinPage implements ZoomController, Observer {
     // notified and the page unregisters.
     this.mNativeClass = 0;
 
-    this.browserTab.notifyPageSelected(this);
+    this.browserTab.notifyPageClosing(this);
 
     this.browserClient.removeConnectionListener(this);
     PuffinContentView2.getContentView(this.activity).deleteObserver(this);
@@ -519,7 +519,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageDidActivate this=" + this);
 
-    this.browserTab.notifyPageCreated(this);
+    this.browserTab.notifyPageActivated(this);
   }
 
   public void onBrowserPageWillDeactivateNativeCallback()
@@ -527,7 +527,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageWillDeactivate");
     this.textInputController.hideSoftInput();
 
-    this.browserTab.notifyPageDestroyed(this);
+    this.browserTab.notifyPageDeactivating(this);
   }
 
   public void onBrowserPageWillRecreateNativeCallback()
@@ -548,7 +548,7 @@ public class PuffinPage implements ZoomController, Observer {
   public void onBrowserPageDidSetTitleNativeCallback(String title) {
     this.title = title;
 
-    this.browserTab.notifyPageFinished(title);
+    this.browserTab.notifyTitleChanged(title);
   }
 
   public void onBrowserPageDidSetUrlNativeCallback(String url, int reason) {
@@ -557,16 +557,16 @@ public class PuffinPage implements ZoomController, Observer {
     if ((reason == 1) || (reason == 2) || (reason == 6) || (reason == 3) || (reason == 8)) {
       setTargetUrl(null);
     }
-    this.browserTab.notifyTitleReceived(url);
+    this.browserTab.notifyUrlChanged(url);
 
     // With no title yet, the tab is given the display URL in its place.
     if (this.title == null)
-      this.browserTab.notifyPageFinished(getDisplayUrl());
+      this.browserTab.notifyTitleChanged(getDisplayUrl());
   }
 
   public void onBrowserPageDidSetFaviconUrlNativeCallback(String faviconUrl)
   {
-    this.browserTab.notifyUrlChanged(faviconUrl);
+    this.browserTab.notifyFaviconUrlChanged(faviconUrl);
   }
 
   public void onBrowserPageDidChangeRectNativeCallback(int left, int top, int right, int bottom) {
@@ -591,7 +591,7 @@ public class PuffinPage implements ZoomController, Observer {
 	dismissPastePopup();
 	dismissSelectionMenu();
     this.pageLoading = false; 
-    this.browserTab.notifyPageStarted(url);
+    this.browserTab.notifyNewNavigation(url);
   }
 
   public void onBrowserPageNeedShowAlertDialogNativeCallback(String message, boolean triggeredByUser)
@@ -623,7 +623,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageNeedShowFileChooserDialogNativeCallback(boolean multiple, String accept)
   {
-    this.browserTab.onDownloadRequested(this, multiple, accept, true);
+    this.browserTab.onFileChooserRequested(this, multiple, accept, true);
   }
 
   /**
@@ -798,7 +798,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageDidShowColorChooserNativeCallback(int color)
   {
-    this.colorChooser = new ChoiceDialog(getContext(), new ChoiceDialogListener(this), color, null);
+    this.colorChooser = new ColorChooserDialog(getContext(), new PageColorChooserListener(this), color, null);
 
     this.colorChooser.show();
   }
@@ -828,7 +828,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     this.progress = progress;
 
-    this.browserTab.notifyTabIndex(progress);
+    this.browserTab.notifyProgressChanged(progress);
   }
 
   public void onBrowserPageDidBlockUrlNativeCallback(String url, String message)
@@ -900,7 +900,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     DebugLog.debug("lemon_java", "onBrowserPageLoadUnknownSchemeNativeCallback - " + url);
 
-    this.browserTab.notifyPageCommitted(url);
+    this.browserTab.notifyUnknownScheme(url);
   }
 
   public void onBrowserPageEnterFullscreenNativeCallback()
@@ -1047,7 +1047,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageAskSaveLoginNativeCallback(boolean update)
   {
-    this.browserTab.onFullscreenChanged(this, update);
+    this.browserTab.onAskSaveLogin(this, update);
   }
 
   public void onBrowserPageNeedShowActionMessageNativeCallback(String title, String message)
@@ -1087,7 +1087,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     tvMsg.setText(message);
 
-    this.authDialog = new AlertDialog.Builder(this.activity).setView(view).setPositiveButton(StringResources.alert_dialog_ok, new AuthLoginListener(this,host, realm, etUsername, etPassword)).setNegativeButton(StringResources.alert_dialog_cancel, new AuthDismissListener(this, host, realm)).setOnCancelListener(new AuthCancelListener2(this, host, realm)).create();
+    this.authDialog = new AlertDialog.Builder(this.activity).setView(view).setPositiveButton(StringResources.alert_dialog_ok, new AuthLoginListener(this,host, realm, etUsername, etPassword)).setNegativeButton(StringResources.alert_dialog_cancel, new AuthDismissListener(this, host, realm)).setOnCancelListener(new PageAuthCancelListener(this, host, realm)).create();
 
     // The dialog is always built and kept in authDialog, but it is shown only if the tab is
     // active.
@@ -1670,11 +1670,11 @@ public class PuffinPage implements ZoomController, Observer {
         page.popupMenuDialog = dialog;
     }
 
-    public static ChoiceDialog getColorChooser(PuffinPage page) {
+    public static ColorChooserDialog getColorChooser(PuffinPage page) {
         return page.colorChooser;
     }
 
-    public static void setColorChooser(PuffinPage page, ChoiceDialog dialog) {
+    public static void setColorChooser(PuffinPage page, ColorChooserDialog dialog) {
         page.colorChooser = dialog;
     }
 
