@@ -27,7 +27,7 @@ public class ActivePageView extends View {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
-        PuffinContentView2.getContentView(getContext()).getActivatedPage().drawCacheScreenshot(bitmap);
+        PuffinSurfaceView.getContentView(getContext()).getActivatedPage().drawCacheScreenshot(bitmap);
         Rect src = new Rect(0, 0, width, height);
 
         Rect drc = new Rect(0, 0, width, height);

@@ -12,9 +12,9 @@ public class ActivityRefCleaner {
      * it; when that is this activity, it is dropped so the next activity builds its own.
      */
     public static void clear(Activity activity) {
-        PuffinContentView2 contentView = PuffinContentView2.getInstance();
+        PuffinSurfaceView contentView = PuffinSurfaceView.getInstance();
         if (contentView != null && contentView.getContext() == activity) {
-            PuffinContentView2.destroy();
+            PuffinSurfaceView.destroy();
         }
     }
 }

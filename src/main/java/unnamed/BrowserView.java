@@ -282,7 +282,7 @@ public class BrowserView implements TabStateListener {
                     this.toolbar.setVisibility(8);
                     this.toolbarProgressBar.setVisibility(8);
                     // -1 is the colour int for opaque white.
-                    PuffinContentView2.getInstance().setBackgroundColor(-1);
+                    PuffinSurfaceView.getInstance().setBackgroundColor(-1);
                 }
             }
         }

@@ -105,8 +105,8 @@ public class CameraCapturer implements SurfaceHolder.Callback {
      * top-left of the content container.
      */
     private void createPreviewSurface() {
-        Context context = PuffinContentView2.getInstance().getContext();
-        PuffinContentView parentView = PuffinContentView2.getContentContainer(context);
+        Context context = PuffinSurfaceView.getInstance().getContext();
+        PuffinContentView parentView = PuffinSurfaceView.getContentContainer(context);
 
         this.previewSurface = new SurfaceView(context);
         this.surfaceHolder = this.previewSurface.getHolder();
@@ -186,7 +186,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
     final int getPreviewRotation() {
         Camera.CameraInfo cInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, cInfo);
-        Activity activity = (Activity) PuffinContentView2.getInstance().getContext();
+        Activity activity = (Activity) PuffinSurfaceView.getInstance().getContext();
         WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int deviceOrientation = display.getRotation();
@@ -411,7 +411,7 @@ public class CameraCapturer implements SurfaceHolder.Callback {
         this.stopCamera2();
         this.surfaceHolder.removeCallback(this);
         this.surfaceHolder = null;
-        PuffinContentView2.getContentContainer(this.hostView.getContext()).removeView(this.previewSurface);
+        PuffinSurfaceView.getContentContainer(this.hostView.getContext()).removeView(this.previewSurface);
         this.previewSurface = null;
     }
 

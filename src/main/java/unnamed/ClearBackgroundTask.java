@@ -12,6 +12,6 @@ public class ClearBackgroundTask implements Runnable {
     @Override
     public void run () {
         // Resource id 0 removes the current background of the shared view.
-        PuffinContentView2.getInstance ().setBackgroundResource (0);
+        PuffinSurfaceView.getInstance ().setBackgroundResource (0);
     }
 }

@@ -46,6 +46,6 @@ public class CloudSaveDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View layout = inflater.inflate(LayoutRes.download_prompt, null);
         CheckBox remember = (CheckBox) layout.findViewById(IdRes.download_prompt_checkbox);
-        PuffinContentView2.getContentContainer(activity).showDownloadPrompt(listener, downloadUrl);
+        PuffinSurfaceView.getContentContainer(activity).showDownloadPrompt(listener, downloadUrl);
     }
 }

@@ -16,6 +16,6 @@ public class FileStreamCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        PuffinContentView2.getInstance().getActivatedPage().onFileUploadConfirmedNativeCallback();
+        PuffinSurfaceView.getInstance().getActivatedPage().onFileUploadConfirmedNativeCallback();
     }
 }

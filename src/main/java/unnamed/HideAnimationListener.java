@@ -17,7 +17,7 @@ import android.view.animation.Animation;
     public void onAnimationEnd(Animation paramAnimation) {
       DebugLog.error("lemon_app", "onAnimationEnd");
       if (!TabManager.getInstance().getCurrentView().getPuffinPage().hasSwappedBufferFlag()) {
-        PuffinContentView2.getInstance().setBackgroundColor(-1);
+        PuffinSurfaceView.getInstance().setBackgroundColor(-1);
       }
       host.animationDialogView.setVisibility(View.GONE);
       host.showToolbar();

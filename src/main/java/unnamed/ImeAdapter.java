@@ -120,7 +120,7 @@ public class ImeAdapter {
         if (page == null) {
             return false;
         }
-        PuffinContentView2 view = page.getInstance();
+        PuffinSurfaceView view = page.getInstance();
         view.setImeAdapter(this);
         if (restart) {
             // Restarting makes the IME drop the state of the previous editor.
@@ -136,7 +136,7 @@ public class ImeAdapter {
         if (page == null) {
             return false;
         }
-        PuffinContentView2 view = page.getInstance();
+        PuffinSurfaceView view = page.getInstance();
         // Hides only while this view is the IME's active target.
         if (this.inputMethodController.isActive(view)) {
             this.inputMethodController.hideSoftInputFromWindow(view.getWindowToken(), 0, null);

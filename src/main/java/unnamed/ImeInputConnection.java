@@ -159,7 +159,7 @@ class ImeInputConnection extends BaseInputConnection {
 
     /**
      * Hardware and synthetic keys go straight to the page; the view is not asked again, so
-     * PuffinContentView2.dispatchKeyEvent does not loop.
+     * PuffinSurfaceView.dispatchKeyEvent does not loop.
      */
     @Override
     public boolean sendKeyEvent(KeyEvent event) {

@@ -14,7 +14,7 @@ public class ObjectView extends FrameLayout {
         super(context);
         // The subclass draws its own content in onDraw, which a ViewGroup skips by default.
         setWillNotDraw(false);
-        PuffinContentView2.getContentContainer(context).addView(this,
+        PuffinSurfaceView.getContentContainer(context).addView(this,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
     }

@@ -4,8 +4,8 @@ import java.util.Observable;
 
 @SuppressWarnings("WeakerAccess")
 class PuffinContentObservable extends Observable {
-    final PuffinContentView2 contentView;
-    PuffinContentObservable(PuffinContentView2 contentView) {
+    final PuffinSurfaceView contentView;
+    PuffinContentObservable(PuffinSurfaceView contentView) {
         this.contentView = contentView;
     }
 

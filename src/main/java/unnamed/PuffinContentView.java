@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.fenvoro.lemonade.PuffinPage;
 
 /**
- * The content container: holds the page surface (PuffinContentView2), the highlight of a tapped
+ * The content container: holds the page surface (PuffinSurfaceView), the highlight of a tapped
  * element, the cached screenshot, the refresh/stop buttons and the overlays the pages add. It also
  * shows the long-press link menu and the download destination menu as a context menu.
  */
@@ -68,7 +68,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
      * The page shown in the surface, or null before any page was activated.
      */
     public PuffinPage getActivatedPage() {
-        return PuffinContentView2.getContentView(getContext()).getActivatedPage();
+        return PuffinSurfaceView.getContentView(getContext()).getActivatedPage();
     }
 
     /**

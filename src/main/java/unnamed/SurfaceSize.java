@@ -6,8 +6,8 @@ package unnamed;
 public class SurfaceSize {
     public int width = 0;
     public int height = 0;
-    final PuffinContentView2 contentView;
-    public SurfaceSize(PuffinContentView2 contentView, int width, int height){
+    final PuffinSurfaceView contentView;
+    public SurfaceSize(PuffinSurfaceView contentView, int width, int height){
         this.contentView = contentView;
         this.width = width;
         this.height = height;

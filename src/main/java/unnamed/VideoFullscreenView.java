@@ -250,7 +250,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 
 	public void show() {
 		// Needs the shared content view, whose context the dialog takes.
-		mFullscreenDialog = new Dialog(PuffinContentView2.getInstance().getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		mFullscreenDialog = new Dialog(PuffinSurfaceView.getInstance().getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		mFullscreenDialog.setContentView(this);
 		mFullscreenDialog.show();
 

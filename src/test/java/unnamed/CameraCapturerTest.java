@@ -63,7 +63,7 @@ public class CameraCapturerTest {
     /** The 1x1 preview surfaces over the page; the system creates the newest one if asked. */
     private static int previewSurfaces(Activity activity, boolean create) {
         List<SurfaceView> found = new ArrayList<SurfaceView>();
-        ViewGroup container = PuffinContentView2.getContentContainer(activity);
+        ViewGroup container = PuffinSurfaceView.getContentContainer(activity);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i).getClass() == SurfaceView.class) {
                 found.add((SurfaceView) container.getChildAt(i));

@@ -69,7 +69,7 @@ public class CloudSaveDialogTest {
         assertEquals(List.of("dl-2", "CANCEL", "0"), lastChoice());
 
         // The help item opens the help page in the page shown, and answers nothing.
-        PuffinPage page = PuffinContentView2.getContentView(activity).getActivatedPage();
+        PuffinPage page = PuffinSurfaceView.getContentView(activity).getActivatedPage();
         promptAndPick("dl-3", 3);
         assertTrue(ShadowPuffinPage.of(page).getRequestedUrls()
                 .contains("http://www.vendor.example/download-to-cloud/android.php"));

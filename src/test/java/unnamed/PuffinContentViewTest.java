@@ -66,7 +66,7 @@ public class PuffinContentViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 50, 60, 0);
         int touches = this.engine.getTouchEvents();
-        PuffinContentView2.getContentView(this.activity).dispatchTouchEvent(down);
+        PuffinSurfaceView.getContentView(this.activity).dispatchTouchEvent(down);
         assertEquals(touches + 1, this.engine.getTouchEvents());
         callBack("onBrowserPageDidSetHighlightInfoNativeCallback", 10, 20, 110, 40, link, "", image, 7L, calloutNone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -33,7 +33,7 @@ import unnamed.ActivityRegistry;
 import unnamed.ActivityStartTask;
 import unnamed.ActivityStopTask;
 import unnamed.ActivityThrowTask;
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.AppState;
 import unnamed.AssetPreparer;
 import unnamed.CancelableDialogBuilder;
@@ -558,7 +558,7 @@ public class LemonActivity extends FragmentActivity {
             mainView.destroy();
         }
 
-        PuffinContentView2.destroy();
+        PuffinSurfaceView.destroy();
 
         // The process ends with this activity, so no state outlives it.
         LemonUtilities.killProcess();

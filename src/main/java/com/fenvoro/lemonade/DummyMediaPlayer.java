@@ -5,7 +5,7 @@ import android.view.Surface;
 import org.chromium.base.CalledByNative;
 
 import unnamed.MediaControlListener;
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.VideoFullscreenView;
 import unnamed.VideoPlayer;
 import unnamed.DebugLog;
@@ -85,7 +85,7 @@ public class DummyMediaPlayer implements MediaControlListener, VideoPlayer{
     }
 
     void showPlayer() {
-        playerView = new VideoFullscreenView(PuffinContentView2.getInstance().getContext(), this);
+        playerView = new VideoFullscreenView(PuffinSurfaceView.getInstance().getContext(), this);
         playerView.getMediaSourceView().setDelegate(this);
         playerView.show();
     }

@@ -37,7 +37,7 @@ import java.nio.ByteBuffer;
 
 import org.chromium.base.CalledByNative;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.BrowserTab;
 import unnamed.CameraCapturer;
 import unnamed.CameraPermissionCallback;
@@ -302,7 +302,7 @@ public class PepperObjectView extends ObjectView {
 		// The view must leave the window manager before it is destroyed. Nulling it lets
 		// setContentFormatNativeCallback create a new one later.
 		if (fullscreenView != null) {
-			WindowManager wm = (WindowManager) PuffinContentView2.getInstance().getContext()
+			WindowManager wm = (WindowManager) PuffinSurfaceView.getInstance().getContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(fullscreenView);
 
@@ -316,7 +316,7 @@ public class PepperObjectView extends ObjectView {
 	 * the window manager with no reference left to remove it.
 	 */
 	public void createFullscreenView() {
-		Context context = PuffinContentView2.getInstance().getContext();
+		Context context = PuffinSurfaceView.getInstance().getContext();
 
 		fullscreenView = new FullscreenPepperView(context, this, contentWidth,
 				contentHeight);
@@ -668,7 +668,7 @@ public class PepperObjectView extends ObjectView {
 		// keep-screen-on count raised. A refused enable also reaches the else branch: it re-arms
 		// micAllowed for the next request and returns false.
 		if (toEnable && micAllowed) {
-			if (PermissionHelper.requestPermission(PuffinContentView2.getInstance()
+			if (PermissionHelper.requestPermission(PuffinSurfaceView.getInstance()
 					.getActivatedPage().getActivity(), new String[] {
 					Manifest.permission.RECORD_AUDIO}, new MicPermissionCallback(this))) {
 				incrementKeepScreenOn();
@@ -736,7 +736,7 @@ public class PepperObjectView extends ObjectView {
 			DebugLog.info("lemon_java",
 					"device has no camera, ignore video camera enabling");
 		} else if (toEnable && videoCameraAllowed) {
-			if (PermissionHelper.requestPermission(PuffinContentView2.getInstance().getActivatedPage()
+			if (PermissionHelper.requestPermission(PuffinSurfaceView.getInstance().getActivatedPage()
 					.getActivity(), new String[] {Manifest.permission.CAMERA},
 					new CameraPermissionCallback(this))) {
 				// The new instance is not stored here. cameraCapturer is assigned only in

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.chromium.base.CalledByNative;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.VideoFullscreenView;
 import unnamed.MediaPlayerPrepareRunnable;
 import unnamed.MediaPreloadMode;
@@ -115,7 +115,7 @@ VideoPlayer {
     void enterFullscreen() {
         // Does nothing until prepared.
         if (mPrepared) {
-            sFullscreenView = new VideoFullscreenView(PuffinContentView2.getInstance().getContext(), this);
+            sFullscreenView = new VideoFullscreenView(PuffinSurfaceView.getInstance().getContext(), this);
             sFullscreenView.show();
         }
     }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.ControlViewLayoutListener;
 import unnamed.KeyMapper;
 import unnamed.DebugLog;
@@ -85,7 +85,7 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
      * container.
      */
     PuffinMediaPlayerControlView() {
-        Context context = PuffinContentView2.getInstance().getContext();
+        Context context = PuffinSurfaceView.getInstance().getContext();
         LayoutInflater.from(context);
         // This must run first, because every padding and LayoutParams below reads the sizes it
         // computes.
@@ -277,8 +277,8 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
 
         // The first call attaches the root to the content container; later calls only resize it.
         if (rootLayout.getParent() == null) {
-            FrameLayout contentLayout = PuffinContentView2.getContentContainer(
-                    PuffinContentView2.getInstance().getContext());
+            FrameLayout contentLayout = PuffinSurfaceView.getContentContainer(
+                    PuffinSurfaceView.getInstance().getContext());
             contentLayout.addView(rootLayout,
                     new FrameLayout.LayoutParams(layoutWidth, layoutHeight));
         } else {
@@ -377,8 +377,8 @@ public class PuffinMediaPlayerControlView implements View.OnClickListener, SeekB
      * dereferenced here.
      */
     private void willDeleteNativeCallback() {
-        FrameLayout contentLayout = PuffinContentView2
-                .getContentContainer(PuffinContentView2.getInstance().getContext());
+        FrameLayout contentLayout = PuffinSurfaceView
+                .getContentContainer(PuffinSurfaceView.getInstance().getContext());
         contentLayout.removeView(rootLayout);
         mediaPlayer.setControlView(null);
         mNativeClass = 0;

@@ -47,7 +47,7 @@ import unnamed.BrowserTab;
 import unnamed.CloudProvider;
 import unnamed.ImeAdapter;
 import unnamed.PopupMenuAdapter;
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.SurfaceSize;
 import unnamed.PageRemoveViewRunnable;
 import unnamed.PageCancelCallback;
@@ -196,7 +196,7 @@ public class PuffinPage implements ZoomController, Observer {
         this.textInputController = new ImeAdapter(this);
         // This page observes surface size changes through update().
         // onBrowserPageWillCloseNativeCallback removes the observer again.
-        PuffinContentView2.getContentView(this.activity).addObserver(this);
+        PuffinSurfaceView.getContentView(this.activity).addObserver(this);
 
         DebugLog.warn("lemon_java", "new PuffinView this=" + this + " mInitialUrl=" + initialUrl);
     }
@@ -369,18 +369,18 @@ public class PuffinPage implements ZoomController, Observer {
 
   public FrameLayout getContentLayout()
   {
-    return PuffinContentView2.getContentContainer(this.activity);
+    return PuffinSurfaceView.getContentContainer(this.activity);
   }
 
-  public PuffinContentView2 getInstance()
+  public PuffinSurfaceView getInstance()
   {
-    return PuffinContentView2.getContentView(this.activity);
+    return PuffinSurfaceView.getContentView(this.activity);
   }
 
   public void setActivated(boolean active)
   {
     if (active) {
-      PuffinContentView2.getContentView(this.activity).setActivatedPage(this);
+      PuffinSurfaceView.getContentView(this.activity).setActivatedPage(this);
     } else {
       dismissPastePopup();
       dismissSelectionMenu();
@@ -512,7 +512,7 @@ public class PuffinPage implements ZoomController, Observer {
     this.comboView.notifyPageSelected(this);
 
     this.browserClient.removeConnectionListener(this);
-    PuffinContentView2.getContentView(this.activity).deleteObserver(this);
+    PuffinSurfaceView.getContentView(this.activity).deleteObserver(this);
   }
 
   public void onBrowserPageDidActivateNativeCallback()
@@ -643,7 +643,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageDidShowSoftInputNativeCallback " + this.highlightInfo);
     // The rect is scrolled into view only after a gesture of type 5 set softInputRequested.
     if (this.softInputRequested) {
-      PuffinContentView2.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
+      PuffinSurfaceView.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
     }
 
     // This replays the long press when the highlight info lands within 200 ms of it, so case 15
@@ -670,7 +670,7 @@ public class PuffinPage implements ZoomController, Observer {
     boolean za;
     // Text input state is applied only when this page is the activated page in the content view.
     // Updates for a background page are logged and dropped.
-    if (PuffinContentView2.getContentView(this.activity).getActivatedPage() == this) {
+    if (PuffinSurfaceView.getContentView(this.activity).getActivatedPage() == this) {
       za = true;
     } else {
       za = false;
@@ -1104,7 +1104,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void onRequestFocusNativeCallback()
   {
-    PuffinContentView2.getContentView(this.activity).requestFocus();
+    PuffinSurfaceView.getContentView(this.activity).requestFocus();
   }
 
   private boolean isOverviewEnabledNativeCallback() {
@@ -1134,9 +1134,9 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void showCacheScreenshotNativeCallback(boolean show) {
     if (show)
-      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
+      PuffinSurfaceView.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
     else
-      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
+      PuffinSurfaceView.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
   }
 
   @CalledByNative
@@ -1145,7 +1145,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     // The background clearing is posted to mHandler, so it runs on the looper of the thread that
     // built this page and not inside the native callback.
-    if (PuffinContentView2.getInstance().getBackground() != null)
+    if (PuffinSurfaceView.getInstance().getBackground() != null)
       this.mHandler.post(new ClearBackgroundTask(this));
   }
 
@@ -1211,7 +1211,7 @@ public class PuffinPage implements ZoomController, Observer {
     		  && (Math.abs(dy) > 1000.0F))
       {
         this.flingForward = ff;
-        PuffinContentView2.getContentContainer(this.activity).setOverlayVisible(ff);
+        PuffinSurfaceView.getContentContainer(this.activity).setOverlayVisible(ff);
       }
       break;
     // Clearing highlightInfo and setting softInputRequested makes the next highlight callback
@@ -1229,7 +1229,7 @@ public class PuffinPage implements ZoomController, Observer {
     // This undoes what case 5 set up: the view is reset, and later highlight callbacks no longer
     // call showRect.
     case 1:
-      PuffinContentView2.getContentContainer(activity).resetView();
+      PuffinSurfaceView.getContentContainer(activity).resetView();
       softInputRequested = false;
       dismissPastePopup();
       break;
@@ -1248,7 +1248,7 @@ public class PuffinPage implements ZoomController, Observer {
       // True is returned only when the long-press menu was shown. Otherwise the gesture falls back
       // to selecting the word under the point.
       if ((hasHighlightText()) || (hasHttpHighlightLink())) { //link on screen
-        PuffinContentView2.getContentContainer(this.activity).showLongPressMenu(p);
+        PuffinSurfaceView.getContentContainer(this.activity).showLongPressMenu(p);
         invokeAd2();
         this.uiShown = true;
         bool = true;

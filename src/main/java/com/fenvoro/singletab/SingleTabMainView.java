@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.ActiveTabProvider;
 import unnamed.PageAction;
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 
 /**
  * The views of a single-tab screen, laid into global_view: a toolbar with the active URL and the
@@ -69,7 +69,7 @@ public class SingleTabMainView implements PageAction {
 
         // The pages of all tabs draw into the one shared content view.
         mWebContentView = new FrameLayout(activity);
-        mContent = PuffinContentView2.getContentContainer(activity);
+        mContent = PuffinSurfaceView.getContentContainer(activity);
         takeContent();
         // A pull reloads the active tab. The layout turns itself off after each gesture; the page
         // turns it on again when it cannot scroll up (perform).

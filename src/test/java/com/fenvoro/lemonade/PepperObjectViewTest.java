@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 
 /**
  * Plugin object view: the engine creates it through createNativeCallback over the page and drives
@@ -74,7 +74,7 @@ public class PepperObjectViewTest {
         PepperObjectView view = PepperObjectView.createNativeCallback(activity);
         ReflectionHelpers.setField(view, "mNativeClass", 7);
         idle(100);
-        assertSame(PuffinContentView2.getContentContainer(activity), view.getParent());
+        assertSame(PuffinSurfaceView.getContentContainer(activity), view.getParent());
         assertTrue(view.getWidth() > 0);
 
         call(view, "didSetVisibleNativeCallback", false);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.TabManager;
 
 /**
@@ -165,7 +165,7 @@ public class PuffinPageTextTest {
         callBack("onBrowserPageDidUpdateTextInputStateNativeCallback", 5L, 1, 0, 0, "", 0, 0, -1, -1, false);
         assertTrue(ime.isSoftInputVisible());
 
-        PuffinContentView2 view = PuffinContentView2.getContentView(this.activity);
+        PuffinSurfaceView view = PuffinSurfaceView.getContentView(this.activity);
         InputConnection connection = view.onCreateInputConnection(new EditorInfo());
         connection.setComposingText("he", 1);
         connection.commitText("hello", 1);

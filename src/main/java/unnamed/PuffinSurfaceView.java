@@ -18,13 +18,13 @@ import java.util.Observer;
  * SurfaceView whose surface is handed to the native side for rendering the activated page.
  */
 @SuppressWarnings("WeakerAccess")
-public class PuffinContentView2 extends SurfaceView implements SurfaceHolder.Callback {
+public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Single shared view and container. The constructor also overwrites Instance, so constructing
      * directly replaces it without touching container.
      */
-    private static PuffinContentView2 Instance = null;
+    private static PuffinSurfaceView Instance = null;
     private static PuffinContentView container = null;
 
     @SuppressWarnings("unused")
@@ -46,7 +46,7 @@ public class PuffinContentView2 extends SurfaceView implements SurfaceHolder.Cal
      */
     private static void setupContentView(Context context) {
         if (Instance == null) {
-            Instance = new PuffinContentView2(context);
+            Instance = new PuffinSurfaceView(context);
             container = new PuffinContentView(context);
             container.addView(Instance);
             container.addView(container.getSelectionHelper());
@@ -70,7 +70,7 @@ public class PuffinContentView2 extends SurfaceView implements SurfaceHolder.Cal
     }
 
     @SuppressWarnings("unused")
-    public static PuffinContentView2 getContentView(Context context) {
+    public static PuffinSurfaceView getContentView(Context context) {
         setupContentView(context);
         return Instance;
     }
@@ -79,11 +79,11 @@ public class PuffinContentView2 extends SurfaceView implements SurfaceHolder.Cal
      * Null before setup and after destroy; this getter does not create anything.
      */
     @SuppressWarnings("unused")
-    public static PuffinContentView2 getInstance() {
+    public static PuffinSurfaceView getInstance() {
         return Instance;
     }
 
-    public PuffinContentView2(Context context) {
+    public PuffinSurfaceView(Context context) {
         super(context);
         Instance = this;
         getHolder().addCallback(this);
