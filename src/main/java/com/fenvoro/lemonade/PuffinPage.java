@@ -57,7 +57,7 @@ import unnamed.AuthLoginListener;
 import unnamed.ClearBackgroundTask;
 import unnamed.PageFlagTask;
 import unnamed.DismissPopupClickListener;
-import unnamed.PopupDismissListener2;
+import unnamed.PastePopupDismissListener;
 import unnamed.SelectActionModeCallback;
 import unnamed.SelectionConfirmListener;
 import unnamed.CheckedItemToggleListener;
@@ -66,7 +66,7 @@ import unnamed.SelectionCancelListener;
 import unnamed.ChoiceDialogListener;
 import unnamed.ZoomDialogListener;
 import unnamed.ExternalIntentClickListener;
-import unnamed.RetryClickListener2;
+import unnamed.CertificateProceedListener;
 import unnamed.PageAction;
 import unnamed.HitTestResult;
 import unnamed.PrintPageAdapter;
@@ -843,7 +843,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     String str = getContext().getString(StringResources.certificate_error_msg).replace("%s", url);
 
-    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(str).setPositiveButton(StringResources.proceed, new RetryClickListener2(this)).setNegativeButton(StringResources.leave, null).show();
+    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(str).setPositiveButton(StringResources.proceed, new CertificateProceedListener(this)).setNegativeButton(StringResources.leave, null).show();
   }
 
   /**
@@ -1280,7 +1280,7 @@ public class PuffinPage implements ZoomController, Observer {
     // Gravity 51 is TOP|LEFT, so x and y are offsets from the top-left corner of the content view.
     this.pastePopup.showAtLocation(getInstance(), 51, x, y);
 
-    this.pastePopup.setOnDismissListener(new PopupDismissListener2(this));
+    this.pastePopup.setOnDismissListener(new PastePopupDismissListener(this));
   }
 
   private void dismissPastePopup() {

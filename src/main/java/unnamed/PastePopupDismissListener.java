@@ -4,10 +4,10 @@ import android.widget.PopupWindow;
 
 import com.fenvoro.lemonade.PuffinPage;
 
-public class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+public class PastePopupDismissListener implements PopupWindow.OnDismissListener {
     final PuffinPage pp;
 
-    public PopupDismissListener2(PuffinPage pp) {
+    public PastePopupDismissListener(PuffinPage pp) {
         this.pp = pp;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.fenvoro.lemonade.PuffinPage;
 
-public class RetryClickListener2 implements DialogInterface.OnClickListener {
+public class CertificateProceedListener implements DialogInterface.OnClickListener {
     final PuffinPage pp;
 
-    public RetryClickListener2 (PuffinPage pp) {
+    public CertificateProceedListener (PuffinPage pp) {
         this.pp = pp;
     }
 
