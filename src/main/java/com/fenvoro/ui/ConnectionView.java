@@ -19,8 +19,8 @@ import unnamed.PuffinStatusViewError;
 import unnamed.PuffinStatusViewState;
 import unnamed.ReconnectClickListener;
 import unnamed.ResetStateRunnable;
-import unnamed.RetryButtonClickListener;
-import unnamed.RetryClickListener3;
+import unnamed.ConnectionExpandListener;
+import unnamed.ConnectionCollapseListener;
 import unnamed.ShowViewRunnable;
 import unnamed.WifiSignInClickListener;
 import unnamed.ZoomController;
@@ -97,14 +97,14 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
         upgradeButton.setOnClickListener(new NetworkSettingsClickListener(this));
 
         closeButton = (ImageView) fullView.findViewById(R.id.close);
-        closeButton.setOnClickListener(new RetryClickListener3(this));
+        closeButton.setOnClickListener(new ConnectionCollapseListener(this));
 
         smallView = (RelativeLayout) mInflater.inflate(R.layout.small_connection_view, null);
         smallIcon = (ImageView) smallView.findViewById(R.id.icon);
         smallTitle = (TextView) smallView.findViewById(R.id.title);
         smallProgress = (ProgressBar) smallView.findViewById(R.id.progress_bar);
 
-        smallView.setOnClickListener(new RetryButtonClickListener(this));
+        smallView.setOnClickListener(new ConnectionExpandListener(this));
 
         int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
         this.addView(fullView, new RelativeLayout.LayoutParams(width,

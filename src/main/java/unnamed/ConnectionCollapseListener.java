@@ -4,19 +4,18 @@ import android.view.View;
 
 import com.fenvoro.ui.ConnectionView;
 
-public class RetryButtonClickListener
+public class ConnectionCollapseListener
     implements View.OnClickListener {
-
     final ConnectionView connectionView;
 
-    public RetryButtonClickListener(ConnectionView view) {
+    public ConnectionCollapseListener(ConnectionView view) {
         connectionView = view;
 
     }
 
     @Override
     public void onClick(View view) {
-        // Same action as RetryClickListener3: asks ConnectionView to switch its layout.
+        // Same action as ConnectionExpandListener: asks ConnectionView to switch its layout.
         ConnectionView.toggleLayout(connectionView);
     }
 }

@@ -4,18 +4,19 @@ import android.view.View;
 
 import com.fenvoro.ui.ConnectionView;
 
-public class RetryClickListener3
+public class ConnectionExpandListener
     implements View.OnClickListener {
+
     final ConnectionView connectionView;
 
-    public RetryClickListener3(ConnectionView view) {
+    public ConnectionExpandListener(ConnectionView view) {
         connectionView = view;
 
     }
 
     @Override
     public void onClick(View view) {
-        // Same action as RetryButtonClickListener: asks ConnectionView to switch its layout.
+        // Same action as ConnectionCollapseListener: asks ConnectionView to switch its layout.
         ConnectionView.toggleLayout(connectionView);
     }
 }
