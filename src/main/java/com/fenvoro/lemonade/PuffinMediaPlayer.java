@@ -15,7 +15,7 @@ import unnamed.PuffinSurfaceView;
 import unnamed.VideoFullscreenView;
 import unnamed.MediaPlayerPrepareRunnable;
 import unnamed.MediaPreloadMode;
-import unnamed.MediaPlayerARunnable;
+import unnamed.MediaPlayerTickRunnable;
 import unnamed.VideoPlayer;
 import unnamed.ScreenKeeper;
 import unnamed.DebugLog;
@@ -45,7 +45,7 @@ VideoPlayer {
     private float mStartTime;
     private float mVolume;
     private int mNativeClass;
-    private MediaPlayerARunnable mProgressRunnable;
+    private MediaPlayerTickRunnable mProgressRunnable;
     private MediaPreloadMode mPreload;
     private boolean mPlaying;
     /**
@@ -337,7 +337,7 @@ VideoPlayer {
      */
     private void startProgressTimer() {
         if (mProgressRunnable == null) {
-            mProgressRunnable = new MediaPlayerARunnable(this);
+            mProgressRunnable = new MediaPlayerTickRunnable(this);
         }
         mHandler.removeCallbacks(mProgressRunnable);
         mHandler.postDelayed(mProgressRunnable, 500);

@@ -5,11 +5,11 @@ import com.fenvoro.lemonade.PuffinMediaPlayer;
 /**
  * Progress tick of a playing player; each run reports the position and schedules the next tick.
  */
-public class MediaPlayerARunnable implements Runnable {
+public class MediaPlayerTickRunnable implements Runnable {
 
     final PuffinMediaPlayer player;
 
-    public MediaPlayerARunnable(PuffinMediaPlayer player) {
+    public MediaPlayerTickRunnable(PuffinMediaPlayer player) {
         this.player = player;
     }
 
