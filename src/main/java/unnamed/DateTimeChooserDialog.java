@@ -29,12 +29,12 @@ public class DateTimeChooserDialog implements DialogInterface.OnClickListener, D
     static final int TYPE_WEEK = 13;
 
     private final Context context;
-    private final ZoomListener listener;
+    private final DateTimeChooserListener listener;
     private int type;
     private DatePicker datePicker;
     private TimePicker timePicker;
 
-    public DateTimeChooserDialog(Context context, ZoomListener listener) {
+    public DateTimeChooserDialog(Context context, DateTimeChooserListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -113,9 +113,9 @@ public class DateTimeChooserDialog implements DialogInterface.OnClickListener, D
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            this.listener.onScaleChanged(getValue());
+            this.listener.onValueSet(getValue());
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-            this.listener.onScaleChanged(Double.NaN);
+            this.listener.onValueSet(Double.NaN);
         } else {
             this.listener.onDismissed();
         }

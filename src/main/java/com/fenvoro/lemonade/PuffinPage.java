@@ -64,7 +64,7 @@ import unnamed.CheckedItemToggleListener;
 import unnamed.ItemSelectListener;
 import unnamed.SelectionCancelListener;
 import unnamed.ChoiceDialogListener;
-import unnamed.ZoomDialogListener;
+import unnamed.PageDateTimeListener;
 import unnamed.ExternalIntentClickListener;
 import unnamed.CertificateProceedListener;
 import unnamed.PageAction;
@@ -822,7 +822,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageDidShowDateTimeChooserNativeCallback(int type, double value, double min, double max, double step)
   {
-    this.dateTimeChooser = new DateTimeChooserDialog(getContext(), new ZoomDialogListener(this));
+    this.dateTimeChooser = new DateTimeChooserDialog(getContext(), new PageDateTimeListener(this));
 
     this.dateTimeChooser.showDialog(type, value, min, max, step, null);
   }
