@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -40,7 +41,7 @@ public class LemonController
     protected Activity activity;
     protected TabStateListener callback;
     protected Handler mHandler = new Handler();
-    private ShakeDetector lifecycleHelper;
+    private ShakeDetector shakeDetector;
     private FileUploadHelper pendingUpload;
     private boolean uploadPending = false;
     private PowerManager.WakeLock wakeLock;
@@ -60,8 +61,8 @@ public class LemonController
         screenPoint = new Point();
         ignoreResume = false;
         this.activity = activity;
-        lifecycleHelper = new ShakeDetector(this.activity, this);
-        lifecycleHelper.setEnabled(true);
+        shakeDetector = new ShakeDetector(this.activity, this);
+        shakeDetector.setEnabled(true);
     }
 
     public String getServer() {
@@ -75,7 +76,7 @@ public class LemonController
     public void finishUpload(boolean reconnected) {
         if (pendingUpload != null) {
             if (reconnected) {
-                Toast.makeText(activity, R.string.upload_failed, 0).show();
+                Toast.makeText(activity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
             } else if (!pendingUpload.isPageClosed()) {
                 pendingUpload.loadFile(activity);
             }
@@ -85,9 +86,9 @@ public class LemonController
 
     public void handleIntent(Intent intent) {
         if (intent.getExtras() != null) {
-            String s = intent.getExtras().getString("RBS", null);
-            if (s != null) {
-                saveServer(s);
+            String server = intent.getExtras().getString("RBS", null);
+            if (server != null) {
+                saveServer(server);
             }
         }
     }
@@ -98,8 +99,8 @@ public class LemonController
         applyDesktopMode(TabManager.getInstance().getCurrentView());
     }
 
-    private void handleCaptureResult(boolean flag, Uri uri) {
-        if (flag) {
+    private void handleCaptureResult(boolean succeeded, Uri uri) {
+        if (succeeded) {
             if (uri == null) {
                 uri = Uri.fromFile(new File(pendingFilePath));
             }
@@ -130,23 +131,23 @@ public class LemonController
     }
 
     private boolean isRequestDesktopMode() {
-        boolean flag = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("request_desktop_mode", true);
-        DebugLog.info("lemon_app", (new StringBuilder()).append("LemonActivity.requestDesktopMode: ").append(flag).toString());
-        return flag;
+        boolean requestDesktop = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("request_desktop_mode", true);
+        DebugLog.info("lemon_app", (new StringBuilder()).append("LemonActivity.requestDesktopMode: ").append(requestDesktop).toString());
+        return requestDesktop;
     }
 
     private void applyDesktopMode(BrowserTab browsertab) {
         browsertab.applyUserAgentMode(false, !isRequestDesktopMode());
     }
 
-    protected void saveServer(String s) {
+    protected void saveServer(String server) {
         android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        editor.putString("server", s);
+        editor.putString("server", server);
         editor.apply();
     }
 
-    protected boolean isNavigableUrl(String s) {
-        return !s.startsWith("https://play.google.com/store") && (s.startsWith("http://") || s.startsWith("https://") || s.startsWith("about:") || s.startsWith("javascript:") || s.startsWith("data:"));
+    protected boolean isNavigableUrl(String url) {
+        return !url.startsWith("https://play.google.com/store") && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("about:") || url.startsWith("javascript:") || url.startsWith("data:"));
     }
 
     private void addJsCheckbox(android.app.AlertDialog.Builder builder, PuffinPage puffinpage) {
@@ -298,36 +299,36 @@ public class LemonController
     }
 
     @Override
-    public void onTitleChanged(BrowserTab browsertab, String s) {
-        if (!isNavigableUrl(s) && TabManager.getInstance().getTabUrl(browsertab) != null && !TabManager.getInstance().getTabUrl(browsertab).equals(s)) {
-            shouldOverrideUrlLoading(s);
+    public void onTitleChanged(BrowserTab browsertab, String url) {
+        if (!isNavigableUrl(url) && TabManager.getInstance().getTabUrl(browsertab) != null && !TabManager.getInstance().getTabUrl(browsertab).equals(url)) {
+            shouldOverrideUrlLoading(url);
         }
-        TabManager.getInstance().setTabUrl(browsertab, s);
+        TabManager.getInstance().setTabUrl(browsertab, url);
     }
 
     @Override
-    public void onUrlChanged(BrowserTab browsertab, String s) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(s).append(" ComboPuffinView=").append(browsertab).toString());
-        String s1 = browsertab.getUrl();
-        if (s.length() == 0) {
-            if (s1 != null) {
-                android.net.Uri uri = Uri.parse(s1);
+    public void onUrlChanged(BrowserTab browsertab, String title) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(title).append(" ComboPuffinView=").append(browsertab).toString());
+        String url = browsertab.getUrl();
+        if (title.length() == 0) {
+            if (url != null) {
+                android.net.Uri uri = Uri.parse(url);
                 if (uri.getHost() != null) {
-                    s = uri.getHost();
+                    title = uri.getHost();
                 } else {
 
-                    s = "";
+                    title = "";
                 }
             } else {
 
-                s = "";
+                title = "";
             }
         }
-        TabManager.getInstance().setTabTitle(browsertab, s);
+        TabManager.getInstance().setTabTitle(browsertab, title);
     }
 
     @Override
-    public void onMessageReceived(BrowserTab browsertab, String s) {
+    public void onMessageReceived(BrowserTab browsertab, String faviconUrl) {
     }
 
     @Override
@@ -335,34 +336,34 @@ public class LemonController
     }
 
     @Override
-    public void onIconChanged(BrowserTab browsertab, String s) {
+    public void onIconChanged(BrowserTab browsertab, String url) {
         applyDesktopMode(browsertab);
     }
 
     @Override
-    public void onLoadingChanged(BrowserTab browsertab, boolean flag) {
+    public void onLoadingChanged(BrowserTab browsertab, boolean loading) {
     }
 
     @Override
-    public void onProgressChanged(BrowserTab browsertab, int i) {
+    public void onProgressChanged(BrowserTab browsertab, int progress) {
         if (browsertab != null) {
-            browsertab.setProgress(i);
+            browsertab.setProgress(progress);
         }
-        callback.onProgressChanged(browsertab, i);
+        callback.onProgressChanged(browsertab, progress);
     }
 
     @Override
     @TargetApi(15)
-    public void onSearchRequested(BrowserTab browsertab, String s) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(s).toString());
-        if (s.equals("about:blank;")) {
+    public void onSearchRequested(BrowserTab browsertab, String url) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(url).toString());
+        if (url.equals("about:blank;")) {
             return;
         }
         Intent intent;
         try {
-            intent = Intent.parseUri(s, 1);
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception e) {
-            DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
+            DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(url).append(": ").append(e.getMessage()).toString());
             return;
         }
         intent.addCategory("android.intent.category.BROWSABLE");
@@ -374,19 +375,19 @@ public class LemonController
         try {
             activity.startActivityIfNeeded(intent, -1);
         } catch (Exception e) {
-            String s2 = intent.getStringExtra("browser_fallback_url");
-            if (s2 != null && !s2.equals("")) {
-                browsertab.loadUrl(s2);
+            String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+            if (fallbackUrl != null && !fallbackUrl.equals("")) {
+                browsertab.loadUrl(fallbackUrl);
             } else {
-                String s1 = intent.getPackage();
-                if (s1 != null && !s1.equals("")) {
+                String packageName = intent.getPackage();
+                if (packageName != null && !packageName.equals("")) {
                     try {
-                        activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(s1).toString())), -1);
-                    } catch (ActivityNotFoundException e1) {
-                        (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                        activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(packageName).toString())), -1);
+                    } catch (ActivityNotFoundException noMarket) {
+                        (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(url).setPositiveButton(R.string.alert_dialog_ok, null).show();
                     }
                 } else {
-                    (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(s).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                    (new CancelableDialogBuilder(activity)).setTitle(R.string.fail_to_open_url).setMessage(url).setPositiveButton(R.string.alert_dialog_ok, null).show();
                     DebugLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
                 }
             }
@@ -394,16 +395,16 @@ public class LemonController
     }
 
     @TargetApi(15)
-    public boolean shouldOverrideUrlLoading(String s) {
-        boolean flag = false;
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("shouldOverrideUrlLoading url=").append(s).toString());
-        if (LifecycleState.state == AppState.RESUMED && !s.startsWith("file://")) {
+    public boolean shouldOverrideUrlLoading(String url) {
+        boolean handled = false;
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("shouldOverrideUrlLoading url=").append(url).toString());
+        if (LifecycleState.state == AppState.RESUMED && !url.startsWith("file://")) {
             Intent intent;
             try {
-                intent = Intent.parseUri(s, 1);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             } catch (Exception e) {
-                DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(s).append(": ").append(e.getMessage()).toString());
-                return flag;
+                DebugLog.debug("lemon_app", (new StringBuilder()).append("Bad URI ").append(url).append(": ").append(e.getMessage()).toString());
+                return handled;
             }
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
@@ -412,22 +413,22 @@ public class LemonController
             }
             try {
                 if (activity.startActivityIfNeeded(intent, -1)) {
-                    flag = true;
+                    handled = true;
                 }
             } catch (Exception e) {
                 DebugLog.debug("lemon_app", (new StringBuilder()).append("startActivityIfNeeded Exception: ").append(e.getMessage()).toString());
             }
         }
-        return flag;
+        return handled;
     }
 
 
     @Override
-    public boolean onJsAlert(PuffinPage puffinpage, String s, String s1, JsResult jsresult, boolean flag) {
+    public boolean onJsAlert(PuffinPage puffinpage, String url, String message, JsResult jsResult, boolean showCheckbox) {
         String title = "";
-        if (s != null) {
+        if (url != null) {
             try {
-                String host = (new URI(s)).getHost();
+                String host = (new URI(url)).getHost();
                 if (host != null) {
                     title = host;
                 }
@@ -435,8 +436,8 @@ public class LemonController
             }
         }
         AlertDialog.Builder builder = new CancelableDialogBuilder(activity);
-        builder.setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setMessage(s1).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new JsAlertOkListener(this, puffinpage));
-        if (flag) {
+        builder.setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setMessage(message).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new JsAlertOkListener(this, puffinpage));
+        if (showCheckbox) {
             addJsCheckbox(builder, puffinpage);
         }
         builder.show();
@@ -444,20 +445,20 @@ public class LemonController
     }
 
     @Override
-    public boolean onJsConfirm(PuffinPage puffinpage, String s, String s1, JsResult jsresult, boolean flag) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsConfirm url=").append(s).append(" message=").append(s1).toString());
-        String s2 = "";
-        if (s != null) {
+    public boolean onJsConfirm(PuffinPage puffinpage, String url, String message, JsResult jsResult, boolean showCheckbox) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsConfirm url=").append(url).append(" message=").append(message).toString());
+        String title = "";
+        if (url != null) {
             try {
-                String host = (new URI(s)).getHost();
+                String host = (new URI(url)).getHost();
                 if (host != null) {
-                    s2 = host;
+                    title = host;
                 }
             } catch (URISyntaxException urisyntaxexception) {
             }
         }
-        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s2)).setMessage(s1).setPositiveButton(R.string.alert_dialog_ok, new JsConfirmPositiveListener(this, puffinpage)).setNegativeButton(R.string.alert_dialog_cancel, new JsConfirmNegativeListener(this, puffinpage)).setOnCancelListener(new JsConfirmCancelListener(this, puffinpage));
-        if (flag) {
+        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setMessage(message).setPositiveButton(R.string.alert_dialog_ok, new JsConfirmPositiveListener(this, puffinpage)).setNegativeButton(R.string.alert_dialog_cancel, new JsConfirmNegativeListener(this, puffinpage)).setOnCancelListener(new JsConfirmCancelListener(this, puffinpage));
+        if (showCheckbox) {
             addJsCheckbox(builder, puffinpage);
         }
         builder.show();
@@ -465,14 +466,14 @@ public class LemonController
     }
 
     @Override
-    public boolean onJsPrompt(PuffinPage puffinpage, String s, String s1, String s2, JsResult jsresult, boolean flag) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsPrompt url=").append(s).append(" message=").append(s1).append(" defaultValue=").append(s2).toString());
-        String s3 = "";
-        if (s != null) {
+    public boolean onJsPrompt(PuffinPage puffinpage, String url, String message, String defaultValue, JsResult jsResult, boolean showCheckbox) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onJsPrompt url=").append(url).append(" message=").append(message).append(" defaultValue=").append(defaultValue).toString());
+        String title = "";
+        if (url != null) {
             try {
-                String host = (new URI(s)).getHost();
+                String host = (new URI(url)).getHost();
                 if (host != null) {
-                    s3 = host;
+                    title = host;
                 }
             } catch (URISyntaxException urisyntaxexception) {
             }
@@ -480,56 +481,56 @@ public class LemonController
         View view = LayoutInflater.from(activity).inflate(R.layout.js_prompt_dialog, null);
         TextView textview = (TextView) view.findViewById(R.id.js_prompt_message);
         EditText edittext = (EditText) view.findViewById(R.id.js_prompt_input);
-        textview.setText(s1);
-        if (s2 == null) {
-            edittext.setVisibility(8);
+        textview.setText(message);
+        if (defaultValue == null) {
+            edittext.setVisibility(View.GONE);
         } else {
-            edittext.setText(s2);
+            edittext.setText(defaultValue);
         }
-        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", s3)).setView(view).setPositiveButton(R.string.alert_dialog_ok, new PromptPositiveListener(this, puffinpage, edittext)).setNegativeButton(R.string.alert_dialog_cancel, new PromptNegativeListener(this, puffinpage)).setOnCancelListener(new JsPromptCancelListener(this, puffinpage));
+        android.app.AlertDialog.Builder builder = (new CancelableDialogBuilder(activity)).setTitle(activity.getText(R.string.js_popup_title).toString().replace("%s", title)).setView(view).setPositiveButton(R.string.alert_dialog_ok, new PromptPositiveListener(this, puffinpage, edittext)).setNegativeButton(R.string.alert_dialog_cancel, new PromptNegativeListener(this, puffinpage)).setOnCancelListener(new JsPromptCancelListener(this, puffinpage));
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.js_checkbox);
-        if (flag) {
-            checkbox.setVisibility(0);
+        if (showCheckbox) {
+            checkbox.setVisibility(View.VISIBLE);
             checkbox.setOnCheckedChangeListener(new PromptCheckedListener(this, puffinpage));
             checkbox.setText(R.string.js_dialog_checkbox_message);
             checkbox.setTextSize(18.571428F);
         } else {
-            checkbox.setVisibility(8);
+            checkbox.setVisibility(View.GONE);
         }
         builder.show();
         return true;
     }
 
     @Override
-    public void onPageSecurityChanged(PuffinPage puffinpage, boolean flag, String s, boolean flag1) {
+    public void onPageSecurityChanged(PuffinPage puffinpage, boolean multiple, String accept, boolean showChooser) {
         uploadPending = true;
-        pendingUpload = new FileUploadHelper(puffinpage, flag, s);
+        pendingUpload = new FileUploadHelper(puffinpage, multiple, accept);
         ignoreResume = false;
-        if (flag1 && !LemonUtilities.isPuffinAcademy()) {
-            ChooserItem aitem[] = {
+        if (showChooser && !LemonUtilities.isPuffinAcademy()) {
+            ChooserItem items[] = {
                     new ChooserItem(activity.getString(R.string.upload_choose_from_dropbox), R.drawable.btn_dropbox),
                     new ChooserItem(activity.getString(R.string.upload_choose_from_local), R.drawable.btn_local),
                     new ChooserItem(activity.getString(R.string.upload_choose_from_camera), R.drawable.btn_camera),
                     new ChooserItem(activity.getString(R.string.alert_dialog_cancel), R.drawable.btn_cancel)
             };
-            FileChooserAdapter filechooseradapter = new FileChooserAdapter(this, activity, R.layout.file_chooser, R.id.file_chooser_desc, aitem);
-            (new CancelableDialogBuilder(activity)).setTitle(activity.getString(R.string.upload_pick_source)).setAdapter(filechooseradapter, new UploadSourceClickListener(this)).setCancelable(false).show();
+            FileChooserAdapter adapter = new FileChooserAdapter(this, activity, R.layout.file_chooser, R.id.file_chooser_desc, items);
+            (new CancelableDialogBuilder(activity)).setTitle(activity.getString(R.string.upload_pick_source)).setAdapter(adapter, new UploadSourceClickListener(this)).setCancelable(false).show();
         } else {
             requestStoragePermission();
         }
     }
 
     @Override
-    public void onPageLoadingChanged(PuffinPage puffinpage, boolean flag) {
-        DebugLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(flag).toString());
-        String s = flag ? activity.getString(R.string.ask_update_login_msg) : activity.getString(R.string.ask_save_login_msg);
-        (new CancelableDialogBuilder(activity)).setTitle(s).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();
+    public void onPageLoadingChanged(PuffinPage puffinpage, boolean update) {
+        DebugLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(update).toString());
+        String title = update ? activity.getString(R.string.ask_update_login_msg) : activity.getString(R.string.ask_save_login_msg);
+        (new CancelableDialogBuilder(activity)).setTitle(title).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();
     }
 
     @Override
     public void onEnterFullscreen() {
         DebugLog.debug("lemon_app", "LemonController.onEnterFullscreen()");
-        wakeLock = ((PowerManager) activity.getSystemService("power")).newWakeLock(10, "lemon");
+        wakeLock = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "lemon");
         wakeLock.acquire();
         fullscreen = true;
     }
@@ -545,9 +546,9 @@ public class LemonController
     }
 
     @Override
-    public BrowserTab createTab(String s) {
+    public BrowserTab createTab(String url) {
         callback.getTabSize(screenPoint);
-        TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, s, false, -1);
+        TabManager.getInstance().addNewTab(activity, screenPoint.x, screenPoint.y, url, false, -1);
         return TabManager.getInstance().getCurrentView();
     }
 
@@ -569,11 +570,11 @@ public class LemonController
     }
 
     @Override
-    public void onExternalLink(String s, String s1) {
+    public void onExternalLink(String url, String user) {
     }
 
     @Override
-    public void openUrlInNewTab(String s) {
+    public void openUrlInNewTab(String url) {
     }
 
     public void setCallback(TabStateListener tabstatelistener) {
@@ -581,7 +582,7 @@ public class LemonController
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l, long l1) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, long lastModified) {
     }
 
     @Override
@@ -603,10 +604,10 @@ public class LemonController
 
     public void onResume() {
         if (fullscreen) {
-            wakeLock = ((PowerManager) activity.getSystemService("power")).newWakeLock(10, "lemon");
+            wakeLock = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "lemon");
             wakeLock.acquire();
         }
-        lifecycleHelper.onResume();
+        shakeDetector.onResume();
         if (uploadPending && pendingUpload != null) {
             if (ignoreResume) {
                 ignoreResume = false;
@@ -627,23 +628,23 @@ public class LemonController
             wakeLock.release();
             wakeLock = null;
         }
-        lifecycleHelper.onPause();
+        shakeDetector.onPause();
     }
 
     public void onDestroy() {
         activity = null;
     }
 
-    public void onActivityResult(int i, int j, Intent intent) {
-        switch (i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        switch (requestCode) {
             case 2:
                 if (intent != null) {
-                    handleCaptureResult(j == -1, intent.getData());
+                    handleCaptureResult(resultCode == Activity.RESULT_OK, intent.getData());
                 }
                 break;
             case 6:
                 if (pendingUpload != null) {
-                    if (j == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         SelectedFile selectedfile = new SelectedFile(intent);
                         DebugLog.debug("lemon_app", (new StringBuilder()).append("Link to selected file: ").append(selectedfile.getLink()).toString());
                         pendingUpload.getPage().invokeNui(selectedfile.getName(), selectedfile.getLink().toString(), (int) selectedfile.getSize());
@@ -657,11 +658,11 @@ public class LemonController
             case 8:
                 if (pendingUpload.getAcceptType().startsWith("video")) {
                     if (intent != null) {
-                        handleCaptureResult(j == -1, intent.getData());
+                        handleCaptureResult(resultCode == Activity.RESULT_OK, intent.getData());
                     }
                     break;
                 }
-                handleCaptureResult(j == -1, null);
+                handleCaptureResult(resultCode == Activity.RESULT_OK, null);
                 break;
             default:
                 break;

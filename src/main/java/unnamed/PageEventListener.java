@@ -15,9 +15,9 @@ public interface PageEventListener {
 
     void onPageReady (PuffinPage page);
 
-    void onPageLoadingChanged (PuffinPage page, boolean loading);
+    void onPageLoadingChanged (PuffinPage page, boolean update);
 
-    void onPageSecurityChanged (PuffinPage page, boolean secure, String host, boolean fullScreen);
+    void onPageSecurityChanged (PuffinPage page, boolean multiple, String accept, boolean showChooser);
 
     void onDownloadStart (String url, String ua, String contentDisposition, String mimetype, long contentLength, long lastModifiedTime);
 
@@ -27,17 +27,17 @@ public interface PageEventListener {
 
     void onHistoryUpdated (BrowserTab tab, NavigationHistoryInfo newHistory);
 
-    void onTitleChanged (BrowserTab tab, String title);
+    void onTitleChanged (BrowserTab tab, String url);
 
     void onLoadingChanged (BrowserTab tab, boolean loading);
 
     /**
-     * Each JavaScript dialog callback gets the JsResult to answer and whether the page is
-     * reloading.
+     * Each JavaScript dialog callback gets the JsResult to answer and whether to offer the
+     * checkbox that stops the page from opening more dialogs.
      */
-    boolean onJsAlert (PuffinPage page, String url, String message, JsResult jsResult, boolean isReload);
+    boolean onJsAlert (PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox);
 
-    boolean onJsPrompt (PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean isReload);
+    boolean onJsPrompt (PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean showCheckbox);
 
     void onPageClosed (PuffinPage page);
 
@@ -45,13 +45,13 @@ public interface PageEventListener {
 
     void onTabClosed (BrowserTab tab);
 
-    void onUrlChanged (BrowserTab tab, String url);
+    void onUrlChanged (BrowserTab tab, String title);
 
-    boolean onJsConfirm (PuffinPage page, String url, String message, JsResult jsResult, boolean isReload);
+    boolean onJsConfirm (PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox);
 
     void onPagePaused (PuffinPage page);
 
-    void onMessageReceived (BrowserTab tab, String message);
+    void onMessageReceived (BrowserTab tab, String faviconUrl);
 
     void onEnterFullscreen ();
 
@@ -64,11 +64,11 @@ public interface PageEventListener {
 
     void onPageRestored (PuffinPage page);
 
-    void onIconChanged (BrowserTab tab, String icon);
+    void onIconChanged (BrowserTab tab, String url);
 
     void onPageResumed (PuffinPage page);
 
-    void onSearchRequested (BrowserTab tab, String msg);
+    void onSearchRequested (BrowserTab tab, String url);
 
     BrowserTab createTab (String url);
 

@@ -159,18 +159,18 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
     }
 
     @Override
-    public boolean onJsAlert(PuffinPage page, String url, String message, JsResult jsResult, boolean isReload) {
-        return mActivity.getActivityHelper().onJsAlert(page, url, message, jsResult, isReload);
+    public boolean onJsAlert(PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox) {
+        return mActivity.getActivityHelper().onJsAlert(page, url, message, jsResult, showCheckbox);
     }
 
     @Override
-    public boolean onJsPrompt(PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean isReload) {
-        return mActivity.getActivityHelper().onJsPrompt(page, url, message, defaultValue, jsResult, isReload);
+    public boolean onJsPrompt(PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean showCheckbox) {
+        return mActivity.getActivityHelper().onJsPrompt(page, url, message, defaultValue, jsResult, showCheckbox);
     }
 
     @Override
-    public boolean onJsConfirm(PuffinPage page, String url, String message, JsResult jsResult, boolean isReload) {
-        return mActivity.getActivityHelper().onJsConfirm(page, url, message, jsResult, isReload);
+    public boolean onJsConfirm(PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox) {
+        return mActivity.getActivityHelper().onJsConfirm(page, url, message, jsResult, showCheckbox);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
     }
 
     @Override
-    public void onMessageReceived(BrowserTab tab, String message) {
+    public void onMessageReceived(BrowserTab tab, String faviconUrl) {
     }
 
     /**
@@ -242,7 +242,7 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
     }
 
     @Override
-    public void onIconChanged(BrowserTab tab, String icon) {
+    public void onIconChanged(BrowserTab tab, String url) {
     }
 
     /**
