@@ -25,21 +25,21 @@ public class TabInfo {
 
   public TabInfo() {}
 
-  public TabInfo(Activity paramActivity, PageEventListener paramLemonController, String paramString, int paramInt1, int paramInt2, boolean paramBoolean) {
-    this.url = paramString;
-    this.title = paramActivity.getString(R.string.new_tab);
+  public TabInfo(Activity activity, PageEventListener listener, String url, int width, int height, boolean useWebView) {
+    this.url = url;
+    this.title = activity.getString(R.string.new_tab);
     this.loadPending = false;
-    DebugLog.error("lemon_app", "ComboPuffinView.create width=" + paramInt1 + " height=" + paramInt2);
+    DebugLog.error("lemon_app", "ComboPuffinView.create width=" + width + " height=" + height);
     // A page id of -1 is passed for a new page; recreateView passes the stored id instead.
-    TabConfig localTabConfig = new TabConfig(paramActivity, BrowserClient.getInstance(), paramLemonController, -1);
-    this.view = BrowserTab.create(localTabConfig, paramInt1, paramInt2, paramString, paramBoolean);
+    TabConfig config = new TabConfig(activity, BrowserClient.getInstance(), listener, -1);
+    this.view = BrowserTab.create(config, width, height, url, useWebView);
     // Kept so recreateView can rebuild the view for the same page.
     this.pageId = this.view.getPageId();
   }
 
-  public void recreateView(Activity paramActivity, PageEventListener paramLemonController, int paramInt1, int paramInt2) {
-    TabConfig localTabConfig = new TabConfig(paramActivity, BrowserClient.getInstance(), paramLemonController, this.pageId);
-    this.view = BrowserTab.create(localTabConfig, paramInt1, paramInt2, this.url, false);
+  public void recreateView(Activity activity, PageEventListener listener, int width, int height) {
+    TabConfig config = new TabConfig(activity, BrowserClient.getInstance(), listener, this.pageId);
+    this.view = BrowserTab.create(config, width, height, this.url, false);
     this.loadPending = false;
 
     // History is restored only when it holds at least one title.
@@ -51,8 +51,8 @@ public class TabInfo {
     return this.navigationHistory;
   }
 
-  void setNavigationHistory(NavigationHistoryInfo paramNavigationHistoryInfo) {
-    this.navigationHistory = paramNavigationHistoryInfo;
+  void setNavigationHistory(NavigationHistoryInfo navigationHistory) {
+    this.navigationHistory = navigationHistory;
   }
 
   /**

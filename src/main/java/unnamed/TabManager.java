@@ -23,18 +23,18 @@ public class TabManager {
 	private TabStateListener viewListener;
 	private Handler mHandler = new Handler();
 
-	public TabManager(LemonController callback, TabStateListener paramTabStateListener, boolean paramBoolean) {
+	public TabManager(LemonController callback, TabStateListener viewListener, boolean reserved) {
 		this.callback = callback;
-		this.viewListener = paramTabStateListener;
+		this.viewListener = viewListener;
 	}
 
 	/**
 	 * Only the first call creates the instance; later calls keep it and ignore their arguments.
 	 * Always returns false.
 	 */
-	public static boolean init(LemonController paramLemonController, TabStateListener paramTabStateListener) {
+	public static boolean init(LemonController callback, TabStateListener viewListener) {
 		if (instance == null) {
-			instance = new TabManager(paramLemonController, paramTabStateListener, false);
+			instance = new TabManager(callback, viewListener, false);
 						
 		}
 		return false;
@@ -68,12 +68,12 @@ public class TabManager {
 	private void destroy() {
 		// A null callback is what isDestroyed reports as destroyed.
 		this.callback = null;
-		Iterator localIterator = this.tabs.iterator();
-		while (localIterator.hasNext()) {
-			TabInfo localTabInfo = (TabInfo) localIterator.next();
-			if (localTabInfo.view != null) {
-				localTabInfo.view.close();
-				localTabInfo.view = null;
+		Iterator iterator = this.tabs.iterator();
+		while (iterator.hasNext()) {
+			TabInfo info = (TabInfo) iterator.next();
+			if (info.view != null) {
+				info.view.close();
+				info.view = null;
 			}
 		}
 		this.tabs.clear();
@@ -81,9 +81,9 @@ public class TabManager {
 	}
 
 	private void updateMemoryInfo() {
-		Debug.MemoryInfo localMemoryInfo = new Debug.MemoryInfo();
-		Debug.getMemoryInfo(localMemoryInfo);
-		this.totalPss = localMemoryInfo.getTotalPss();
+		Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+		Debug.getMemoryInfo(memoryInfo);
+		this.totalPss = memoryInfo.getTotalPss();
 		// The recorded PSS is not consulted; discarding happens on every low-memory call.
 		discardBackgroundTabs();
 	}
@@ -125,10 +125,10 @@ public class TabManager {
 	private void showHomeTab() {
 		TabInfo info = getCurrentTab();
 		if (info != null) {
-			Point localPoint = new Point();
-			this.viewListener.getTabSize(localPoint);
+			Point tabSize = new Point();
+			this.viewListener.getTabSize(tabSize);
 			
-			info.recreateView(this.callback.activity, this.callback, localPoint.x, localPoint.y);
+			info.recreateView(this.callback.activity, this.callback, tabSize.x, tabSize.y);
 		}
 		else {
 			this.callback.openInitialPage();
@@ -139,10 +139,10 @@ public class TabManager {
 		return this.callback == null;
 	}
 
-	public void addNewTab(Activity paramActivity, int paramInt1, int paramInt2, String paramString, boolean paramBoolean, int paramInt3) {
-		TabInfo localTabInfo = new TabInfo(paramActivity, this.callback, paramString, paramInt1, paramInt2, paramBoolean);
-		this.tabs.push(localTabInfo);
-		this.viewListener.onTabShown(localTabInfo.view);
+	public void addNewTab(Activity activity, int width, int height, String url, boolean useWebView, int pageId) {
+		TabInfo info = new TabInfo(activity, this.callback, url, width, height, useWebView);
+		this.tabs.push(info);
+		this.viewListener.onTabShown(info.view);
 		logTabs();
 	}
 
@@ -155,9 +155,9 @@ public class TabManager {
 			// Pops size minus one tabs, e.g. 4 tabs pop 3 and index 0 stays.
 			int i = this.tabs.size() - 1;
 			for (int j = 0; j < i; j++) {
-				TabInfo localTabInfo = (TabInfo) this.tabs.pop();
-				if (localTabInfo.view != null) {
-					localTabInfo.view.close();
+				TabInfo info = (TabInfo) this.tabs.pop();
+				if (info.view != null) {
+					info.view.close();
 
 				}
 
@@ -171,28 +171,28 @@ public class TabManager {
 		}
 	}
 
-	public void removeTab(BrowserTab paramComboPuffinView) {
-		boolean i = false;
+	public void removeTab(BrowserTab view) {
+		boolean wasCurrent = false;
 
 		// Checked before removal, since removing changes which tab is current.
-		if (getCurrentView() == paramComboPuffinView)
-			i = true;
+		if (getCurrentView() == view)
+			wasCurrent = true;
 
-		if (i)
+		if (wasCurrent)
 			this.viewListener.onTabHidden(getCurrentView());
 		
 
-		TabInfo localTabInfo = findTab(paramComboPuffinView);
-		if ((localTabInfo != null) && (!localTabInfo.loadPending)) {
-			localTabInfo.view.close();
-			localTabInfo.view = null;
+		TabInfo info = findTab(view);
+		if ((info != null) && (!info.loadPending)) {
+			info.view.close();
+			info.view = null;
 			// Skipped once destroyed: destroy nulls callback before iterating the stack, and
 			// removing during that iteration would make its iterator throw.
 			if (!isDestroyed())
-				this.tabs.remove(localTabInfo);
+				this.tabs.remove(info);
 		}
 
-		if ((i) && (!isDestroyed())) {
+		if ((wasCurrent) && (!isDestroyed())) {
 			if (getCurrentView() == null)
 				showHomeTab();
 			this.viewListener.onTabShown(getCurrentView());
@@ -217,13 +217,13 @@ public class TabManager {
 	/**
 	 * Adds a page opened by the engine as the new top tab, reusing the page's existing view.
 	 */
-	public void addTabFromPage(PuffinPage paramPuffinPage) {
-		TabInfo localTabInfo = new TabInfo();
-		localTabInfo.url = paramPuffinPage.getUrl();
-		localTabInfo.title = paramPuffinPage.getDisplayUrl();
-		localTabInfo.pageId = paramPuffinPage.invokeGpid();
-		localTabInfo.view = paramPuffinPage.getComboPuffinView();
-		this.tabs.push(localTabInfo);
+	public void addTabFromPage(PuffinPage page) {
+		TabInfo info = new TabInfo();
+		info.url = page.getUrl();
+		info.title = page.getDisplayUrl();
+		info.pageId = page.invokeGpid();
+		info.view = page.getComboPuffinView();
+		this.tabs.push(info);
 		this.viewListener.onTabShown(getCurrentView());
 		logTabs();
 	}
@@ -234,15 +234,15 @@ public class TabManager {
 
 		while (true) {
 
-			TabInfo localTabInfo;
+			TabInfo info;
 			if (i >= this.tabs.size())
 				return;
 
-			localTabInfo = (TabInfo) this.tabs.elementAt(i);
+			info = (TabInfo) this.tabs.elementAt(i);
 
 			// Discarded tabs have no view and are skipped.
-			if (localTabInfo.view != null)
-				localTabInfo.view.pauseTimers();
+			if (info.view != null)
+				info.view.pauseTimers();
 
 			i++;
 		}
@@ -252,10 +252,10 @@ public class TabManager {
 	// Resumes the timers of the first tab that still has a view.
 	private void resumeTimers() {
 		for (int i = 0; i < this.tabs.size(); i++) {
-			TabInfo localTabInfo = (TabInfo) this.tabs.elementAt(i);
+			TabInfo info = (TabInfo) this.tabs.elementAt(i);
 
-			if (localTabInfo.view != null) {
-				localTabInfo.view.resumeTimers();
+			if (info.view != null) {
+				info.view.resumeTimers();
 				// Only this tab's timers are resumed; the others stay as they were.
 				return;
 			}
@@ -274,18 +274,18 @@ public class TabManager {
 	}
 
 	public TabInfo findTab(BrowserTab view) {
-		Iterator localIterator = this.tabs.iterator();
-		while (localIterator.hasNext()) {
-			TabInfo localTabInfo = (TabInfo) localIterator.next();
+		Iterator iterator = this.tabs.iterator();
+		while (iterator.hasNext()) {
+			TabInfo info = (TabInfo) iterator.next();
 			// Tabs with a null view never match, so a null argument finds nothing.
-			if ((localTabInfo.view != null) && (localTabInfo.view == view))
-				return localTabInfo;
+			if ((info.view != null) && (info.view == view))
+				return info;
 		}
 		return null;
 	}
 
-	public TabInfo findTabByPage(PuffinPage paramPuffinPage) {
-		return findTab(paramPuffinPage.getComboPuffinView());
+	public TabInfo findTabByPage(PuffinPage page) {
+		return findTab(page.getComboPuffinView());
 	}
 
 	public int getTabCount() {
@@ -293,23 +293,23 @@ public class TabManager {
 	}
 
 	public String getCurrentTitle() {
-		TabInfo localTabInfo = getCurrentTab();
-		if (localTabInfo != null)
-			return localTabInfo.title;
+		TabInfo info = getCurrentTab();
+		if (info != null)
+			return info.title;
 		return null;
 	}
 
 	public String getCurrentUrl() {
-		TabInfo localTabInfo = getCurrentTab();
-		if (localTabInfo != null)
-			return localTabInfo.url;
+		TabInfo info = getCurrentTab();
+		if (info != null)
+			return info.url;
 		return null;
 	}
 
 	public BrowserTab getCurrentView() {
-		TabInfo localTabInfo = getCurrentTab();
-		if (localTabInfo != null)
-			return localTabInfo.view;
+		TabInfo info = getCurrentTab();
+		if (info != null)
+			return info.view;
 		return null;
 	}
 
@@ -317,23 +317,23 @@ public class TabManager {
 	 * The view must belong to a tab; otherwise findTab's null result is dereferenced.
 	 */
 	public String getTabUrl(BrowserTab view) {
-		TabInfo localTabInfo = findTab(view);
-		return localTabInfo.url;
+		TabInfo info = findTab(view);
+		return info.url;
 	}
 
 	/**
 	 * Returns false when no tab holds the view.
 	 */
 	public boolean setTabUrl(BrowserTab view, String url) {
-		boolean flag = false;
+		boolean success = false;
 
-		TabInfo localTabInfo = findTab(view);
+		TabInfo info = findTab(view);
 
-		if (localTabInfo != null) {
-			localTabInfo.url = url;
-			flag = true;
+		if (info != null) {
+			info.url = url;
+			success = true;
 		}
-		return flag;
+		return success;
 	}
 
 	/**
@@ -342,10 +342,10 @@ public class TabManager {
 	public boolean setTabTitle(BrowserTab view, String title) {
 		boolean success = false;
 
-		TabInfo localTabInfo = findTab(view);
+		TabInfo info = findTab(view);
 
-		if (localTabInfo != null) {
-			localTabInfo.title = title;
+		if (info != null) {
+			info.title = title;
 			success = true;
 		}
 		return success;
