@@ -7,9 +7,9 @@ import com.fenvoro.lemonade.RepProxy;
  */
 public interface ProxyEventListener {
 
-  void onProxyState(RepProxy repProxy, int state);
+  void onResponseBegin(RepProxy repProxy, int transId);
 
-  void onProxyProgress(RepProxy repProxy, int bytesPerSecond, int i);
+  void onResponseEnd(RepProxy repProxy, int transId, int status);
 
-  void onProxyData(RepProxy repProxy, int direction, byte[] data);
+  void onResponseData(RepProxy repProxy, int transId, byte[] data);
 }

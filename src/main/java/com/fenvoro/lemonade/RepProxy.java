@@ -30,24 +30,24 @@ public class RepProxy {
     }
 
     /**
-     * Native callbacks are dropped while no listener is set. Begin maps to onProxyState, data to
-     * onProxyData, and end with its status to onProxyProgress.
+     * Native callbacks are dropped while no listener is set. Begin maps to onResponseBegin, data to
+     * onResponseData, and end with its status to onResponseEnd.
      */
     public void onBeginResponseNativeCallback(int transId) {
         if (responseListener != null) {
-            responseListener.onProxyState(this, transId);
+            responseListener.onResponseBegin(this, transId);
         }
     }
 
     public void onReceiveResponseNativeCallback(int transId, byte[] data) {
         if (responseListener != null) {
-            responseListener.onProxyData(this, transId, data);
+            responseListener.onResponseData(this, transId, data);
         }
     }
 
     public void onEndResponseNativeCallback(int transId, int status) {
         if (responseListener != null) {
-            responseListener.onProxyProgress(this, transId, status);
+            responseListener.onResponseEnd(this, transId, status);
         }
     }
 }
