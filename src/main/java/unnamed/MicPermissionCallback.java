@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 import com.fenvoro.lemonade.PepperObjectView;
 
 /**
@@ -16,7 +18,7 @@ public class MicPermissionCallback implements PermissionCallback {
 
     @Override
     public void onResult(int[] grantResults) {
-        if (grantResults.length == 0 || grantResults[0] != 0) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             PepperObjectView.setMicAllowed(view, false);
         }
     }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface PermissionCallback {
 
-    void onResult (int[] iArr);
+    void onResult (int[] grantResults);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -10,27 +11,26 @@ public class PermissionHelper {
 
     private static ArrayList pendingRequests = new ArrayList ();
 
-    public static boolean requestPermission (Activity activity, String[] strArr, PermissionCallback permissionCallback) {
-        // 0 is PERMISSION_GRANTED. Only the first permission is checked, so this returns true
-        // whenever that one alone is granted.
-        if (ContextCompat.checkSelfPermission (activity, strArr[0]) == 0) {
+    public static boolean requestPermission (Activity activity, String[] permissions, PermissionCallback callback) {
+        // Only the first permission is checked, so this returns true whenever that one alone is
+        // granted.
+        if (ContextCompat.checkSelfPermission (activity, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        ActivityCompat.shouldShowRequestPermissionRationale (activity, strArr[0]);
-        ArrayList arrayList = pendingRequests;
-        PermissionRequest permissionRequest = new PermissionRequest (strArr, permissionCallback);
-        arrayList.add (permissionRequest);
+        ActivityCompat.shouldShowRequestPermissionRationale (activity, permissions[0]);
+        PermissionRequest permissionRequest = new PermissionRequest (permissions, callback);
+        pendingRequests.add (permissionRequest);
         // The list index doubles as the request code
-        ActivityCompat.requestPermissions (activity, strArr, pendingRequests.indexOf (permissionRequest));
+        ActivityCompat.requestPermissions (activity, permissions, pendingRequests.indexOf (permissionRequest));
         return false;
     }
 
-    public static void onRequestPermissionsResult (int i, String[] strArr, int[] iArr) {
-        // i is the index handed out as the request code. The entry is cleared, not removed, before
+    public static void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
+        // The request code is the list index handed out. The entry is cleared, not removed, before
         // its callback runs, so the codes of other pending requests keep their entries.
-        PermissionRequest permissionRequest = (PermissionRequest) pendingRequests.get (i);
-        PermissionCallback permissionCallback = permissionRequest.callback;
-        pendingRequests.set (i, null);
-        permissionCallback.onResult (iArr);
+        PermissionRequest permissionRequest = (PermissionRequest) pendingRequests.get (requestCode);
+        PermissionCallback callback = permissionRequest.callback;
+        pendingRequests.set (requestCode, null);
+        callback.onResult (grantResults);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 class StoragePermissionCallback implements PermissionCallback {
     final DownloadController owner;
     final CloudUploadInfo request;
@@ -11,9 +13,9 @@ class StoragePermissionCallback implements PermissionCallback {
 
     @Override
     public void onResult(int[] grantResults) {
-        // Starts only when the first result is 0 (granted). An empty array or a denial does
+        // Starts only when the first result is granted. An empty array or a denial does
         // nothing.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.owner.startDownloadService(this.request);
         }
     }

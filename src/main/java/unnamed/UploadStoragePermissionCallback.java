@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 /**
  * Result of the storage permission asked for an upload from local files; a grant opens the file
  * picker. The resume that follows the permission dialog is ignored so the pending upload stays
@@ -14,7 +16,7 @@ class UploadStoragePermissionCallback implements PermissionCallback {
 
     @Override
     public void onResult(int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             controller.ignoreResume = true;
             controller.pickFile();
         }
