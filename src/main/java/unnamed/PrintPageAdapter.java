@@ -19,24 +19,24 @@ import java.io.IOException;
  * document on a worker thread.
  */
 public class PrintPageAdapter extends PrintDocumentAdapter implements Runnable {
-    private CancellationSignal cs;
+    private CancellationSignal cancellationSignal;
     private String docName;
     private boolean finished;
     private int[] margins;
     private int[] mediaSize;
     private PageRange[] pageRanges;
     private int pageIndex;
-    private ParcelFileDescriptor pfd;
+    private ParcelFileDescriptor destination;
     private int rangeIndex;
     private int renderId;
     private float scale;
-    private android.print.PrintDocumentAdapter.WriteResultCallback wrc;
+    private android.print.PrintDocumentAdapter.WriteResultCallback writeCallback;
     final PuffinPage page;
 
-    public PrintPageAdapter (PuffinPage puffinPage, Context context, String str) {
+    public PrintPageAdapter (PuffinPage puffinPage, Context context, String docName) {
         super ();
         this.page = puffinPage;
-        this.docName = str;
+        this.docName = docName;
         this.mediaSize = new int[2];
         this.margins = new int[4];
     }
@@ -81,26 +81,26 @@ public class PrintPageAdapter extends PrintDocumentAdapter implements Runnable {
         this.margins[1] = (newAttributes.getMinMargins ().getTopMils () * 72) / 1000;
         this.margins[2] = (newAttributes.getMinMargins ().getRightMils () * 72) / 1000;
         this.margins[3] = (newAttributes.getMinMargins ().getBottomMils () * 72) / 1000;
-        int invokeGcw = this.page.invokeGcw ();
-        int invokeGch = this.page.invokeGch ();
+        int contentWidth = this.page.invokeGcw ();
+        int contentHeight = this.page.invokeGch ();
         // The scale fits the content width between the side margins. For example, (612-36-36)/1080
         // gives 0.5.
-        this.scale = (float) (this.mediaSize[0] - this.margins[0] - this.margins[2]) / invokeGcw;
+        this.scale = (float) (this.mediaSize[0] - this.margins[0] - this.margins[2]) / contentWidth;
         // Example: content height 3000 at scale 0.5 is 1500 points. With a page height of 720 that
         // gives (1500+719)/720 = 3 pages.
         int pageHeight = this.mediaSize[1] - this.margins[1] - this.margins[3];
         // Number of pages, rounded up
-        int i = ((int) (invokeGch * this.scale) + pageHeight - 1) / pageHeight;
-        // Content type 0 is CONTENT_TYPE_DOCUMENT, and true reports that the layout changed.
-        callback.onLayoutFinished (new PrintDocumentInfo.Builder (this.docName).setContentType (0).setPageCount (i).build (), true);
+        int pageCount = ((int) (contentHeight * this.scale) + pageHeight - 1) / pageHeight;
+        // True reports that the layout changed.
+        callback.onLayoutFinished (new PrintDocumentInfo.Builder (this.docName).setContentType (PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount (pageCount).build (), true);
     }
 
     @Override
     public void onWrite (PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
         this.pageRanges = pages;
-        this.pfd = destination;
-        this.cs = cancellationSignal;
-        this.wrc = callback;
+        this.destination = destination;
+        this.cancellationSignal = cancellationSignal;
+        this.writeCallback = callback;
         // Each write gets a new render id. Every page and the final close refer to it.
         this.renderId = this.page.invokePcrd ();
         this.rangeIndex = 0;
@@ -118,17 +118,17 @@ public class PrintPageAdapter extends PrintDocumentAdapter implements Runnable {
     public void run () {
         try {
             // Writes every rendered page into the destination, then releases the render.
-            FileOutputStream fos = new FileOutputStream (this.pfd.getFileDescriptor ());
+            FileOutputStream fos = new FileOutputStream (this.destination.getFileDescriptor ());
             this.page.printPageToStream (this.renderId, fos);
             fos.close ();
             this.page.invokePcld (this.renderId);
             // No success callback is sent once onFinish has been called.
             if (!this.finished) {
-                this.wrc.onWriteFinished (this.pageRanges);
+                this.writeCallback.onWriteFinished (this.pageRanges);
             }
         } catch (IOException e) {
             this.page.invokePcld (this.renderId);
-            this.wrc.onWriteFailed (e.toString ());
+            this.writeCallback.onWriteFailed (e.toString ());
         }
     }
 }
