@@ -5,20 +5,19 @@ public class StatusViewSwitchMap
   /**
    * Maps enum ordinal to a case number starting at 1. Slots left at 0 match no constant.
    */
-  public static final int[] $SwitchMap$unnamed$PuffinStatusViewError;
-  public static final int[] $SwitchMap$unnamed$PuffinStatusViewState; 
+  public static final int[] ERROR_CASES;
+  public static final int[] STATE_CASES; 
   	static 
     {
       // Sized by values().length and indexed by ordinal(), so it follows the enum as loaded at run
       // time.
-      int[] errorMap = new int[PuffinStatusViewError.values().length];
-      $SwitchMap$unnamed$PuffinStatusViewError = errorMap;
+      ERROR_CASES = new int[PuffinStatusViewError.values().length];
       try
       {
         // Each store sits in its own try. A constant missing from the loaded enum throws
         // NoSuchFieldError, which leaves only its slot at 0 rather than failing class
         // initialization.
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NETWORK_NOT_READY.ordinal()] = 1;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NETWORK_NOT_READY.ordinal()] = 1;
       }
       catch (NoSuchFieldError e)
       {
@@ -26,7 +25,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_INTERNET_NOT_AVAILABLE.ordinal()] = 2;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_INTERNET_NOT_AVAILABLE.ordinal()] = 2;
       }
       catch (NoSuchFieldError e)
       {
@@ -34,7 +33,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_PORTAL_TIMEOUT.ordinal()] = 3;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_PORTAL_TIMEOUT.ordinal()] = 3;
       }
       catch (NoSuchFieldError e)
       {
@@ -42,7 +41,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_PORTAL_ERROR.ordinal()] = 4;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_PORTAL_ERROR.ordinal()] = 4;
       }
       catch (NoSuchFieldError e)
       {
@@ -50,7 +49,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_TIMEOUT.ordinal()] = 5;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_TIMEOUT.ordinal()] = 5;
       }
       catch (NoSuchFieldError e)
       {
@@ -58,7 +57,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_CONNECT_ERROR.ordinal()] = 6;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_CONNECT_ERROR.ordinal()] = 6;
       }
       catch (NoSuchFieldError e)
       {
@@ -66,7 +65,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_CERTIFICATE_ERROR.ordinal()] = 7;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_CERTIFICATE_ERROR.ordinal()] = 7;
       }
       catch (NoSuchFieldError e)
       {
@@ -74,7 +73,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_INTERNAL_ERROR.ordinal()] = 8;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_INTERNAL_ERROR.ordinal()] = 8;
       }
       catch (NoSuchFieldError e)
       {
@@ -82,7 +81,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_PROXY_ERROR.ordinal()] = 9;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_SERVER_PROXY_ERROR.ordinal()] = 9;
       }
       catch (NoSuchFieldError e)
       {
@@ -92,7 +91,7 @@ public class StatusViewSwitchMap
       {
         // Every constant in PuffinStatusViewError has an entry here, numbered 1 to 11 in
         // declaration order.
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NEED_WI_FI_SIGNIN.ordinal()] = 10;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NEED_WI_FI_SIGNIN.ordinal()] = 10;
       }
       catch (NoSuchFieldError e)
       {
@@ -100,18 +99,17 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewError[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NOT_SUPPORTED_VERSION.ordinal()] = 11;
+        ERROR_CASES[PuffinStatusViewError.PUFFIN_STATUS_VIEW_ERROR_NOT_SUPPORTED_VERSION.ordinal()] = 11;
       }
       catch (NoSuchFieldError e)
       {
         
       }
-      // Built the same way as errorMap, with states numbered 1 to 6.
-      int[] stateMap = new int[PuffinStatusViewState.values().length];
-      $SwitchMap$unnamed$PuffinStatusViewState = stateMap;
+      // Built the same way as ERROR_CASES, with states numbered 1 to 6.
+      STATE_CASES = new int[PuffinStatusViewState.values().length];
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_IDLE.ordinal()] = 1;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_IDLE.ordinal()] = 1;
       }
       catch (NoSuchFieldError e)
       {
@@ -119,7 +117,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECTING.ordinal()] = 2;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECTING.ordinal()] = 2;
       }
       catch (NoSuchFieldError e)
       {
@@ -127,7 +125,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_RECONNECTING.ordinal()] = 3;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_RECONNECTING.ordinal()] = 3;
       }
       catch (NoSuchFieldError e)
       {
@@ -135,7 +133,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECTED.ordinal()] = 4;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECTED.ordinal()] = 4;
       }
       catch (NoSuchFieldError e)
       {
@@ -143,7 +141,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECT_ERROR.ordinal()] = 5;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECT_ERROR.ordinal()] = 5;
       }
       catch (NoSuchFieldError e)
       {
@@ -151,7 +149,7 @@ public class StatusViewSwitchMap
       }
       try
       {
-        $SwitchMap$unnamed$PuffinStatusViewState[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_NETWORK_SLOW.ordinal()] = 6;
+        STATE_CASES[PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_NETWORK_SLOW.ordinal()] = 6;
       }
       catch (NoSuchFieldError e)
       {
