@@ -28,7 +28,7 @@ public class LoadingLayoutProxy
   {
 	  // Null headers are ignored, so iteration never sees null.
 	  if (header != null) {
-		  listeners.add((Object)header);
+		  listeners.add(header);
 	    }
   }
   @Override

@@ -81,9 +81,9 @@ public class PuffinWebView extends WebView
         requestFocus();
     }
     
-    public static PuffinWebView create(Activity a, BrowserTab cb, String uaString, boolean reserved)
+    public static PuffinWebView create(Activity activity, BrowserTab callbacks, String uaString, boolean reserved)
     {
-        return new PuffinWebView(a, cb, uaString, reserved);
+        return new PuffinWebView(activity, callbacks, uaString, reserved);
     }
     
     @Override
@@ -124,9 +124,7 @@ public class PuffinWebView extends WebView
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-        boolean consumed = super.onTouchEvent(ev);
-        
-        return consumed;
+        return super.onTouchEvent(ev);
     }
 
     /**
@@ -138,14 +136,14 @@ public class PuffinWebView extends WebView
 		WebSettings settings = getSettings();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        String temp = pref.getString("flash_mode", "AUTO");
+        String flashMode = pref.getString("flash_mode", "AUTO");
         // index 1 (ON_DEMAND) when the stored value is not in the list
         int type = 1;
         // The index of the stored value in pref_flash_mode_values picks the plugin state. That
         // array must therefore stay ordered ON, ON_DEMAND, OFF.
         CharSequence[] values = activity.getResources().getTextArray(ArrayRes.pref_flash_mode_values);
         for (int i = 0; i < values.length; i++) {
-            if (values[i].equals(temp)) {
+            if (values[i].equals(flashMode)) {
                 type = i;
                 break;
             }
@@ -163,7 +161,7 @@ public class PuffinWebView extends WebView
         setMobileView(mobileMode);
         
         DebugLog.debug("lemon_java", "PuffinWebView syncSettings" + 
-                " FlashMode=" + type + "(" + temp + ")" +
+                " FlashMode=" + type + "(" + flashMode + ")" +
                 " MobileMode=" + pref.getBoolean("mobile_browser_mode", false) +
                 " uaString=" + uaString);
     }

@@ -15,9 +15,9 @@ class RetryClickListener implements View.OnClickListener {
         DebugLog.error("lemon_app", "retry!");
         this.browserView.noConnectionLargeView.setVisibility(LinearLayout.GONE);
         if (DataUsageLogger.getInstance().getMonthUsageDelta() > 0) {
-            this.browserView.dataSavingLayout.setVisibility(0);
+            this.browserView.dataSavingLayout.setVisibility(View.VISIBLE);
         } else {
-            this.browserView.connectionProgressBar.setVisibility(0);
+            this.browserView.connectionProgressBar.setVisibility(View.VISIBLE);
         }
     }
 }

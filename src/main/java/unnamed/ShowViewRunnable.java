@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.fenvoro.ui.ConnectionView;
 
 public class ShowViewRunnable
@@ -17,8 +19,7 @@ public class ShowViewRunnable
   @Override
   public void run()
   {
-    // 0 is View.VISIBLE, so this makes the connection view visible.
-    connectionView.setVisibility(0);
+    connectionView.setVisibility(View.VISIBLE);
   }
   
  
