@@ -9,14 +9,14 @@ import com.fenvoro.lemonade.PuffinPage;
  * time.
  */
 class LoadUrlMenuListener implements MenuItem.OnMenuItemClickListener {
-    LoadUrlMenuListener(PuffinContentView this_, PuffinPage targetPage,
+    LoadUrlMenuListener(PuffinContentView contentView, PuffinPage targetPage,
                         HitTestResult hitResult) {
-        contentView = this_;
+        this.contentView = contentView;
         page = targetPage;
         highlight = hitResult;
     }
 
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
         page.loadUrl(highlight.link);
         return true;
     }

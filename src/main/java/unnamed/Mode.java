@@ -14,7 +14,7 @@ public enum Mode {
     public static Mode pullFromEndMode = PULL_FROM_END;
     private int intValue;
 
-    Mode(int i) {
-        this.intValue = i;
+    Mode(int value) {
+        this.intValue = value;
     }
 }

@@ -15,8 +15,8 @@ import com.fenvoro.lemonade.Reachability;
 public class NetworkStateReceiver extends BroadcastReceiver {
     final LemonActivity activity;
 
-    public NetworkStateReceiver(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public NetworkStateReceiver(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

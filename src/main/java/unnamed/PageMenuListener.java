@@ -8,13 +8,13 @@ import com.fenvoro.lemonade.PuffinPage;
  * Menu action that delegates to the target page's invokeAeFromPage and consumes the click.
  */
 class PageMenuListener implements MenuItem.OnMenuItemClickListener {
-    PageMenuListener(PuffinContentView this_, PuffinPage targetPage) {
-        contentView = this_;
+    PageMenuListener(PuffinContentView contentView, PuffinPage targetPage) {
+        this.contentView = contentView;
         page = targetPage;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem paramMenuItem) {
+    public boolean onMenuItemClick(MenuItem item) {
         page.invokeAeFromPage();
         return true;
     }

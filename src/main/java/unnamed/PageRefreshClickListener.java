@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 class PageRefreshClickListener implements View.OnClickListener {
-    PageRefreshClickListener(PuffinContentView this_) {
-        contentView = this_;
+    PageRefreshClickListener(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     /**

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 class PageStopClickListener implements View.OnClickListener {
-    PageStopClickListener(PuffinContentView this_) {
-        contentView = this_;
+    PageStopClickListener(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     /**

@@ -8,13 +8,13 @@ public class PlayServicesChecker {
      * possible and returns false.
      */
     public static boolean isPlayServicesAvailable(Activity activity) {
-        GooglePlayServices mGooglePlayServices = GooglePlayServices.getInstance();
-        int resultCode = mGooglePlayServices.isGooglePlayServicesAvailable(activity);
+        GooglePlayServices playServices = GooglePlayServices.getInstance();
+        int resultCode = playServices.isGooglePlayServicesAvailable(activity);
         DebugLog.error("gms", "checkPlayServices: resultCode=" + resultCode);
         if (resultCode != 0) {
-            if (mGooglePlayServices.isUserResolvableError(resultCode)) {
+            if (playServices.isUserResolvableError(resultCode)) {
                 // 9000 is the request code of the resolution dialog
-                mGooglePlayServices.getErrorDialog(activity, resultCode, 9000).show();
+                playServices.getErrorDialog(activity, resultCode, 9000).show();
             } else {
                 DebugLog.error("gms", "checkPlayServices: This device is not supported.");
             }

@@ -45,7 +45,7 @@ class PopupMenuItemClickListener implements AdapterView.OnItemClickListener{
 				try {
 					intent = Intent.parseUri(siteURL, Intent.URI_INTENT_SCHEME);
 				} 
-				catch (Exception localException) {
+				catch (Exception e) {
 					// A URL that cannot be parsed into an intent does nothing.
 					break;
 				}

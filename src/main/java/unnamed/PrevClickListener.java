@@ -16,7 +16,7 @@ import android.view.View;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       this.layout.navigator.onPrevClicked();
     }

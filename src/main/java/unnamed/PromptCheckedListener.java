@@ -16,7 +16,7 @@ class PromptCheckedListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        page.invokeSdjsd(flag);
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+        page.invokeSdjsd(isChecked);
     }
 }

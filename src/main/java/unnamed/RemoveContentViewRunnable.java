@@ -4,8 +4,8 @@ package unnamed;
  * Task that removes toggleButton from the content view when it runs.
  */
 class RemoveContentViewRunnable implements Runnable {
-    RemoveContentViewRunnable(PuffinContentView this_) {
-        contentView = this_;
+    RemoveContentViewRunnable(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     public void run() {

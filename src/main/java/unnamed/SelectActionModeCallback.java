@@ -12,13 +12,13 @@ public class SelectActionModeCallback implements ActionMode.Callback {
     final PuffinPage pp;
 
     /**
-     * z marks the content editable and z2 a password field. Together they decide which menu items
-     * remain.
+     * editable marks the content editable and password a password field. Together they decide
+     * which menu items remain.
      */
-    public SelectActionModeCallback (PuffinPage puffinPage, boolean z, boolean z2) {
+    public SelectActionModeCallback (PuffinPage puffinPage, boolean editable, boolean password) {
         this.pp = puffinPage;
-        this.editable = z;
-        this.pwd = z2;
+        this.editable = editable;
+        this.pwd = password;
     }
 
     @Override

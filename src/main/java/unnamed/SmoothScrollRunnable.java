@@ -15,13 +15,13 @@ public final class SmoothScrollRunnable implements Runnable {
     private int currentY = -1;
     private final int toY;
 
-    public SmoothScrollRunnable(PullToRefreshBase pullToRefreshBase, int i, int i2, long j, OnSmoothScrollFinishedListener onSmoothScrollFinishedListener) {
+    public SmoothScrollRunnable(PullToRefreshBase pullToRefreshBase, int fromY, int toY, long duration, OnSmoothScrollFinishedListener onSmoothScrollFinishedListener) {
         this.refreshView = pullToRefreshBase;
         this.continueScroll = true;
-        this.fromY = i;
-        this.toY = i2;
+        this.fromY = fromY;
+        this.toY = toY;
         this.mInterpolator = PullToRefreshBase.getScrollInterpolator(pullToRefreshBase);
-        this.duration = j;
+        this.duration = duration;
         this.listener = onSmoothScrollFinishedListener;
     }
 

@@ -13,17 +13,17 @@ public enum State {
     /**
      * Values are not contiguous (8, 9, 16). Unknown values fall back to RESET instead of failing.
      */
-    public static State fromIntValue(int i) {
+    public static State fromIntValue(int value) {
         for (State state : values()) {
-            if (i == state.getIntValue()) {
+            if (value == state.getIntValue()) {
                 return state;
             }
         }
         return RESET;
     }
 
-    State(int i) {
-        this.intValue = i;
+    State(int value) {
+        this.intValue = value;
     }
 
     public int getIntValue() {

@@ -5,8 +5,8 @@ import com.fenvoro.app.LemonActivity;
 public class TabQueueTask implements Runnable {
     final LemonActivity activity;
 
-    public TabQueueTask(LemonActivity lemonactivity) {
-        this.activity = lemonactivity;
+    public TabQueueTask(LemonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ package unnamed;
  * Task that hides the content view's highlight when it runs.
  */
 class UpdateViewRunnable implements Runnable {
-    UpdateViewRunnable(PuffinContentView this_) {
-        contentView = this_;
+    UpdateViewRunnable(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     public void run() {

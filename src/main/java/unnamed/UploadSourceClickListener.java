@@ -10,12 +10,12 @@ class UploadSourceClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int j) {
-        if (j == 1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == 1) {
             controller.requestStoragePermission();
-        } else if (j == 0) {
+        } else if (which == 0) {
             controller.startLinkPicker();
-        } else if (j == 2) {
+        } else if (which == 2) {
             controller.requestCameraPermission();
         } else {
             controller.cancelUpload();

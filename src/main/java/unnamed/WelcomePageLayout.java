@@ -15,12 +15,12 @@ abstract public class WelcomePageLayout extends FrameLayout
   protected final WelcomePageActivity activity;
   protected final PageNavigationListener navigator;
 
-  public WelcomePageLayout(WelcomePageActivity paramWelcomePageActivity)
+  public WelcomePageLayout(WelcomePageActivity activity)
   {
-    super(paramWelcomePageActivity);
+    super(activity);
 
-    this.navigator = paramWelcomePageActivity;
-    this.activity = paramWelcomePageActivity;
+    this.navigator = activity;
+    this.activity = activity;
 
     // getLayoutResId runs from this constructor before subclass fields are set, so it must not
     // rely on them.

@@ -10,9 +10,9 @@ public class WelcomePagerAdapter extends PagerAdapter
 {
   protected WelcomePageActivity activity;
 
-  public WelcomePagerAdapter(WelcomePageActivity paramWelcomePageActivity)
+  public WelcomePagerAdapter(WelcomePageActivity activity)
   {
-    this.activity = paramWelcomePageActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -23,9 +23,9 @@ public class WelcomePagerAdapter extends PagerAdapter
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
