@@ -287,23 +287,23 @@ public class BrowserTab {
 	}
 
 	public void notifyPageStarted(String url) {
-		this.tabListener.onIconChanged(this, url);
+		this.tabListener.onNewNavigation(this, url);
 	}
 
 	public void notifyPageFinished(String url) {
-		this.tabListener.onUrlChanged(this, url);
+		this.tabListener.onReceivedTitle(this, url);
 	}
 
 	public void notifyTitleReceived(String title) {
-		this.tabListener.onTitleChanged(this, title);
+		this.tabListener.onReceivedUrl(this, title);
 	}
 
 	public void notifyUrlChanged(String url) {
-		this.tabListener.onMessageReceived(this, url);
+		this.tabListener.onReceivedFaviconUrl(this, url);
 	}
 
 	public void notifyPageCommitted(String url) {
-		this.tabListener.onSearchRequested(this, url);
+		this.tabListener.onLoadUnknownScheme(this, url);
 	}
 
 	public void notifyMessage(String a, String b) {
@@ -311,15 +311,15 @@ public class BrowserTab {
 	}
 
 	public void notifyPageCreated(PuffinPage Page) {
-		this.tabListener.onPageRestored(Page);
+		this.tabListener.onPageActivated(Page);
 	}
 
 	public void notifyPageClosed(PuffinPage Page) {
-		this.tabListener.onPageClosed(Page);
+		this.tabListener.onPageCreated(Page);
 	}
 
 	public void notifyPageSelected(PuffinPage Page) {
-		this.tabListener.onPagePaused(Page);
+		this.tabListener.onPageClosing(Page);
 	}
 
 	public void notifyPageReady(PuffinPage Page) {
@@ -327,7 +327,7 @@ public class BrowserTab {
 	}
 
 	public void notifyPageDestroyed(PuffinPage Page) {
-		this.tabListener.onPageResumed(Page);
+		this.tabListener.onPageDeactivating(Page);
 	}
 
 	public boolean onJsAlert(PuffinPage page, String url, String message,
@@ -346,11 +346,11 @@ public class BrowserTab {
 	}
 
 	public void onFullscreenChanged(PuffinPage page, boolean enterOrExitFullscreen) {
-		this.tabListener.onPageLoadingChanged(page, enterOrExitFullscreen);
+		this.tabListener.onSaveLogin(page, enterOrExitFullscreen);
 	}
 
 	public void onDownloadRequested(PuffinPage page, boolean mainPageDownloadRequested, String url, boolean downloadThumbnailExistFlag) {
-		this.tabListener.onPageSecurityChanged(page, mainPageDownloadRequested, url, downloadThumbnailExistFlag);
+		this.tabListener.onShowFileChooser(page, mainPageDownloadRequested, url, downloadThumbnailExistFlag);
 	}
 
 	public BrowserTab openNewTab(String url) {

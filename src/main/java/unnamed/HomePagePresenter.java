@@ -174,24 +174,24 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void onTitleChanged(BrowserTab view, String str) {
+    public void onReceivedUrl(BrowserTab view, String str) {
         DebugLog.debug("lemon_app", "onReceivedUrl url=" + str);
-        super.onTitleChanged(view, str);
+        super.onReceivedUrl(view, str);
         ((BrowserView) this.callback).updateUrl();
         return;
     }
 
     @Override
-    public void onUrlChanged(BrowserTab view, String str) {
+    public void onReceivedTitle(BrowserTab view, String str) {
         DebugLog.debug("lemon_app", "onReceivedTitle title=" + str);
-        super.onUrlChanged(view, str);
+        super.onReceivedTitle(view, str);
         ((BrowserView) this.callback).updateTitle();
         return;
     }
 
     @Override
-    public void onIconChanged(BrowserTab view, String str) {
-        super.onIconChanged(view, str);
+    public void onNewNavigation(BrowserTab view, String str) {
+        super.onNewNavigation(view, str);
         DebugLog.debug("lemon_app", "onNewNavigation url=" + str);
         ((BrowserView) this.callback).updateNavButtons();
         Uri uri = Uri.parse(str);
@@ -223,7 +223,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void onPageLoadingChanged(PuffinPage page, boolean loading) {
+    public void onSaveLogin(PuffinPage page, boolean loading) {
         page.invokeNslr(1);
         return;
     }

@@ -281,25 +281,25 @@ public class LemonController
     }
 
     @Override
-    public void onPageClosed(PuffinPage puffinpage) {
+    public void onPageCreated(PuffinPage puffinpage) {
         TabManager.getInstance().setTabPageId(puffinpage, puffinpage.invokeGpid());
     }
 
     @Override
-    public void onPagePaused(PuffinPage p) {
+    public void onPageClosing(PuffinPage p) {
         TabManager.getInstance().removeTab(p.getComboPuffinView());
     }
 
     @Override
-    public void onPageRestored(PuffinPage puffinpage) {
+    public void onPageActivated(PuffinPage puffinpage) {
     }
 
     @Override
-    public void onPageResumed(PuffinPage puffinpage) {
+    public void onPageDeactivating(PuffinPage puffinpage) {
     }
 
     @Override
-    public void onTitleChanged(BrowserTab browsertab, String url) {
+    public void onReceivedUrl(BrowserTab browsertab, String url) {
         if (!isNavigableUrl(url) && TabManager.getInstance().getTabUrl(browsertab) != null && !TabManager.getInstance().getTabUrl(browsertab).equals(url)) {
             shouldOverrideUrlLoading(url);
         }
@@ -307,7 +307,7 @@ public class LemonController
     }
 
     @Override
-    public void onUrlChanged(BrowserTab browsertab, String title) {
+    public void onReceivedTitle(BrowserTab browsertab, String title) {
         DebugLog.debug("lemon_app", (new StringBuilder()).append("onReceivedTitle title=").append(title).append(" ComboPuffinView=").append(browsertab).toString());
         String url = browsertab.getUrl();
         if (title.length() == 0) {
@@ -328,7 +328,7 @@ public class LemonController
     }
 
     @Override
-    public void onMessageReceived(BrowserTab browsertab, String faviconUrl) {
+    public void onReceivedFaviconUrl(BrowserTab browsertab, String faviconUrl) {
     }
 
     @Override
@@ -336,7 +336,7 @@ public class LemonController
     }
 
     @Override
-    public void onIconChanged(BrowserTab browsertab, String url) {
+    public void onNewNavigation(BrowserTab browsertab, String url) {
         applyDesktopMode(browsertab);
     }
 
@@ -354,7 +354,7 @@ public class LemonController
 
     @Override
     @TargetApi(15)
-    public void onSearchRequested(BrowserTab browsertab, String url) {
+    public void onLoadUnknownScheme(BrowserTab browsertab, String url) {
         DebugLog.debug("lemon_app", (new StringBuilder()).append("onLoadUnknownScheme url=").append(url).toString());
         if (url.equals("about:blank;")) {
             return;
@@ -502,7 +502,7 @@ public class LemonController
     }
 
     @Override
-    public void onPageSecurityChanged(PuffinPage puffinpage, boolean multiple, String accept, boolean showChooser) {
+    public void onShowFileChooser(PuffinPage puffinpage, boolean multiple, String accept, boolean showChooser) {
         uploadPending = true;
         pendingUpload = new FileUploadHelper(puffinpage, multiple, accept);
         ignoreResume = false;
@@ -521,7 +521,7 @@ public class LemonController
     }
 
     @Override
-    public void onPageLoadingChanged(PuffinPage puffinpage, boolean update) {
+    public void onSaveLogin(PuffinPage puffinpage, boolean update) {
         DebugLog.debug("lemon_app", (new StringBuilder()).append("onSaveLogin update=").append(update).toString());
         String title = update ? activity.getString(R.string.ask_update_login_msg) : activity.getString(R.string.ask_save_login_msg);
         (new CancelableDialogBuilder(activity)).setTitle(title).setPositiveButton(R.string.yes, new SaveLoginPositiveListener(this, puffinpage)).setNegativeButton(R.string.never_for_site, new SaveLoginNegativeListener(this, puffinpage)).setNeutralButton(R.string.not_now, new SaveLoginNeutralListener(this, puffinpage)).show();

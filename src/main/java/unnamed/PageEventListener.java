@@ -15,9 +15,9 @@ public interface PageEventListener {
 
     void onPageReady (PuffinPage page);
 
-    void onPageLoadingChanged (PuffinPage page, boolean update);
+    void onSaveLogin (PuffinPage page, boolean update);
 
-    void onPageSecurityChanged (PuffinPage page, boolean multiple, String accept, boolean showChooser);
+    void onShowFileChooser (PuffinPage page, boolean multiple, String accept, boolean showChooser);
 
     void onDownloadStart (String url, String ua, String contentDisposition, String mimetype, long contentLength, long lastModifiedTime);
 
@@ -27,7 +27,7 @@ public interface PageEventListener {
 
     void onHistoryUpdated (BrowserTab tab, NavigationHistoryInfo newHistory);
 
-    void onTitleChanged (BrowserTab tab, String url);
+    void onReceivedUrl (BrowserTab tab, String url);
 
     void onLoadingChanged (BrowserTab tab, boolean loading);
 
@@ -39,19 +39,19 @@ public interface PageEventListener {
 
     boolean onJsPrompt (PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean showCheckbox);
 
-    void onPageClosed (PuffinPage page);
+    void onPageCreated (PuffinPage page);
 
     void onExternalLink (String url, String user);
 
     void onTabClosed (BrowserTab tab);
 
-    void onUrlChanged (BrowserTab tab, String title);
+    void onReceivedTitle (BrowserTab tab, String title);
 
     boolean onJsConfirm (PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox);
 
-    void onPagePaused (PuffinPage page);
+    void onPageClosing (PuffinPage page);
 
-    void onMessageReceived (BrowserTab tab, String faviconUrl);
+    void onReceivedFaviconUrl (BrowserTab tab, String faviconUrl);
 
     void onEnterFullscreen ();
 
@@ -62,13 +62,13 @@ public interface PageEventListener {
      */
     WebView getWebView ();
 
-    void onPageRestored (PuffinPage page);
+    void onPageActivated (PuffinPage page);
 
-    void onIconChanged (BrowserTab tab, String url);
+    void onNewNavigation (BrowserTab tab, String url);
 
-    void onPageResumed (PuffinPage page);
+    void onPageDeactivating (PuffinPage page);
 
-    void onSearchRequested (BrowserTab tab, String url);
+    void onLoadUnknownScheme (BrowserTab tab, String url);
 
     BrowserTab createTab (String url);
 

@@ -104,16 +104,16 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
      * Asks whether to save a login.
      */
     @Override
-    public void onPageLoadingChanged(PuffinPage page, boolean update) {
-        mActivity.getActivityHelper().onPageLoadingChanged(page, update);
+    public void onSaveLogin(PuffinPage page, boolean update) {
+        mActivity.getActivityHelper().onSaveLogin(page, update);
     }
 
     /**
      * Asks for a file to upload.
      */
     @Override
-    public void onPageSecurityChanged(PuffinPage page, boolean multiple, String accept, boolean showChooser) {
-        mActivity.getActivityHelper().onPageSecurityChanged(page, multiple, accept, showChooser);
+    public void onShowFileChooser(PuffinPage page, boolean multiple, String accept, boolean showChooser) {
+        mActivity.getActivityHelper().onShowFileChooser(page, multiple, accept, showChooser);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
      * Receives the page's URL.
      */
     @Override
-    public void onTitleChanged(BrowserTab tab, String url) {
+    public void onReceivedUrl(BrowserTab tab, String url) {
         if (tab == getActiveTab()) {
             updateToolbar();
         }
@@ -177,7 +177,7 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
      * The engine created the tab's page; in the active tab it becomes the page shown.
      */
     @Override
-    public void onPageClosed(PuffinPage page) {
+    public void onPageCreated(PuffinPage page) {
         Tab tab = (Tab) page.getComboPuffinView();
         tab.mContent = page;
         if (tab == getActiveTab()) {
@@ -189,7 +189,7 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
      * The engine is closing the tab's page.
      */
     @Override
-    public void onPagePaused(PuffinPage page) {
+    public void onPageClosing(PuffinPage page) {
         ((Tab) page.getComboPuffinView()).mContent = null;
     }
 
@@ -197,12 +197,12 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
      * The page became the active one.
      */
     @Override
-    public void onPageRestored(PuffinPage page) {
+    public void onPageActivated(PuffinPage page) {
         mActivity.onPageChanged(page);
     }
 
     @Override
-    public void onPageResumed(PuffinPage page) {
+    public void onPageDeactivating(PuffinPage page) {
     }
 
     @Override
@@ -214,11 +214,11 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
     }
 
     @Override
-    public void onUrlChanged(BrowserTab tab, String title) {
+    public void onReceivedTitle(BrowserTab tab, String title) {
     }
 
     @Override
-    public void onMessageReceived(BrowserTab tab, String faviconUrl) {
+    public void onReceivedFaviconUrl(BrowserTab tab, String faviconUrl) {
     }
 
     /**
@@ -242,14 +242,14 @@ public class SingleTabManager implements TabProvider, ActiveTabProvider, PageEve
     }
 
     @Override
-    public void onIconChanged(BrowserTab tab, String url) {
+    public void onNewNavigation(BrowserTab tab, String url) {
     }
 
     /**
      * A page asks to open a URL of a scheme the engine does not load.
      */
     @Override
-    public void onSearchRequested(BrowserTab tab, String url) {
+    public void onLoadUnknownScheme(BrowserTab tab, String url) {
         mActivity.handleExternalUrl(tab.getPuffinPage(), url);
     }
 
