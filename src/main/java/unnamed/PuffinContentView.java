@@ -81,7 +81,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         params.topMargin = (int) (rect.top * density);
         this.selectionHelper.setLayoutParams(params);
         this.selectionHelper.setVisibility(View.VISIBLE);
-        postDelayed(new UpdateViewRunnable(this), HIGHLIGHT_TIME);
+        postDelayed(new HideHighlightRunnable(this), HIGHLIGHT_TIME);
     }
 
     /**

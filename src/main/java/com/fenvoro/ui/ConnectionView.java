@@ -14,7 +14,7 @@ import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.puffinFB.R;
 
 import unnamed.DiagnosticsClickListener;
-import unnamed.NetworkSettingsClickListener;
+import unnamed.UpgradeAppClickListener;
 import unnamed.PuffinStatusViewError;
 import unnamed.PuffinStatusViewState;
 import unnamed.ReconnectClickListener;
@@ -94,7 +94,7 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
         wifiLoginButton = (TextView) fullView.findViewById(R.id.need_wifi_login);
         wifiLoginButton.setOnClickListener(new WifiSignInClickListener(this));
         upgradeButton = (TextView) fullView.findViewById(R.id.connection_need_upgrade);
-        upgradeButton.setOnClickListener(new NetworkSettingsClickListener(this));
+        upgradeButton.setOnClickListener(new UpgradeAppClickListener(this));
 
         closeButton = (ImageView) fullView.findViewById(R.id.close);
         closeButton.setOnClickListener(new ConnectionCollapseListener(this));

@@ -5,13 +5,13 @@ import android.view.View;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.ui.ConnectionView;
 
-public class NetworkSettingsClickListener
+public class UpgradeAppClickListener
   implements View.OnClickListener
 {
 
   final ConnectionView connectionView;
 
-  public NetworkSettingsClickListener(ConnectionView view)
+  public UpgradeAppClickListener(ConnectionView view)
   {
     connectionView = view;
     

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Task that hides the content view's highlight when it runs.
  */
-class UpdateViewRunnable implements Runnable {
-    UpdateViewRunnable(PuffinContentView contentView) {
+class HideHighlightRunnable implements Runnable {
+    HideHighlightRunnable(PuffinContentView contentView) {
         this.contentView = contentView;
     }
 
