@@ -14,7 +14,7 @@ public enum LayoutStyle {
     /**
      * The argument is ignored; every value maps to the single style.
      */
-    public static LayoutStyle fromInt(int i) {
+    public static LayoutStyle fromInt(int value) {
         return PUFFIN;
     }
 

@@ -6,7 +6,7 @@ public class LifecycleState {
      */
     public static AppState state = AppState.INIT;
 
-    public static void setState(AppState state2) {
-        LifecycleState.state = state2;
+    public static void setState(AppState newState) {
+        LifecycleState.state = newState;
     }
 }
