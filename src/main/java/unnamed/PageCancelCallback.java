@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.fenvoro.lemonade.PepperObjectView;
 import com.fenvoro.lemonade.PuffinPage;
 
 public class PageCancelCallback implements UploadCancelListener {
@@ -16,7 +15,7 @@ public class PageCancelCallback implements UploadCancelListener {
         // else cancel the native request.
         if (PuffinPage.getPepperView(page) != null) {
             PuffinPage.getPepperView(page).requestUpdate();
-            PuffinPage.setPepperView(page, (PepperObjectView)null);
+            PuffinPage.setPepperView(page, null);
         } else if (!PuffinPage.isOverviewVisible(page)) {
             page.invokeCufc();
         } else {
@@ -25,6 +24,6 @@ public class PageCancelCallback implements UploadCancelListener {
 
         // The upload dialog is removed in every case.
         page.getContentLayout().removeView(PuffinPage.getUploadDialog(page));
-        PuffinPage.setUploadDialog(page, (UploadProgressView)null);
+        PuffinPage.setUploadDialog(page, null);
     }
 }

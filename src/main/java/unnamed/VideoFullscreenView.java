@@ -219,18 +219,18 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		int videoWidth = mPlayer.getVideoWidth();
 		int videoHeight = mPlayer.getVideoHeight();
 
-		View vv;
+		View videoView;
 		if(!mPlayer.isSurfaceView()) {
-			vv = surfaceView;
+			videoView = surfaceView;
 		}else{
-			vv = mediaSourceView;
+			videoView = mediaSourceView;
 		}
 
 		// Skipped until the player reports a video size.
 		if (videoWidth == 0 || videoHeight == 0)
 			return;
 		
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) vv.getLayoutParams();
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoView.getLayoutParams();
 
 		// View size is 0 before onSizeChanged has run, which makes the video 0x0.
 		float rx = (float)mViewWidth / videoWidth;
@@ -245,7 +245,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 		lp.width = newWidth;
 		lp.height = newHeight;
 
-		vv.setLayoutParams(lp);
+		videoView.setLayoutParams(lp);
 	}
 
 	public void show() {
@@ -308,7 +308,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 	public void setPlayer(VideoPlayer player) {
 		// The old player loses the surface and is released before the new one is attached.
 		if (mPlayer != null) {
-			mPlayer.setSurface((Surface)null);
+			mPlayer.setSurface(null);
 			mPlayer.release();
 		}
 
@@ -345,7 +345,7 @@ public class VideoFullscreenView extends FrameLayout implements SurfaceHolder.Ca
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		DebugLog.error("lemon_java", "PuffinMediaFullscreenView surfaceDestroyed");
-		mPlayer.setSurface((Surface)null);
+		mPlayer.setSurface(null);
 	}
 
 	@Override
