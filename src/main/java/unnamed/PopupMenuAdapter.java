@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
@@ -41,12 +42,12 @@ public class PopupMenuAdapter extends BaseAdapter {
     }
 
     /**
-     * -1 is ITEM_VIEW_TYPE_IGNORE, so wrapped disabled rows are never recycled. Only enabled rows,
-     * which are plain CheckedTextViews, come back as convertView.
+     * Wrapped disabled rows are ignored for recycling, so they are never reused. Only enabled
+     * rows, which are plain CheckedTextViews, come back as convertView.
      */
     @Override
     public int getItemViewType(int position) {
-        return this.enabledFlags[position] ? 1 : -1;
+        return this.enabledFlags[position] ? 1 : AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override

@@ -46,8 +46,8 @@ class PopupWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Intent intent = null;
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME, so intent: URLs are parsed into their intents.
-            intent = Intent.parseUri(url, 1);
+            // intent: URLs are parsed into their intents.
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception e) {
             DebugLog.error("lemon_popup", "Bad URI " + url + ": " + e.getMessage());
             return false;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.fenvoro.lemonade.LemonUtilities;
@@ -24,9 +25,9 @@ final class PrepareTask extends AsyncTask<Void, Void, Void> {
         // Deleting before copying matters: both copy steps skip files that already exist.
         if (AssetPreparer.isVersionChanged(activity)) {
             DebugLog.error("prepare", "VersionUpdated! delete old data");
-            LemonUtilities.deleteRecursively(activity.getDir("certificate", 0));
+            LemonUtilities.deleteRecursively(activity.getDir("certificate", Context.MODE_PRIVATE));
             LemonUtilities.deleteRecursively(new File(activity.getExternalFilesDir(null), "fonts"));
-            LemonUtilities.deleteRecursively(activity.getDir("fonts", 0));
+            LemonUtilities.deleteRecursively(activity.getDir("fonts", Context.MODE_PRIVATE));
         }
 
         AssetPreparer.copyCertificate(activity);

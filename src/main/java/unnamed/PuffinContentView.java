@@ -105,7 +105,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
     public void setOverlayVisible(boolean visible) {
         if (visible) {
             if (this.toggleButton.getParent() == null) {
-                addView(this.toggleButton, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+                addView(this.toggleButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
             }
         } else if (this.toggleButton.getParent() != null) {
             post(new RemoveContentViewRunnable(this));
@@ -119,7 +119,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         if (this.screenshotView == null) {
             this.screenshotView = new ActivePageView(getContext());
             this.screenshotView.setVisibility(View.GONE);
-            addView(this.screenshotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(this.screenshotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return this.screenshotView;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -66,9 +67,9 @@ public class PuffinWebView extends WebView
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         // Each store gets its own private app directory, and getDir creates it when it is absent.
-        settings.setAppCachePath(this.activity.getDir("appCache", 0).getPath());
-        settings.setDatabasePath(this.activity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.activity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(this.activity.getDir("appCache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         CookieManager.getInstance().setAcceptCookie(true);
 

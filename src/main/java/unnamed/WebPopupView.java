@@ -40,7 +40,7 @@ public class WebPopupView extends RelativeLayout {
         this.webView.loadUrl(url);
         this.webView.setWebViewClient(new PopupWebViewClient(this));
         this.webView.setWebChromeClient(new PopupChromeClient(this));
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(this.webView, layoutParams);
     }
 
