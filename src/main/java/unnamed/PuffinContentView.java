@@ -33,17 +33,17 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
     CloudSaveCallback downloadCallback = null;
 
     /** The refresh and stop buttons shown over the page while the overlay is visible. */
-    View toggleButton;
+    View overlayButtons;
 
-    private final View selectionHelper;
+    private final View highlightView;
     private ActivePageView screenshotView;
     private boolean downloadMenu;
     private String downloadName;
 
     public PuffinContentView(Context context) {
         super(context);
-        this.selectionHelper = new View(context);
-        this.selectionHelper.setBackgroundColor(HIGHLIGHT_COLOR);
+        this.highlightView = new View(context);
+        this.highlightView.setBackgroundColor(HIGHLIGHT_COLOR);
 
         LinearLayout buttons = new LinearLayout(context);
         ImageButton refresh = new ImageButton(context);
@@ -54,14 +54,14 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         stop.setOnClickListener(new PageStopClickListener(this));
         buttons.addView(refresh);
         buttons.addView(stop);
-        this.toggleButton = buttons;
+        this.overlayButtons = buttons;
     }
 
     /**
      * The view that marks the element under a tap; setupContentView adds it above the surface.
      */
-    public View getSelectionHelper() {
-        return this.selectionHelper;
+    public View getHighlightView() {
+        return this.highlightView;
     }
 
     /**
@@ -79,8 +79,8 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (rect.width() * density), (int) (rect.height() * density));
         params.leftMargin = (int) (rect.left * density);
         params.topMargin = (int) (rect.top * density);
-        this.selectionHelper.setLayoutParams(params);
-        this.selectionHelper.setVisibility(View.VISIBLE);
+        this.highlightView.setLayoutParams(params);
+        this.highlightView.setVisibility(View.VISIBLE);
         postDelayed(new HideHighlightRunnable(this), HIGHLIGHT_TIME);
     }
 
@@ -88,7 +88,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
      * Hides the highlight of showRect.
      */
     public void hideHighlight() {
-        this.selectionHelper.setVisibility(View.GONE);
+        this.highlightView.setVisibility(View.GONE);
     }
 
     /**
@@ -104,10 +104,10 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
      */
     public void setOverlayVisible(boolean visible) {
         if (visible) {
-            if (this.toggleButton.getParent() == null) {
-                addView(this.toggleButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+            if (this.overlayButtons.getParent() == null) {
+                addView(this.overlayButtons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
             }
-        } else if (this.toggleButton.getParent() != null) {
+        } else if (this.overlayButtons.getParent() != null) {
             post(new RemoveContentViewRunnable(this));
         }
     }

@@ -21,10 +21,10 @@ import java.util.Observer;
 public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
-     * Single shared view and container. The constructor also overwrites Instance, so constructing
+     * Single shared view and container. The constructor also overwrites instance, so constructing
      * directly replaces it without touching container.
      */
-    private static PuffinSurfaceView Instance = null;
+    private static PuffinSurfaceView instance = null;
     private static PuffinContentView container = null;
 
     @SuppressWarnings("unused")
@@ -41,16 +41,16 @@ public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Call
     PuffinContentObservable observable = null;
 
     /**
-     * Builds the pair only once, and later calls ignore context. The selection helper is added
+     * Builds the pair only once, and later calls ignore context. The highlight view is added
      * after the surface view and starts hidden.
      */
     private static void setupContentView(Context context) {
-        if (Instance == null) {
-            Instance = new PuffinSurfaceView(context);
+        if (instance == null) {
+            instance = new PuffinSurfaceView(context);
             container = new PuffinContentView(context);
-            container.addView(Instance);
-            container.addView(container.getSelectionHelper());
-            container.getSelectionHelper().setVisibility(View.GONE);
+            container.addView(instance);
+            container.addView(container.getHighlightView());
+            container.getHighlightView().setVisibility(View.GONE);
         }
     }
 
@@ -59,7 +59,7 @@ public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Call
      */
     @SuppressWarnings("unused")
     public static void destroy() {
-        Instance = null;
+        instance = null;
         container = null;
     }
 
@@ -72,7 +72,7 @@ public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @SuppressWarnings("unused")
     public static PuffinSurfaceView getContentView(Context context) {
         setupContentView(context);
-        return Instance;
+        return instance;
     }
 
     /**
@@ -80,12 +80,12 @@ public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Call
      */
     @SuppressWarnings("unused")
     public static PuffinSurfaceView getInstance() {
-        return Instance;
+        return instance;
     }
 
     public PuffinSurfaceView(Context context) {
         super(context);
-        Instance = this;
+        instance = this;
         getHolder().addCallback(this);
         observable = new PuffinContentObservable(this);
         setFocusable(true);
@@ -153,14 +153,14 @@ public class PuffinSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @SuppressWarnings("unused")
-    public void setImeAdapter(ImeAdapter aImeAdapter){
+    public void setImeAdapter(ImeAdapter adapter){
         // Setting the same adapter does nothing. The old adapter is detached before it is
         // replaced, and null just detaches.
-        if(imeAdapter != aImeAdapter){
+        if(imeAdapter != adapter){
             if(imeAdapter != null){
                 imeAdapter.detachInputConnection();
             }
-            imeAdapter = aImeAdapter;
+            imeAdapter = adapter;
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Task that removes toggleButton from the content view when it runs.
+ * Task that removes overlayButtons from the content view when it runs.
  */
 class RemoveContentViewRunnable implements Runnable {
     RemoveContentViewRunnable(PuffinContentView contentView) {
@@ -9,7 +9,7 @@ class RemoveContentViewRunnable implements Runnable {
     }
 
     public void run() {
-        contentView.removeView(contentView.toggleButton);
+        contentView.removeView(contentView.overlayButtons);
     }
 
     final PuffinContentView contentView;
