@@ -92,49 +92,49 @@ public abstract class PullToRefreshHeader extends LinearLayout implements Loadin
 				break;
 		}
 
-		if (attrs.hasValue(1)) {
-			Drawable background = attrs.getDrawable(1);
+		if (attrs.hasValue(ResourceIds.PullToRefresh_ptrHeaderBackground)) {
+			Drawable background = attrs.getDrawable(ResourceIds.PullToRefresh_ptrHeaderBackground);
 			if (null != background) {
 				CompatUtils.setBackground(this, background);
 			}
 		}
 		
-		if (attrs.hasValue(10)) {
+		if (attrs.hasValue(ResourceIds.PullToRefresh_ptrHeaderTextAppearance)) {
 			TypedValue styleID = new TypedValue();
-			attrs.getValue(10, styleID);
+			attrs.getValue(ResourceIds.PullToRefresh_ptrHeaderTextAppearance, styleID);
 			setTextAppearance(styleID.data);
 		}
-		if (attrs.hasValue(2)) {
-			ColorStateList colors = attrs.getColorStateList(2);
+		if (attrs.hasValue(ResourceIds.PullToRefresh_ptrHeaderTextColor)) {
+			ColorStateList colors = attrs.getColorStateList(ResourceIds.PullToRefresh_ptrHeaderTextColor);
 			if (null != colors) {
 				setTextColor(colors);
 			}
 		}
 		
 		// Drawable attributes are read but not applied to the layout
-		if (attrs.hasValue(6)) {
-			attrs.getDrawable(6);
+		if (attrs.hasValue(ResourceIds.PullToRefresh_ptrDrawable)) {
+			attrs.getDrawable(ResourceIds.PullToRefresh_ptrDrawable);
 		}
 
 		// The newer attribute wins. The older one is read only when the newer is absent, and it
 		// logs a warning.
 		switch (mode) {
 			case PULL_FROM_END:
-				if (attrs.hasValue(8)) {
-					attrs.getDrawable(8);
-				} else if (attrs.hasValue(18)) {
+				if (attrs.hasValue(ResourceIds.PullToRefresh_ptrDrawableEnd)) {
+					attrs.getDrawable(ResourceIds.PullToRefresh_ptrDrawableEnd);
+				} else if (attrs.hasValue(ResourceIds.PullToRefresh_ptrDrawableBottom)) {
 					DeprecatedAttrLogger.logDeprecatedAttr("ptrDrawableBottom", "ptrDrawableEnd");
-					attrs.getDrawable(18);
+					attrs.getDrawable(ResourceIds.PullToRefresh_ptrDrawableBottom);
 				}
 				break;
 
 			case PULL_FROM_START:
 			default:
-				if (attrs.hasValue(7)) {
-					attrs.getDrawable(7);
-				} else if (attrs.hasValue(17)) {
+				if (attrs.hasValue(ResourceIds.PullToRefresh_ptrDrawableStart)) {
+					attrs.getDrawable(ResourceIds.PullToRefresh_ptrDrawableStart);
+				} else if (attrs.hasValue(ResourceIds.PullToRefresh_ptrDrawableTop)) {
 					DeprecatedAttrLogger.logDeprecatedAttr("ptrDrawableTop", "ptrDrawableStart");
-					attrs.getDrawable(17);
+					attrs.getDrawable(ResourceIds.PullToRefresh_ptrDrawableTop);
 				}
 				break;
 		}

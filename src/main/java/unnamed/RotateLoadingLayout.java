@@ -24,7 +24,7 @@ public class RotateLoadingLayout extends PullToRefreshHeader {
 	public RotateLoadingLayout(Context context, TypedArray attrs) {
 		super(context, Mode.PULL_FROM_START, Orientation.VERTICAL, attrs);
 		// Rotating with the pull is the default when this attribute is unset.
-		rotateByPull = attrs.getBoolean(15, true);
+		rotateByPull = attrs.getBoolean(ResourceIds.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 		
 		reloadImage.setScaleType(ImageView.ScaleType.MATRIX);
 		rotateMatrix = new Matrix();
