@@ -107,12 +107,12 @@ public class DownloadController implements TabController {
     }
 
     /**
-     * UrlResolveTask's background step always returns null, so this always passes null to
+     * SendAppIdTask's background step always returns null, so this always passes null to
      * setRemoteBrowsingEnabled.
      */
     @Override
     public void reloadPage() {
-        new UrlResolveTask(this).execute(new Void[0]);
+        new SendAppIdTask(this).execute(new Void[0]);
     }
 
     @Override

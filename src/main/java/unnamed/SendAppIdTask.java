@@ -8,7 +8,7 @@ import com.fenvoro.lemonade.BrowserClient;
  * The background step always returns null, so onPostExecute passes null to
  * sendAppId on the main thread.
  */
-class UrlResolveTask extends AsyncTask {
+class SendAppIdTask extends AsyncTask {
     final DownloadController owner;
 
     @Override
@@ -21,7 +21,7 @@ class UrlResolveTask extends AsyncTask {
         return computeInBackground((Void[]) params);
     }
 
-    UrlResolveTask(DownloadController downloadController) {
+    SendAppIdTask(DownloadController downloadController) {
         this.owner = downloadController;
     }
 
@@ -29,7 +29,7 @@ class UrlResolveTask extends AsyncTask {
         return null;
     }
 
-    protected void handleResult(String remoteBrowsingEnabled) {
-        BrowserClient.getInstance().sendAppId(remoteBrowsingEnabled);
+    protected void handleResult(String appId) {
+        BrowserClient.getInstance().sendAppId(appId);
     }
 }
