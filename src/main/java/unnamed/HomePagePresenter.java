@@ -18,7 +18,7 @@ import com.fenvoro.puffinFB.R;
  * Presenter for the browser activity: forwards navigation to TabManager, reacts to BrowserClient
  * page callbacks, and uses the zoom methods to open and close a panel.
  */
-public class HomePagePresenter extends LemonController implements ZoomController {
+public class HomePagePresenter extends LemonController implements ConnectionListener {
     private static int bufferSize = 1024;
     private static int defaultTimeout = 8000;
     /**
@@ -256,12 +256,12 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void setZoomScale(float scale) {
+    public void onConnectionProgress(float scale) {
 
     }
 
     @Override
-    public void zoomIn(int zoomLevel) {
+    public void onConnectionStateChanged(int zoomLevel) {
         // Only level 2 acts, closing the panel once; repeated calls while closed do nothing.
         switch (zoomLevel) {
             case 2:
@@ -276,24 +276,24 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void zoomOut(int zoomLevel) {
+    public void onConnectionError(int zoomLevel) {
         // Always marks the panel open and forwards the level, even when it is already open.
         this.panelOpen = true;
         ((BrowserView) this.callback).onConnectionChanged(false, zoomLevel);
     }
 
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
 
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
 
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
 
     }
 }

@@ -47,7 +47,7 @@ import unnamed.ClipboardWriteHandler;
 import unnamed.AuthPrompt;
 import unnamed.TabController;
 import unnamed.BrowserSettings;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 import unnamed.ActionCallback;
 import unnamed.RefreshCallback;
 import unnamed.BrowserTab;
@@ -269,9 +269,9 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     }
 
-    public void addListener(ZoomController zoomController) {
-        if(!this.connectionListeners.contains(zoomController)) {
-            this.connectionListeners.add(zoomController);
+    public void addListener(ConnectionListener listener) {
+        if(!this.connectionListeners.contains(listener)) {
+            this.connectionListeners.add(listener);
         }
 
     }
@@ -279,8 +279,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     /**
      * Only connection listeners can be removed, while the other two lists empty only in onDestroy.
      */
-    public void removeConnectionListener(ZoomController zoomController) {
-        this.connectionListeners.remove(zoomController);
+    public void removeConnectionListener(ConnectionListener listener) {
+        this.connectionListeners.remove(listener);
     }
 
     /**
@@ -629,17 +629,17 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     /**
-     * Connection events fan out to every ZoomController listener in registration order.
+     * Connection events fan out to every ConnectionListener in registration order.
      */
     protected void onConnectionStateChangedNativeCallback(int state) {
         for(int i = 0; i < this.connectionListeners.size(); ++i) {
-            ((ZoomController)this.connectionListeners.get(i)).zoomIn(state);
+            ((ConnectionListener)this.connectionListeners.get(i)).onConnectionStateChanged(state);
         }
     }
 
     protected void onReportConnectionErrorNativeCallback(int errorCode) {
         for(int i = 0; i < this.connectionListeners.size(); ++i) {
-            ((ZoomController)this.connectionListeners.get(i)).zoomOut(errorCode);
+            ((ConnectionListener)this.connectionListeners.get(i)).onConnectionError(errorCode);
         }
     }
 
@@ -650,14 +650,14 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         this.pageScale = pageScale;
 
         for(int i = 0; i < this.connectionListeners.size(); ++i) {
-            ((ZoomController)this.connectionListeners.get(i)).setZoomScale(pageScale);
+            ((ConnectionListener)this.connectionListeners.get(i)).onConnectionProgress(pageScale);
         }
     }
 
     /**
      * Each static flag is consumed once, on the next connect: the cache is reset before the
-     * credentials. goBack runs only on the very first connect. Fullscreen and onZoomEnd both
-     * depend on the state being 0 or 2.
+     * credentials. goBack runs only on the very first connect. Fullscreen and onClientConnected
+     * both depend on the state being 0 or 2.
      */
     protected void onClientDidConnectNativeCallback(int connectionState) {
         if(pendingEnterFlag) {
@@ -678,7 +678,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         this.tabManager.setFullscreen(connectionState == 0 || connectionState == 2);
         if(connectionState == 0 || connectionState == 2) {
             for(int index = 0; index < this.connectionListeners.size(); ++index) {
-                ((ZoomController)this.connectionListeners.get(index)).onZoomEnd();
+                ((ConnectionListener)this.connectionListeners.get(index)).onClientConnected();
             }
         }
 
@@ -689,18 +689,18 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     /**
-     * A lost heartbeat maps to onZoomReset and a recovered one maps to onZoomStart.
+     * A lost heartbeat maps to onHeartbeatLost and a recovered one maps to onHeartbeatRecovered.
      */
     protected void onLostHeartbeatNativeCallback() {
         for(int i = 0; i < this.connectionListeners.size(); ++i) {
-            ((ZoomController)this.connectionListeners.get(i)).onZoomReset();
+            ((ConnectionListener)this.connectionListeners.get(i)).onHeartbeatLost();
         }
 
     }
 
     protected void onRecoverHeartbeatNativeCallback() {
         for(int i = 0; i < this.connectionListeners.size(); ++i) {
-            ((ZoomController)this.connectionListeners.get(i)).onZoomStart();
+            ((ConnectionListener)this.connectionListeners.get(i)).onHeartbeatRecovered();
         }
     }
 

@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 import unnamed.FullscreenTouchListener;
 import unnamed.FullscreenKeyListener;
 import unnamed.DebugLog;
@@ -16,7 +16,7 @@ import unnamed.DebugLog;
  * GL surface that shows a pepper object fullscreen; GL callbacks and input are forwarded to native
  * code.
  */
-public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView.Renderer, ZoomController {
+public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView.Renderer, ConnectionListener {
 
     private int mNativeClass;
     private int viewWidth, viewHeight;
@@ -53,7 +53,7 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
     }
 
     @Override
-    public void zoomIn(int i) {
+    public void onConnectionStateChanged(int i) {
         DebugLog.error("lemon_java", "onConnectionStateChanged state=" + i);
         // The argument is treated as a state value; anything other than 2 leaves fullscreen.
         if (i != 2) {
@@ -62,27 +62,27 @@ public class FullscreenPepperView extends GLSurfaceView implements GLSurfaceView
     }
 
     @Override
-    public void zoomOut(int i) {
+    public void onConnectionError(int i) {
 
     }
 
     @Override
-    public void setZoomScale(float f) {
+    public void onConnectionProgress(float f) {
 
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
 
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
 
     }
 
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
 
     }
 

@@ -42,7 +42,7 @@ import org.chromium.base.TraceEvent;
 
 import unnamed.ChoiceDialog;
 import unnamed.DateTimeChooserDialog;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 import unnamed.BrowserTab;
 import unnamed.CloudProvider;
 import unnamed.ImeAdapter;
@@ -77,7 +77,7 @@ import unnamed.StringResources;
 import unnamed.UploadProgressView;
 import unnamed.DebugLog;
 
-public class PuffinPage implements ZoomController, Observer {
+public class PuffinPage implements ConnectionListener, Observer {
     
     private Activity activity;
     private BrowserTab comboView;
@@ -426,28 +426,28 @@ public class PuffinPage implements ZoomController, Observer {
   }
 
   @Override
-  public void zoomIn(int value)
+  public void onConnectionStateChanged(int value)
   {
   }
 
   @Override
-  public void zoomOut(int value)
+  public void onConnectionError(int value)
   {
   }
 
   @Override
-  public void setZoomScale(float scale)
+  public void onConnectionProgress(float scale)
   {
   }
 
   @Override
-  public void onZoomReset() {
+  public void onHeartbeatLost() {
   }
   @Override
-  public void onZoomStart() {
+  public void onHeartbeatRecovered() {
   }
   @Override
-  public void onZoomEnd()
+  public void onClientConnected()
   {
     DebugLog.warn("lemon_java", "onBrowserClientConnectedAsNew mDidCreateBrowserPage=" + this.browserPageCreated + " mInitialUrl=" + this.pendingInitialUrl);
 

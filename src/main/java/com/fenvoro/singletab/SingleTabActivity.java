@@ -40,13 +40,13 @@ import unnamed.SingleTabExtension;
 import unnamed.SingleTabManager;
 import unnamed.SystemUiHelper;
 import unnamed.TabManager;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 
 /**
  * Hosts one browsing surface made of a primary tab plus a list of tabs. When hasExtension() is
  * true, a SingleTabExtension receives the lifecycle callbacks and supplies the main view.
  */
-public abstract class SingleTabActivity extends PuffinActivity implements ZoomController {
+public abstract class SingleTabActivity extends PuffinActivity implements ConnectionListener {
 
     public static final String LOGTAG = SingleTabActivity.class.getCanonicalName();
 
@@ -275,7 +275,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
      * The client's connection state: 2 is connected.
      */
     @Override
-    public void zoomIn(int state) {
+    public void onConnectionStateChanged(int state) {
         onStatusChanged(state);
     }
 
@@ -284,7 +284,7 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
      * ready), which this screen reads as connected, so that one is passed on as -1.
      */
     @Override
-    public void zoomOut(int errorCode) {
+    public void onConnectionError(int errorCode) {
         onConnectionChanged(errorCode != 0 ? errorCode : -1);
     }
 
@@ -292,20 +292,20 @@ public abstract class SingleTabActivity extends PuffinActivity implements ZoomCo
      * The client has connected.
      */
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
         onBrowserClientConnected(true);
     }
 
     @Override
-    public void setZoomScale(float scale) {
+    public void onConnectionProgress(float scale) {
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
     }
 
     @Override

@@ -23,14 +23,14 @@ import unnamed.ConnectionExpandListener;
 import unnamed.ConnectionCollapseListener;
 import unnamed.ShowViewRunnable;
 import unnamed.WifiSignInClickListener;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 
 /**
- * Status overlay for the connection. It reads ZoomController callbacks as connection events:
- * zoomIn carries a state code, zoomOut an error code, and onZoomStart/onZoomReset clear or show
- * the slow-network notice.
+ * Status overlay for the connection. Of its ConnectionListener callbacks, onConnectionStateChanged
+ * carries a state code, onConnectionError an error code, and onHeartbeatRecovered/onHeartbeatLost
+ * clear or show the slow-network notice.
  */
-public class ConnectionView extends RelativeLayout implements ZoomController {
+public class ConnectionView extends RelativeLayout implements ConnectionListener {
     private Handler mHandler = new Handler();
     private PuffinStatusViewState state;
     private PuffinStatusViewError error;
@@ -146,8 +146,8 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
 
     /**
      * Returns -1 for any error without a message. It is only reached from CONNECT_ERROR, and
-     * zoomOut sets error to a non-null value whenever it enters that state, so the switch never
-     * sees null.
+     * onConnectionError sets error to a non-null value whenever it enters that state, so the switch
+     * never sees null.
      */
     private int getErrorMsg() {
         switch (this.error) {
@@ -264,11 +264,11 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
     }
 
     @Override
-    public void setZoomScale(float scale) {
+    public void onConnectionProgress(float scale) {
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
         // Only the slow-network notice is dismissed when zooming starts. Error and connecting
         // states are left as they are.
         if (this.state == PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_NETWORK_SLOW) {
@@ -278,20 +278,20 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
     }
 
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
         // show slow network state
         this.state = PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_NETWORK_SLOW;
-        // error is kept, so a later zoomOut with the same code still counts as a change, because
-        // state differs.
+        // error is kept, so a later onConnectionError with the same code still counts as a change,
+        // because state differs.
         applyState();
     }
 
     @Override
-    public void zoomOut(int errorCode) {
+    public void onConnectionError(int errorCode) {
         // Codes 0-5 and 7-11 map to an error. Code 6, negative codes and anything above 11 leave
         // both state and error untouched.
         PuffinStatusViewState newState = PuffinStatusViewState.PUFFIN_STATUS_VIEW_STATE_CONNECT_ERROR;
@@ -347,7 +347,7 @@ public class ConnectionView extends RelativeLayout implements ZoomController {
     }
 
     @Override
-    public void zoomIn(int stateCode) {
+    public void onConnectionStateChanged(int stateCode) {
         PuffinStatusViewState newState;
         switch (stateCode) {
             case 0:

@@ -10,13 +10,13 @@ import com.fenvoro.puffinFB.R;
 
 import unnamed.BrowserTab;
 import unnamed.TabManager;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 
 /**
  * Shows either connection progress or page-load progress. The zoom scale callback is read as a
  * fraction: scale 0.42 gives 42, and 0.999 truncates to 99.
  */
-public class PuffinProgressBar extends ProgressBar implements ZoomController {
+public class PuffinProgressBar extends ProgressBar implements ConnectionListener {
     private int progress = 0;
     private boolean enabled = true;
     private boolean goneForDisappear = false;
@@ -86,30 +86,30 @@ public class PuffinProgressBar extends ProgressBar implements ZoomController {
     }
 
     @Override
-    public void setZoomScale(float scale) {
+    public void onConnectionProgress(float scale) {
         progress = (int) (scale * 100);
         refreshProgress();
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
     }
 
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
     }
 
     @Override
-    public void zoomOut(int errorCode) {
+    public void onConnectionError(int errorCode) {
 
     }
 
     @Override
-    public void zoomIn(int stateCode) {
+    public void onConnectionStateChanged(int stateCode) {
 
     }
 }
