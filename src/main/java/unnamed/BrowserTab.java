@@ -285,23 +285,23 @@ public class BrowserTab {
 	}
 
 	public void notifyNewNavigation(String url) {
-		this.tabListener.onIconChanged(this, url);
+		this.tabListener.onNewNavigation(this, url);
 	}
 
 	public void notifyTitleChanged(String title) {
-		this.tabListener.onUrlChanged(this, title);
+		this.tabListener.onReceivedTitle(this, title);
 	}
 
 	public void notifyUrlChanged(String url) {
-		this.tabListener.onTitleChanged(this, url);
+		this.tabListener.onReceivedUrl(this, url);
 	}
 
 	public void notifyFaviconUrlChanged(String faviconUrl) {
-		this.tabListener.onMessageReceived(this, faviconUrl);
+		this.tabListener.onReceivedFaviconUrl(this, faviconUrl);
 	}
 
 	public void notifyUnknownScheme(String url) {
-		this.tabListener.onSearchRequested(this, url);
+		this.tabListener.onLoadUnknownScheme(this, url);
 	}
 
 	public void notifyMessage(String a, String b) {
@@ -309,15 +309,15 @@ public class BrowserTab {
 	}
 
 	public void notifyPageActivated(PuffinPage page) {
-		this.tabListener.onPageRestored(page);
+		this.tabListener.onPageActivated(page);
 	}
 
 	public void notifyPageCreated(PuffinPage page) {
-		this.tabListener.onPageClosed(page);
+		this.tabListener.onPageCreated(page);
 	}
 
 	public void notifyPageClosing(PuffinPage page) {
-		this.tabListener.onPagePaused(page);
+		this.tabListener.onPageClosing(page);
 	}
 
 	public void notifyPageReady(PuffinPage page) {
@@ -325,7 +325,7 @@ public class BrowserTab {
 	}
 
 	public void notifyPageDeactivating(PuffinPage page) {
-		this.tabListener.onPageResumed(page);
+		this.tabListener.onPageDeactivating(page);
 	}
 
 	public boolean onJsAlert(PuffinPage page, String url, String message,
@@ -344,11 +344,11 @@ public class BrowserTab {
 	}
 
 	public void onAskSaveLogin(PuffinPage page, boolean update) {
-		this.tabListener.onPageLoadingChanged(page, update);
+		this.tabListener.onSaveLogin(page, update);
 	}
 
 	public void onFileChooserRequested(PuffinPage page, boolean multiple, String acceptType, boolean showChooser) {
-		this.tabListener.onPageSecurityChanged(page, multiple, acceptType, showChooser);
+		this.tabListener.onShowFileChooser(page, multiple, acceptType, showChooser);
 	}
 
 	public BrowserTab openNewTab(String url) {

@@ -283,7 +283,7 @@ public class BrowserView implements TabStateListener {
                 } else {
                     this.toolbar.setVisibility(LinearLayout.GONE);
                     this.toolbarProgressBar.setVisibility(LinearLayout.GONE);
-                    PuffinContentView2.getInstance().setBackgroundColor(Color.WHITE);
+                    PuffinSurfaceView.getInstance().setBackgroundColor(Color.WHITE);
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.fenvoro.puffinFB.R;
  * Presenter for the browser activity: forwards navigation to TabManager, reacts to BrowserClient
  * page callbacks, and uses the zoom methods to open and close a panel.
  */
-public class HomePagePresenter extends LemonController implements ZoomController {
+public class HomePagePresenter extends LemonController implements ConnectionListener {
     private static int maxUploadImageSize = 1024;
     private static int defaultTimeout = 8000;
     /**
@@ -175,24 +175,24 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void onTitleChanged(BrowserTab tab, String url) {
+    public void onReceivedUrl(BrowserTab tab, String url) {
         DebugLog.debug("lemon_app", "onReceivedUrl url=" + url);
-        super.onTitleChanged(tab, url);
+        super.onReceivedUrl(tab, url);
         ((BrowserView) this.callback).updateUrl();
         return;
     }
 
     @Override
-    public void onUrlChanged(BrowserTab tab, String title) {
+    public void onReceivedTitle(BrowserTab tab, String title) {
         DebugLog.debug("lemon_app", "onReceivedTitle title=" + title);
-        super.onUrlChanged(tab, title);
+        super.onReceivedTitle(tab, title);
         ((BrowserView) this.callback).updateTitle();
         return;
     }
 
     @Override
-    public void onIconChanged(BrowserTab tab, String url) {
-        super.onIconChanged(tab, url);
+    public void onNewNavigation(BrowserTab tab, String url) {
+        super.onNewNavigation(tab, url);
         DebugLog.debug("lemon_app", "onNewNavigation url=" + url);
         ((BrowserView) this.callback).updateNavButtons();
         Uri uri = Uri.parse(url);
@@ -224,7 +224,7 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void onPageLoadingChanged(PuffinPage page, boolean loading) {
+    public void onSaveLogin(PuffinPage page, boolean loading) {
         page.invokeNslr(1);
         return;
     }
@@ -257,12 +257,12 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void setZoomScale(float scale) {
+    public void onConnectionProgress(float scale) {
 
     }
 
     @Override
-    public void zoomIn(int zoomLevel) {
+    public void onConnectionStateChanged(int zoomLevel) {
         // Only level 2 acts, closing the panel once; repeated calls while closed do nothing.
         switch (zoomLevel) {
             case 2:
@@ -277,24 +277,24 @@ public class HomePagePresenter extends LemonController implements ZoomController
     }
 
     @Override
-    public void zoomOut(int zoomLevel) {
+    public void onConnectionError(int zoomLevel) {
         // Always marks the panel open and forwards the level, even when it is already open.
         this.panelOpen = true;
         ((BrowserView) this.callback).onConnectionChanged(false, zoomLevel);
     }
 
     @Override
-    public void onZoomEnd() {
+    public void onClientConnected() {
 
     }
 
     @Override
-    public void onZoomStart() {
+    public void onHeartbeatRecovered() {
 
     }
 
     @Override
-    public void onZoomReset() {
+    public void onHeartbeatLost() {
 
     }
 }

@@ -15,9 +15,9 @@ public interface PageEventListener {
 
     void onPageReady (PuffinPage page);
 
-    void onPageLoadingChanged (PuffinPage page, boolean loading);
+    void onSaveLogin (PuffinPage page, boolean update);
 
-    void onPageSecurityChanged (PuffinPage page, boolean secure, String host, boolean fullScreen);
+    void onShowFileChooser (PuffinPage page, boolean multiple, String accept, boolean showChooser);
 
     void onDownloadStart (String url, String ua, String contentDisposition, String mimetype, long contentLength, long lastModifiedTime);
 
@@ -27,31 +27,31 @@ public interface PageEventListener {
 
     void onHistoryUpdated (BrowserTab tab, NavigationHistoryInfo newHistory);
 
-    void onTitleChanged (BrowserTab tab, String title);
+    void onReceivedUrl (BrowserTab tab, String url);
 
     void onLoadingChanged (BrowserTab tab, boolean loading);
 
     /**
-     * Each JavaScript dialog callback gets the JsResult to answer and whether the page is
-     * reloading.
+     * Each JavaScript dialog callback gets the JsResult to answer and whether to offer the
+     * checkbox that stops the page from opening more dialogs.
      */
-    boolean onJsAlert (PuffinPage page, String url, String message, JsResult jsResult, boolean isReload);
+    boolean onJsAlert (PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox);
 
-    boolean onJsPrompt (PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean isReload);
+    boolean onJsPrompt (PuffinPage page, String url, String message, String defaultValue, JsResult jsResult, boolean showCheckbox);
 
-    void onPageClosed (PuffinPage page);
+    void onPageCreated (PuffinPage page);
 
     void onExternalLink (String url, String user);
 
     void onTabClosed (BrowserTab tab);
 
-    void onUrlChanged (BrowserTab tab, String url);
+    void onReceivedTitle (BrowserTab tab, String title);
 
-    boolean onJsConfirm (PuffinPage page, String url, String message, JsResult jsResult, boolean isReload);
+    boolean onJsConfirm (PuffinPage page, String url, String message, JsResult jsResult, boolean showCheckbox);
 
-    void onPagePaused (PuffinPage page);
+    void onPageClosing (PuffinPage page);
 
-    void onMessageReceived (BrowserTab tab, String message);
+    void onReceivedFaviconUrl (BrowserTab tab, String faviconUrl);
 
     void onEnterFullscreen ();
 
@@ -62,13 +62,13 @@ public interface PageEventListener {
      */
     WebView getWebView ();
 
-    void onPageRestored (PuffinPage page);
+    void onPageActivated (PuffinPage page);
 
-    void onIconChanged (BrowserTab tab, String icon);
+    void onNewNavigation (BrowserTab tab, String url);
 
-    void onPageResumed (PuffinPage page);
+    void onPageDeactivating (PuffinPage page);
 
-    void onSearchRequested (BrowserTab tab, String msg);
+    void onLoadUnknownScheme (BrowserTab tab, String url);
 
     BrowserTab createTab (String url);
 

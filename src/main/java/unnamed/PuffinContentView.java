@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.fenvoro.lemonade.PuffinPage;
 
 /**
- * The content container: holds the page surface (PuffinContentView2), the highlight of a tapped
+ * The content container: holds the page surface (PuffinSurfaceView), the highlight of a tapped
  * element, the cached screenshot, the refresh/stop buttons and the overlays the pages add. It also
  * shows the long-press link menu and the download destination menu as a context menu.
  */
@@ -33,17 +33,17 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
     CloudSaveCallback downloadCallback = null;
 
     /** The refresh and stop buttons shown over the page while the overlay is visible. */
-    View toggleButton;
+    View overlayButtons;
 
-    private final View selectionHelper;
+    private final View highlightView;
     private ActivePageView screenshotView;
     private boolean downloadMenu;
     private String downloadName;
 
     public PuffinContentView(Context context) {
         super(context);
-        this.selectionHelper = new View(context);
-        this.selectionHelper.setBackgroundColor(HIGHLIGHT_COLOR);
+        this.highlightView = new View(context);
+        this.highlightView.setBackgroundColor(HIGHLIGHT_COLOR);
 
         LinearLayout buttons = new LinearLayout(context);
         ImageButton refresh = new ImageButton(context);
@@ -54,21 +54,21 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         stop.setOnClickListener(new PageStopClickListener(this));
         buttons.addView(refresh);
         buttons.addView(stop);
-        this.toggleButton = buttons;
+        this.overlayButtons = buttons;
     }
 
     /**
      * The view that marks the element under a tap; setupContentView adds it above the surface.
      */
-    public View getSelectionHelper() {
-        return this.selectionHelper;
+    public View getHighlightView() {
+        return this.highlightView;
     }
 
     /**
      * The page shown in the surface, or null before any page was activated.
      */
     public PuffinPage getActivatedPage() {
-        return PuffinContentView2.getContentView(getContext()).getActivatedPage();
+        return PuffinSurfaceView.getContentView(getContext()).getActivatedPage();
     }
 
     /**
@@ -79,16 +79,16 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (rect.width() * density), (int) (rect.height() * density));
         params.leftMargin = (int) (rect.left * density);
         params.topMargin = (int) (rect.top * density);
-        this.selectionHelper.setLayoutParams(params);
-        this.selectionHelper.setVisibility(View.VISIBLE);
-        postDelayed(new UpdateViewRunnable(this), HIGHLIGHT_TIME);
+        this.highlightView.setLayoutParams(params);
+        this.highlightView.setVisibility(View.VISIBLE);
+        postDelayed(new HideHighlightRunnable(this), HIGHLIGHT_TIME);
     }
 
     /**
      * Hides the highlight of showRect.
      */
     public void hideHighlight() {
-        this.selectionHelper.setVisibility(View.GONE);
+        this.highlightView.setVisibility(View.GONE);
     }
 
     /**
@@ -104,10 +104,10 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
      */
     public void setOverlayVisible(boolean visible) {
         if (visible) {
-            if (this.toggleButton.getParent() == null) {
-                addView(this.toggleButton, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+            if (this.overlayButtons.getParent() == null) {
+                addView(this.overlayButtons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
             }
-        } else if (this.toggleButton.getParent() != null) {
+        } else if (this.overlayButtons.getParent() != null) {
             post(new RemoveContentViewRunnable(this));
         }
     }
@@ -119,7 +119,7 @@ public class PuffinContentView extends FrameLayout implements MenuItem.OnMenuIte
         if (this.screenshotView == null) {
             this.screenshotView = new ActivePageView(getContext());
             this.screenshotView.setVisibility(View.GONE);
-            addView(this.screenshotView, new FrameLayout.LayoutParams(-1, -1));
+            addView(this.screenshotView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return this.screenshotView;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -66,9 +67,9 @@ public class PuffinWebView extends WebView
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         // Each store gets its own private app directory, and getDir creates it when it is absent.
-        settings.setAppCachePath(this.activity.getDir("appCache", 0).getPath());
-        settings.setDatabasePath(this.activity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.activity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(this.activity.getDir("appCache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         CookieManager.getInstance().setAcceptCookie(true);
 
@@ -81,9 +82,9 @@ public class PuffinWebView extends WebView
         requestFocus();
     }
     
-    public static PuffinWebView create(Activity a, BrowserTab cb, String uaString, boolean reserved)
+    public static PuffinWebView create(Activity activity, BrowserTab callbacks, String uaString, boolean reserved)
     {
-        return new PuffinWebView(a, cb, uaString, reserved);
+        return new PuffinWebView(activity, callbacks, uaString, reserved);
     }
     
     @Override
@@ -124,9 +125,7 @@ public class PuffinWebView extends WebView
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-        boolean consumed = super.onTouchEvent(ev);
-        
-        return consumed;
+        return super.onTouchEvent(ev);
     }
 
     /**
@@ -138,14 +137,14 @@ public class PuffinWebView extends WebView
 		WebSettings settings = getSettings();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        String temp = pref.getString("flash_mode", "AUTO");
+        String flashMode = pref.getString("flash_mode", "AUTO");
         // index 1 (ON_DEMAND) when the stored value is not in the list
         int type = 1;
         // The index of the stored value in pref_flash_mode_values picks the plugin state. That
         // array must therefore stay ordered ON, ON_DEMAND, OFF.
         CharSequence[] values = activity.getResources().getTextArray(ArrayRes.pref_flash_mode_values);
         for (int i = 0; i < values.length; i++) {
-            if (values[i].equals(temp)) {
+            if (values[i].equals(flashMode)) {
                 type = i;
                 break;
             }
@@ -163,7 +162,7 @@ public class PuffinWebView extends WebView
         setMobileView(mobileMode);
         
         DebugLog.debug("lemon_java", "PuffinWebView syncSettings" + 
-                " FlashMode=" + type + "(" + temp + ")" +
+                " FlashMode=" + type + "(" + flashMode + ")" +
                 " MobileMode=" + pref.getBoolean("mobile_browser_mode", false) +
                 " uaString=" + uaString);
     }

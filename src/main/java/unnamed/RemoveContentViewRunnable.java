@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Task that removes toggleButton from the content view when it runs.
+ * Task that removes overlayButtons from the content view when it runs.
  */
 class RemoveContentViewRunnable implements Runnable {
-    RemoveContentViewRunnable(PuffinContentView this_) {
-        contentView = this_;
+    RemoveContentViewRunnable(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     public void run() {
-        contentView.removeView(contentView.toggleButton);
+        contentView.removeView(contentView.overlayButtons);
     }
 
     final PuffinContentView contentView;

@@ -11,11 +11,11 @@ import java.util.Map;
 
 import org.chromium.base.CalledByNative;
 
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.VideoFullscreenView;
 import unnamed.MediaPlayerPrepareRunnable;
 import unnamed.MediaPreloadMode;
-import unnamed.MediaPlayerARunnable;
+import unnamed.MediaPlayerTickRunnable;
 import unnamed.VideoPlayer;
 import unnamed.ScreenKeeper;
 import unnamed.DebugLog;
@@ -45,7 +45,7 @@ VideoPlayer {
     private float mStartTime;
     private float mVolume;
     private int mNativeClass;
-    private MediaPlayerARunnable mProgressRunnable;
+    private MediaPlayerTickRunnable mProgressRunnable;
     private MediaPreloadMode mPreload;
     private boolean mPlaying;
     /**
@@ -115,7 +115,7 @@ VideoPlayer {
     void enterFullscreen() {
         // Does nothing until prepared.
         if (mPrepared) {
-            sFullscreenView = new VideoFullscreenView(PuffinContentView2.getInstance().getContext(), this);
+            sFullscreenView = new VideoFullscreenView(PuffinSurfaceView.getInstance().getContext(), this);
             sFullscreenView.show();
         }
     }
@@ -337,7 +337,7 @@ VideoPlayer {
      */
     private void startProgressTimer() {
         if (mProgressRunnable == null) {
-            mProgressRunnable = new MediaPlayerARunnable(this);
+            mProgressRunnable = new MediaPlayerTickRunnable(this);
         }
         mHandler.removeCallbacks(mProgressRunnable);
         mHandler.postDelayed(mProgressRunnable, 500);

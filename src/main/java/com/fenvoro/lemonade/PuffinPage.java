@@ -45,12 +45,12 @@ import org.chromium.base.TraceEvent;
 
 import unnamed.ColorChooserDialog;
 import unnamed.DateTimeChooserDialog;
-import unnamed.ZoomController;
+import unnamed.ConnectionListener;
 import unnamed.BrowserTab;
 import unnamed.CloudProvider;
 import unnamed.ImeAdapter;
 import unnamed.PopupMenuAdapter;
-import unnamed.PuffinContentView2;
+import unnamed.PuffinSurfaceView;
 import unnamed.SurfaceSize;
 import unnamed.PageRemoveViewRunnable;
 import unnamed.PageCancelCallback;
@@ -60,16 +60,16 @@ import unnamed.AuthLoginListener;
 import unnamed.ClearBackgroundTask;
 import unnamed.PageFlagTask;
 import unnamed.DismissPopupClickListener;
-import unnamed.PopupDismissListener2;
+import unnamed.PastePopupDismissListener;
 import unnamed.SelectActionModeCallback;
 import unnamed.SelectionConfirmListener;
 import unnamed.CheckedItemToggleListener;
 import unnamed.ItemSelectListener;
 import unnamed.SelectionCancelListener;
 import unnamed.PageColorChooserListener;
-import unnamed.ZoomDialogListener;
+import unnamed.PageDateTimeListener;
 import unnamed.ExternalIntentClickListener;
-import unnamed.RetryClickListener2;
+import unnamed.CertificateProceedListener;
 import unnamed.PageAction;
 import unnamed.HitTestResult;
 import unnamed.PrintPageAdapter;
@@ -80,7 +80,7 @@ import unnamed.StringResources;
 import unnamed.UploadProgressView;
 import unnamed.DebugLog;
 
-public class PuffinPage implements ZoomController, Observer {
+public class PuffinPage implements ConnectionListener, Observer {
     
     private Activity activity;
     private BrowserTab browserTab;
@@ -199,7 +199,7 @@ public class PuffinPage implements ZoomController, Observer {
         this.textInputController = new ImeAdapter(this);
         // This page observes surface size changes through update().
         // onBrowserPageWillCloseNativeCallback removes the observer again.
-        PuffinContentView2.getContentView(this.activity).addObserver(this);
+        PuffinSurfaceView.getContentView(this.activity).addObserver(this);
 
         DebugLog.warn("lemon_java", "new PuffinView this=" + this + " mInitialUrl=" + initialUrl);
     }
@@ -369,18 +369,18 @@ public class PuffinPage implements ZoomController, Observer {
 
   public FrameLayout getContentLayout()
   {
-    return PuffinContentView2.getContentContainer(this.activity);
+    return PuffinSurfaceView.getContentContainer(this.activity);
   }
 
-  public PuffinContentView2 getInstance()
+  public PuffinSurfaceView getInstance()
   {
-    return PuffinContentView2.getContentView(this.activity);
+    return PuffinSurfaceView.getContentView(this.activity);
   }
 
   public void setActivated(boolean active)
   {
     if (active) {
-      PuffinContentView2.getContentView(this.activity).setActivatedPage(this);
+      PuffinSurfaceView.getContentView(this.activity).setActivatedPage(this);
     } else {
       dismissPastePopup();
       dismissSelectionMenu();
@@ -426,28 +426,28 @@ public class PuffinPage implements ZoomController, Observer {
   }
 
   @Override
-  public void zoomIn(int state)
+  public void onConnectionStateChanged(int state)
   {
   }
 
   @Override
-  public void zoomOut(int errorCode)
+  public void onConnectionError(int errorCode)
   {
   }
 
   @Override
-  public void setZoomScale(float progress)
+  public void onConnectionProgress(float progress)
   {
   }
 
   @Override
-  public void onZoomReset() {
+  public void onHeartbeatLost() {
   }
   @Override
-  public void onZoomStart() {
+  public void onHeartbeatRecovered() {
   }
   @Override
-  public void onZoomEnd()
+  public void onClientConnected()
   {
     DebugLog.warn("lemon_java", "onBrowserClientConnectedAsNew mDidCreateBrowserPage=" + this.browserPageCreated + " mInitialUrl=" + this.pendingInitialUrl);
 
@@ -512,7 +512,7 @@ public class PuffinPage implements ZoomController, Observer {
     this.browserTab.notifyPageClosing(this);
 
     this.browserClient.removeConnectionListener(this);
-    PuffinContentView2.getContentView(this.activity).deleteObserver(this);
+    PuffinSurfaceView.getContentView(this.activity).deleteObserver(this);
   }
 
   public void onBrowserPageDidActivateNativeCallback()
@@ -643,7 +643,7 @@ public class PuffinPage implements ZoomController, Observer {
     DebugLog.debug("lemon_java", "onBrowserPageDidShowSoftInputNativeCallback " + this.highlightInfo);
     // The rect is scrolled into view only after a gesture of type 5 set softInputRequested.
     if (this.softInputRequested) {
-      PuffinContentView2.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
+      PuffinSurfaceView.getContentContainer(this.activity).showRect(this.highlightInfo.rect);
     }
 
     // This replays the long press when the highlight info lands within 200 ms of it, so case 15
@@ -670,7 +670,7 @@ public class PuffinPage implements ZoomController, Observer {
     boolean active;
     // Text input state is applied only when this page is the activated page in the content view.
     // Updates for a background page are logged and dropped.
-    if (PuffinContentView2.getContentView(this.activity).getActivatedPage() == this) {
+    if (PuffinSurfaceView.getContentView(this.activity).getActivatedPage() == this) {
       active = true;
     } else {
       active = false;
@@ -819,7 +819,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   public void onBrowserPageDidShowDateTimeChooserNativeCallback(int type, double value, double min, double max, double step)
   {
-    this.dateTimeChooser = new DateTimeChooserDialog(getContext(), new ZoomDialogListener(this));
+    this.dateTimeChooser = new DateTimeChooserDialog(getContext(), new PageDateTimeListener(this));
 
     this.dateTimeChooser.showDialog(type, value, min, max, step, null);
   }
@@ -840,7 +840,7 @@ public class PuffinPage implements ZoomController, Observer {
   {
     String message = getContext().getString(StringResources.certificate_error_msg).replace("%s", url);
 
-    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(message).setPositiveButton(StringResources.proceed, new RetryClickListener2(this)).setNegativeButton(StringResources.leave, null).show();
+    new AlertDialog.Builder(getContext()).setTitle(getContext().getString(StringResources.certificate_error)).setMessage(message).setPositiveButton(StringResources.proceed, new CertificateProceedListener(this)).setNegativeButton(StringResources.leave, null).show();
   }
 
   /**
@@ -1101,7 +1101,7 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void onRequestFocusNativeCallback()
   {
-    PuffinContentView2.getContentView(this.activity).requestFocus();
+    PuffinSurfaceView.getContentView(this.activity).requestFocus();
   }
 
   private boolean isOverviewEnabledNativeCallback() {
@@ -1131,9 +1131,9 @@ public class PuffinPage implements ZoomController, Observer {
 
   private void showCacheScreenshotNativeCallback(boolean show) {
     if (show)
-      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
+      PuffinSurfaceView.getContentContainer(this.activity).getScreenshotView().setVisibility(View.VISIBLE);
     else
-      PuffinContentView2.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
+      PuffinSurfaceView.getContentContainer(this.activity).getScreenshotView().setVisibility(View.GONE);
   }
 
   @CalledByNative
@@ -1142,7 +1142,7 @@ public class PuffinPage implements ZoomController, Observer {
 
     // The background clearing is posted to mHandler, so it runs on the looper of the thread that
     // built this page and not inside the native callback.
-    if (PuffinContentView2.getInstance().getBackground() != null)
+    if (PuffinSurfaceView.getInstance().getBackground() != null)
       this.mHandler.post(new ClearBackgroundTask(this));
   }
 
@@ -1208,7 +1208,7 @@ public class PuffinPage implements ZoomController, Observer {
     		  && (Math.abs(dy) > 1000.0F))
       {
         this.flingForward = forward;
-        PuffinContentView2.getContentContainer(this.activity).setOverlayVisible(forward);
+        PuffinSurfaceView.getContentContainer(this.activity).setOverlayVisible(forward);
       }
       break;
     // Clearing highlightInfo and setting softInputRequested makes the next highlight callback
@@ -1226,7 +1226,7 @@ public class PuffinPage implements ZoomController, Observer {
     // This undoes what case 5 set up: the view is reset, and later highlight callbacks no longer
     // call showRect.
     case 1:
-      PuffinContentView2.getContentContainer(activity).resetView();
+      PuffinSurfaceView.getContentContainer(activity).resetView();
       softInputRequested = false;
       dismissPastePopup();
       break;
@@ -1245,7 +1245,7 @@ public class PuffinPage implements ZoomController, Observer {
       // True is returned only when the long-press menu was shown. Otherwise the gesture falls back
       // to selecting the word under the point.
       if ((hasHighlightText()) || (hasHttpHighlightLink())) { //link on screen
-        PuffinContentView2.getContentContainer(this.activity).showLongPressMenu(p);
+        PuffinSurfaceView.getContentContainer(this.activity).showLongPressMenu(p);
         invokeAd2();
         this.uiShown = true;
         menuShown = true;
@@ -1277,7 +1277,7 @@ public class PuffinPage implements ZoomController, Observer {
     // x and y are offsets from the top-left corner of the content view.
     this.pastePopup.showAtLocation(getInstance(), Gravity.TOP | Gravity.LEFT, x, y);
 
-    this.pastePopup.setOnDismissListener(new PopupDismissListener2(this));
+    this.pastePopup.setOnDismissListener(new PastePopupDismissListener(this));
   }
 
   private void dismissPastePopup() {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Task that hides the content view's highlight when it runs.
  */
-class UpdateViewRunnable implements Runnable {
-    UpdateViewRunnable(PuffinContentView this_) {
-        contentView = this_;
+class HideHighlightRunnable implements Runnable {
+    HideHighlightRunnable(PuffinContentView contentView) {
+        this.contentView = contentView;
     }
 
     public void run() {
