@@ -108,7 +108,7 @@ public class DownloadController implements TabController {
 
     /**
      * SendAppIdTask's background step always returns null, so this always passes null to
-     * setRemoteBrowsingEnabled.
+     * sendAppId.
      */
     @Override
     public void reloadPage() {

@@ -299,7 +299,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     public void loadSettings() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.settings.homepage = preferences.getString("set_home_page", this.activity.getString(StringResources.default_homepage));
-        this.settings.userAgentOverride = preferences.getString("default_search_engine_url", "");
+        this.settings.searchEngineUrl = preferences.getString("default_search_engine_url", "");
         String flashModeValue = preferences.getString("flash_mode", "AUTO");
         CharSequence[] options = this.activity.getResources().getTextArray(ArrayRes.pref_flash_mode_values);
 
@@ -312,7 +312,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
                 break;
             }
         }
-        this.settings.scrollMode = flashMode;
+        this.settings.flashMode = flashMode;
 
         String quality = preferences.getString("flash_quality", "HIGH");
         CharSequence[] qualityOptions = this.activity.getResources().getTextArray(ArrayRes.pref_flash_quality_values);
@@ -326,56 +326,56 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
                 break;
             }
         }
-        this.settings.renderMode = flashMode;
+        this.settings.flashQuality = flashMode;
 
 
         // This is stored negated, so the default preference value of true gives false.
-        this.settings.loadImagesLazily = !preferences.getBoolean("request_desktop_mode", true);
+        this.settings.mobileBrowser = !preferences.getBoolean("request_desktop_mode", true);
 
 
-        this.settings.showTabPreview = preferences.getBoolean("block_popup_windows", true);
-        this.settings.javascriptEnabled = preferences.getBoolean("enable_text_reflow", false);
-        this.settings.cookiesEnabled = preferences.getBoolean("enable_save_password", true);
-        this.settings.imagesEnabled = preferences.getBoolean("enable_do_not_track", false);
+        this.settings.blockPopups = preferences.getBoolean("block_popup_windows", true);
+        this.settings.textReflow = preferences.getBoolean("enable_text_reflow", false);
+        this.settings.savePassword = preferences.getBoolean("enable_save_password", true);
+        this.settings.doNotTrack = preferences.getBoolean("enable_do_not_track", false);
         // This is always true and does not depend on any preference.
-        this.settings.popupsBlocked = true;
-        this.settings.zoomEnabled = preferences.getBoolean("enable_http_tunnel", false);
-        this.settings.desktopMode = preferences.getBoolean("enable_http_tunnel_fallback", true);
-        this.settings.saveData = preferences.getBoolean("enable_proxy_error_fallback", true);
+        this.settings.overflowScroll = true;
+        this.settings.httpTunnel = preferences.getBoolean("enable_http_tunnel", false);
+        this.settings.httpTunnelFallback = preferences.getBoolean("enable_http_tunnel_fallback", true);
+        this.settings.proxyErrorFallback = preferences.getBoolean("enable_proxy_error_fallback", true);
         // valueOf throws IllegalArgumentException if the stored string is not the exact name of a
         // constant.
         UserAgentMode mode = UserAgentMode.valueOf(preferences.getString("settings_data_savings_mode", UserAgentMode.DEFAULT.name()));
         int occasionIndex;
         // This is read for every mode and defaults to 30.
-        this.settings.textZoom = preferences.getInt("image_compression_level", 30);
+        this.settings.imageCompressionLevel = preferences.getInt("image_compression_level", 30);
 
-        // This starts from the current fontSize, so a mode outside the three cases keeps the
-        // previous occasion. The defaults are 3 for OPTIMIZE, 2 for DEFAULT and 0 for CUSTOMIZE.
-        // Only CUSTOMIZE lets privateMode be false.
-        occasionIndex = this.settings.fontSize;
+        // This starts from the current imageCompressionOccasion, so a mode outside the three cases
+        // keeps the previous occasion. The defaults are 3 for OPTIMIZE, 2 for DEFAULT and 0 for CUSTOMIZE.
+        // Only CUSTOMIZE lets imageCompressionEnabled be false.
+        occasionIndex = this.settings.imageCompressionOccasion;
         switch (mode) {
             case OPTIMIZE:
-                this.settings.privateMode = true;
+                this.settings.imageCompressionEnabled = true;
                 occasionIndex = preferences.getInt("image_compression_occasion", 3);
                 break;
             case DEFAULT:
-                this.settings.privateMode = true;
+                this.settings.imageCompressionEnabled = true;
                 occasionIndex = preferences.getInt("image_compression_occasion", 2);
                 break;
             case CUSTOMIZE:
-                this.settings.privateMode = preferences.getBoolean("enable_image_compression", false);
+                this.settings.imageCompressionEnabled = preferences.getBoolean("enable_image_compression", false);
                 occasionIndex = preferences.getInt("image_compression_occasion", 0);
                 break;
             default:
                 break;
         }
 
-        this.settings.fontSize = occasionIndex;
-        // Below API 14, autoSave is forced false whatever the preference says.
+        this.settings.imageCompressionOccasion = occasionIndex;
+        // Below API 14, fixedPosition is forced false whatever the preference says.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            this.settings.autoSave = preferences.getBoolean("enable_fixed_position", true);
+            this.settings.fixedPosition = preferences.getBoolean("enable_fixed_position", true);
         } else {
-            this.settings.autoSave = false;
+            this.settings.fixedPosition = false;
         }
 
         // This pushes the new values to native code, which reads them back through the getter
@@ -486,68 +486,67 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     /**
-     * Each getter returns a field filled by loadSettings. The field names do not match the
-     * preference keys. For example, showTabPreview holds block_popup_windows and loadImagesLazily
-     * holds the negated request_desktop_mode.
+     * Each getter returns a field filled by loadSettings. For example, blockPopups holds
+     * block_popup_windows and mobileBrowser holds the negated request_desktop_mode.
      */
     public boolean getPopupBlockSettingNativeCallback() {
-        return this.settings.showTabPreview;
+        return this.settings.blockPopups;
     }
 
     public boolean getMobileBrowserSettingNativeCallback() {
-        return this.settings.loadImagesLazily;
+        return this.settings.mobileBrowser;
     }
 
     public int getFlashModeSettingNativeCallback() {
-        return this.settings.scrollMode;
+        return this.settings.flashMode;
     }
 
     public int getFlashQualitySettingNativeCallback() {
-        return this.settings.renderMode;
+        return this.settings.flashQuality;
     }
 
     public boolean getTextReflowSettingNativeCallback() {
-        return this.settings.javascriptEnabled;
+        return this.settings.textReflow;
     }
 
     public boolean getSavePasswordSettingNativeCallback() {
-        return this.settings.cookiesEnabled;
+        return this.settings.savePassword;
     }
 
     public boolean getHttpTunnelSettingNativeCallback() {
-        return this.settings.zoomEnabled;
+        return this.settings.httpTunnel;
     }
 
     public boolean getHttpTunnelFallbackSettingNativeCallback() {
-        return this.settings.desktopMode;
+        return this.settings.httpTunnelFallback;
     }
 
     public boolean getProxyErrorFallbackSettingNativeCallback() {
-        return this.settings.saveData;
+        return this.settings.proxyErrorFallback;
     }
 
     public boolean getEnableImgCompressionNativeCallback() {
-        return this.settings.privateMode;
+        return this.settings.imageCompressionEnabled;
     }
 
     public int getImgCompressionOccasionNativeCallback() {
-        return this.settings.fontSize;
+        return this.settings.imageCompressionOccasion;
     }
 
     public int getImgCompressionLevelNativeCallback() {
-        return this.settings.textZoom;
+        return this.settings.imageCompressionLevel;
     }
 
     public boolean getDNTSettingNativeCallback() {
-        return this.settings.imagesEnabled;
+        return this.settings.doNotTrack;
     }
 
     public boolean getOverflowScrollSettingNativeCallback() {
-        return this.settings.popupsBlocked;
+        return this.settings.overflowScroll;
     }
 
     public boolean getEnableFixedPositionSettingNativeCallback() {
-        return this.settings.autoSave;
+        return this.settings.fixedPosition;
     }
 
     /**
@@ -559,7 +558,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         if(LemonUtilities.isPuffinAcademy()) {
             engineUrl = "http://www.browser.example/academy/search/?q={keywords}";
         } else {
-            engineUrl = this.settings.userAgentOverride;
+            engineUrl = this.settings.searchEngineUrl;
         }
 
         return engineUrl;
@@ -806,8 +805,8 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
      * A url registered through addPendingDownload is consumed here and routed with "TO_CLOUD".
      * Every other download goes to closeTab. server and port name the proxy fallback host.
      */
-    protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String contentDisposition, String referrer, long contentLength, String cookies, int pageId) {
-        DownloadPromptInfo uploadInfo = new DownloadPromptInfo(url, downloadId, fileName, mimeType, contentDisposition, referrer, contentLength, cookies, pageId);
+    protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String server, String referrer, long contentLength, String cookies, int port) {
+        DownloadPromptInfo uploadInfo = new DownloadPromptInfo(url, downloadId, fileName, mimeType, server, referrer, contentLength, cookies, port);
         DebugLog.debug("lemon_java", "onNeedShowDownloadPromptNativeCallback: " + downloadId);
         CloudProvider provider = (CloudProvider)this.pendingDownloads.get(downloadId);
         if(provider != null) {
