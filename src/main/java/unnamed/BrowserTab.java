@@ -304,8 +304,8 @@ public class BrowserTab {
 		this.tabListener.onLoadUnknownScheme(this, url);
 	}
 
-	public void notifyMessage(String a, String b) {
-		this.tabListener.onExternalLink(a, b);
+	public void notifyExternalLink(String url, String user) {
+		this.tabListener.onExternalLink(url, user);
 	}
 
 	public void notifyPageActivated(PuffinPage page) {

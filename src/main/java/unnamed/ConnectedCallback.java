@@ -14,8 +14,8 @@ public class ConnectedCallback extends DownloadController {
     }
 
     @Override
-    public void setFullscreen(boolean reconnected) {
-        super.setFullscreen(reconnected);
+    public void onConnected(boolean reconnected) {
+        super.onConnected(reconnected);
         LemonActivity.getAppController(lemonActivity).finishUpload(reconnected);
         LemonActivity.getMainView(lemonActivity).onConnected();
         BrowserClient.getInstance().setLandscapeMode(LemonActivity.isLandscape(lemonActivity));

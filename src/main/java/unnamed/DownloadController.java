@@ -29,7 +29,7 @@ public class DownloadController implements TabController {
     NotificationManager notificationManager;
     /**
      * Keyed by the engine's download id string. Only startCloudDownload adds entries, so
-     * addBookmark and saveTimestamp ignore ids that went to local download.
+     * setDownloadState and setDownloadProgress ignore ids that went to local download.
      */
     private Map pendingDownloads;
     /**
@@ -97,12 +97,12 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public boolean isBlockedUrl(String url) {
+    public boolean addExtension(String url) {
         return false;
     }
 
     @Override
-    public String getCurrentUrl() {
+    public String exportExtensions() {
         return null;
     }
 
@@ -111,22 +111,22 @@ public class DownloadController implements TabController {
      * sendAppId.
      */
     @Override
-    public void reloadPage() {
+    public void exportBookmarks() {
         new SendAppIdTask(this).execute(new Void[0]);
     }
 
     @Override
-    public boolean isBookmarked(String url) {
+    public boolean removeExtension(String url) {
         return false;
     }
 
     @Override
-    public boolean isLoading(String url) {
+    public boolean importBookmark(String url) {
         return false;
     }
 
     @Override
-    public void addTab(final DownloadPromptInfo info, String choice, final CloudProvider provider) {
+    public void handleDownloadChoice(final DownloadPromptInfo info, String choice, final CloudProvider provider) {
         if (choice.equals("TO_LOCAL")) {
             startLocalDownload(info);
         } else if (choice.equals("TO_CLOUD")) {
@@ -170,7 +170,7 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void closeTab(final DownloadPromptInfo info) {
+    public void showDownloadPrompt(final DownloadPromptInfo info) {
         // The prompt's callback routes the user's pick to startLocalDownload, startCloudDownload,
         // or a CANCEL report.
         CloudSaveDialog prompt = new CloudSaveDialog(this.activity, info.filename,
@@ -209,7 +209,7 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void addBookmark(String id, String state, String filePath, String errorCode) {
+    public void setDownloadState(String id, String state, String filePath, String errorCode) {
         if (!this.pendingDownloads.containsKey(id)) {
             DebugLog.debug("PuffinClient", "onBrowserClientSetDownloadStateNativeCallback: ignore TO_LOCAL. downloadId=" + id
                     + " state=" + state + " reason=" + errorCode);
@@ -363,7 +363,7 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void saveTimestamp(String id, long fileSize) {
+    public void setDownloadProgress(String id, long fileSize) {
         if (this.pendingDownloads.containsKey(id)) {
             Context appCtx = this.activity.getApplicationContext();
             DownloadDatabase database = DownloadDatabase.getInstance(appCtx);
@@ -440,17 +440,17 @@ public class DownloadController implements TabController {
     }
 
     @Override
-    public void setFullscreen(boolean isFullscreen) {
+    public void onConnected(boolean connected) {
         if (TabManager.getInstance().getCurrentView() != null) {
             TabManager.getInstance().getCurrentView().setActive(true);
         }
     }
 
     @Override
-    public void goForward() {
+    public void onInstallReferrerSet() {
     }
 
     @Override
-    public void goBack() {
+    public void onFirstConnect() {
     }
 }

@@ -17,7 +17,7 @@ import com.fenvoro.puffinFB.R;
 
 /**
  * Presenter for the browser activity: forwards navigation to TabManager, reacts to BrowserClient
- * page callbacks, and uses the zoom methods to open and close a panel.
+ * page callbacks, and uses the connection callbacks to open and close the no-connection panel.
  */
 public class HomePagePresenter extends LemonController implements ConnectionListener {
     private static int maxUploadImageSize = 1024;
@@ -100,7 +100,7 @@ public class HomePagePresenter extends LemonController implements ConnectionList
         editor.putBoolean("request_desktop_mode", false);
         editor.putBoolean("enable_http_tunnel_fallback", false);
         editor.putBoolean("enable_image_compression", true);
-        editor.putString("settings_data_savings_mode", UserAgentMode.OPTIMIZE.name());
+        editor.putString("settings_data_savings_mode", DataSavingsMode.OPTIMIZE.name());
         editor.apply();
     }
 
@@ -224,7 +224,7 @@ public class HomePagePresenter extends LemonController implements ConnectionList
     }
 
     @Override
-    public void onSaveLogin(PuffinPage page, boolean loading) {
+    public void onSaveLogin(PuffinPage page, boolean update) {
         page.invokeNslr(1);
         return;
     }
@@ -257,14 +257,14 @@ public class HomePagePresenter extends LemonController implements ConnectionList
     }
 
     @Override
-    public void onConnectionProgress(float scale) {
+    public void onConnectionProgress(float progress) {
 
     }
 
     @Override
-    public void onConnectionStateChanged(int zoomLevel) {
-        // Only level 2 acts, closing the panel once; repeated calls while closed do nothing.
-        switch (zoomLevel) {
+    public void onConnectionStateChanged(int state) {
+        // Only state 2 acts, closing the panel once; repeated calls while closed do nothing.
+        switch (state) {
             case 2:
                 if (this.panelOpen) {
                     this.panelOpen = false;
@@ -277,10 +277,10 @@ public class HomePagePresenter extends LemonController implements ConnectionList
     }
 
     @Override
-    public void onConnectionError(int zoomLevel) {
-        // Always marks the panel open and forwards the level, even when it is already open.
+    public void onConnectionError(int errorCode) {
+        // Always marks the panel open and forwards the error, even when it is already open.
         this.panelOpen = true;
-        ((BrowserView) this.callback).onConnectionChanged(false, zoomLevel);
+        ((BrowserView) this.callback).onConnectionChanged(false, errorCode);
     }
 
     @Override

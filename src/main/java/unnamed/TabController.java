@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Tab queries take a position index; the other calls act on the current page or the app.
+ * Tab queries take a position index; the download calls act on the engine's download id; the other
+ * calls answer the client's connection, bookmark, extension and install-referrer events.
  */
 public interface TabController {
 
@@ -11,33 +12,33 @@ public interface TabController {
 
   int getTabId(int position);
 
-  void addTab(DownloadPromptInfo info, String url, CloudProvider source);
+  void handleDownloadChoice(DownloadPromptInfo info, String choice, CloudProvider provider);
 
-  void closeTab(DownloadPromptInfo info);
+  void showDownloadPrompt(DownloadPromptInfo info);
 
-  String getCurrentUrl();
+  String exportExtensions();
 
   String getCurrentTitle();
 
   int getTabCount();
 
-  void reloadPage();
+  void exportBookmarks();
 
-  void goBack();
+  void onFirstConnect();
 
-  void goForward();
+  void onInstallReferrerSet();
 
-  void saveTimestamp(String conversationGuid, long messageSnowflake);
+  void setDownloadProgress(String downloadId, long size);
 
-  boolean isLoading(String url);
+  boolean importBookmark(String url);
 
-  boolean isBlockedUrl(String url);
+  boolean addExtension(String url);
 
   void showToast(String message);
 
-  void setFullscreen(boolean fullscreen);
+  void onConnected(boolean connected);
 
-  void addBookmark(String title, String url, String folder, String faviconUrl);
+  void setDownloadState(String downloadId, String state, String filePath, String errorCode);
 
-  boolean isBookmarked(String url);
+  boolean removeExtension(String url);
 }

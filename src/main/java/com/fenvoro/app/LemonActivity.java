@@ -246,9 +246,9 @@ public class LemonActivity extends FragmentActivity {
         DebugLog.error("lemon_java",">>>>>>>>>>>onCreateAction");
         Display display = getWindowManager().getDefaultDisplay();
         DebugLog.error("lemon_java","display w="+display.getWidth()+" h="+display.getHeight());
-        Configuration config = getResources().getConfiguration();
+        Configuration c = getResources().getConfiguration();
         DebugLog.error("lemon_java",">>>> density: scale="+getResources().getDisplayMetrics().density+" (ldpi=0.75 mdpi=1 hdpi=1.5 xhdpi=2 xxhdpi=3 xxxhdpi=4)");
-        DebugLog.error("lemon_java",">>>> screen: screenLayout="+(config.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
+        DebugLog.error("lemon_java",">>>> screen: screenLayout="+(c.screenLayout&Configuration.SCREENLAYOUT_SIZE_MASK)+" (small=1 normal=2 large=3 xlarge=4)");
 
         initNetworkReceiver();
 
@@ -601,11 +601,11 @@ public class LemonActivity extends FragmentActivity {
 
     public void onLowMemory() {
         if (LemonUtilities.isDebug()) {
-            Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
-            Debug.getMemoryInfo(memoryInfo);
+            Debug.MemoryInfo mi = new Debug.MemoryInfo();
+            Debug.getMemoryInfo(mi);
             // Byte counts are divided by 1000 and shown as kB, for example 52,000,000 bytes
             // becomes 52000kB.
-            DebugLog.error("lemon_java","========onLowMemory======"+" TotalPss="+memoryInfo.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+            DebugLog.error("lemon_java","========onLowMemory======"+" TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
         }
         TabManager.onLowMemory();
 
@@ -613,9 +613,9 @@ public class LemonActivity extends FragmentActivity {
             browserClient.setTabLimit(0);
         }
 
-        Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
-        Debug.getMemoryInfo(memoryInfo);
-        DebugLog.error("lemon_java","AFTER RELEASE MEMORY: TotalPss="+memoryInfo.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
+        Debug.MemoryInfo mi = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(mi);
+        DebugLog.error("lemon_java","AFTER RELEASE MEMORY: TotalPss="+mi.getTotalPss()+"kB "+"NativeHeapAllocatedSize="+Debug.getNativeHeapAllocatedSize()/1000+"kB");
     }
 
     @Override

@@ -52,7 +52,7 @@ import unnamed.ActionCallback;
 import unnamed.RefreshCallback;
 import unnamed.BrowserTab;
 import unnamed.TabConfig;
-import unnamed.UserAgentMode;
+import unnamed.DataSavingsMode;
 import unnamed.DataUsageLogger;
 import unnamed.SearchEngineManager;
 import unnamed.DownloadPromptInfo;
@@ -344,7 +344,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         this.settings.proxyErrorFallback = preferences.getBoolean("enable_proxy_error_fallback", true);
         // valueOf throws IllegalArgumentException if the stored string is not the exact name of a
         // constant.
-        UserAgentMode mode = UserAgentMode.valueOf(preferences.getString("settings_data_savings_mode", UserAgentMode.DEFAULT.name()));
+        DataSavingsMode mode = DataSavingsMode.valueOf(preferences.getString("settings_data_savings_mode", DataSavingsMode.DEFAULT.name()));
         int occasionIndex;
         // This is read for every mode and defaults to 30.
         this.settings.imageCompressionLevel = preferences.getInt("image_compression_level", 30);
@@ -658,11 +658,11 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         }
 
         if(this.isFirstConnect) {
-            this.tabManager.goBack();
+            this.tabManager.onFirstConnect();
         }
 
         this.isFirstConnect = false;
-        this.tabManager.setFullscreen(connectionState == 0 || connectionState == 2);
+        this.tabManager.onConnected(connectionState == 0 || connectionState == 2);
         if(connectionState == 0 || connectionState == 2) {
             for(int index = 0; index < this.connectionListeners.size(); ++index) {
                 ((ConnectionListener)this.connectionListeners.get(index)).onClientConnected();
@@ -759,7 +759,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     protected void onPivotPuffinFBInstallReferrerSetNativeCallback() {
-        this.tabManager.goForward();
+        this.tabManager.onInstallReferrerSet();
     }
 
     @CalledByNative
@@ -775,23 +775,23 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
     }
 
     protected boolean onBookmarkImportNativeCallback(String url) {
-        return this.tabManager.isLoading(url);
+        return this.tabManager.importBookmark(url);
     }
 
     protected void onBookmarkExportNativeCallback() {
-        this.tabManager.reloadPage();
+        this.tabManager.exportBookmarks();
     }
 
     protected boolean onExtensionAddNativeCallback(String url) {
-        return this.tabManager.isBlockedUrl(url);
+        return this.tabManager.addExtension(url);
     }
 
     protected boolean onExtensionRemoveNativeCallback(String url) {
-        return this.tabManager.isBookmarked(url);
+        return this.tabManager.removeExtension(url);
     }
 
     protected String onExtensionExportNativeCallback() {
-        return this.tabManager.getCurrentUrl();
+        return this.tabManager.exportExtensions();
     }
 
     /**
@@ -803,7 +803,7 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
 
     /**
      * A url registered through addPendingDownload is consumed here and routed with "TO_CLOUD".
-     * Every other download goes to closeTab. server and port name the proxy fallback host.
+     * Every other download goes to showDownloadPrompt. server and port name the proxy fallback host.
      */
     protected void onNeedShowDownloadPromptNativeCallback(String url, String downloadId, String fileName, String mimeType, String server, String referrer, long contentLength, String cookies, int port) {
         DownloadPromptInfo uploadInfo = new DownloadPromptInfo(url, downloadId, fileName, mimeType, server, referrer, contentLength, cookies, port);
@@ -811,19 +811,19 @@ public class BrowserClient implements ClipboardManager.OnPrimaryClipChangedListe
         CloudProvider provider = (CloudProvider)this.pendingDownloads.get(downloadId);
         if(provider != null) {
             this.pendingDownloads.remove(downloadId);
-            this.tabManager.addTab(uploadInfo, "TO_CLOUD", provider);
+            this.tabManager.handleDownloadChoice(uploadInfo, "TO_CLOUD", provider);
         } else {
-            this.tabManager.closeTab(uploadInfo);
+            this.tabManager.showDownloadPrompt(uploadInfo);
         }
 
     }
 
     protected void onBrowserClientSetDownloadStateNativeCallback(String id, String state, String path, String extra) {
-        this.tabManager.addBookmark(id, state, path, extra);
+        this.tabManager.setDownloadState(id, state, path, extra);
     }
 
     protected void onBrowserClientSetDownloadProgressNativeCallback(String id, long progress) {
-        this.tabManager.saveTimestamp(id, progress);
+        this.tabManager.setDownloadProgress(id, progress);
     }
 
     protected void onBrowserClientNetworkSlowNativeCallback() {

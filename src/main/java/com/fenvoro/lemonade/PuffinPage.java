@@ -255,7 +255,7 @@ public class PuffinPage implements ConnectionListener, Observer {
         this.browserClient.copyToClipboard(text);
     }
     public void sendToCombo(String url, String user) {
-        this.browserTab.notifyMessage(url, user);
+        this.browserTab.notifyExternalLink(url, user);
     }
     public void forwardComboEvent(String text) {
         this.browserTab.openPopup(text);

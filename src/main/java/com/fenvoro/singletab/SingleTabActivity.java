@@ -113,24 +113,24 @@ public abstract class SingleTabActivity extends PuffinActivity implements Connec
      */
     public void selectNextTab() {
 
-        SingleTabManager tabManager = mTabManager;
-        List<Tab> tabs = tabManager.mTabs;
-        int activeTabIndex = tabManager.mActiveTabIndex;
+        SingleTabManager tm = mTabManager;
+        List<Tab> tabs = tm.mTabs;
+        int activeTabIndex = tm.mActiveTabIndex;
         int size = tabs.size();
 
         boolean selected = false;
         // A negative index means the primary tab is active. It hands over to tab 0 once it has no
         // next page.
         if (activeTabIndex < 0) {
-            if (tabManager.mPrimaryTab.hasNextPage()) {
-                tabManager.mPrimaryTab.showNextPage();
+            if (tm.mPrimaryTab.hasNextPage()) {
+                tm.mPrimaryTab.showNextPage();
                 selected = true;
             } else {
                 if (size > 0) {
                     Tab firstTab = tabs.get(0);
-                    tabManager.mPrimaryTab.setActive(false);
+                    tm.mPrimaryTab.setActive(false);
                     firstTab.setActive(true);
-                    tabManager.mActiveTabIndex = 0;
+                    tm.mActiveTabIndex = 0;
                     selected = true;
                 }
             }
@@ -143,13 +143,13 @@ public abstract class SingleTabActivity extends PuffinActivity implements Connec
                 Tab neighborTab = tabs.get(activeTabIndex + 1);
                 activeTab.setActive(false);
                 neighborTab.setActive(true);
-                tabManager.mActiveTabIndex++;
+                tm.mActiveTabIndex++;
                 selected = true;
             }
         }
 
-        if (selected && tabManager.isToolbarVisible()) {
-            tabManager.updateToolbar();
+        if (selected && tm.isToolbarVisible()) {
+            tm.updateToolbar();
         }
     }
 

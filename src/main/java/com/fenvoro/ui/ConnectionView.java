@@ -78,11 +78,11 @@ public class ConnectionView extends RelativeLayout implements ConnectionListener
         // A clickable view consumes the touches it receives, so taps on the overlay do not fall
         // through to the views beneath it.
         setClickable(true);
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater mInflater = LayoutInflater.from(context);
 
         // Both layouts are inflated once with no root. Only fullView is attached here; smallView
         // stays detached until switchLayout swaps it in.
-        fullView = (RelativeLayout) inflater.inflate(R.layout.connection_view, null);
+        fullView = (RelativeLayout) mInflater.inflate(R.layout.connection_view, null);
         fullTitle = (TextView) fullView.findViewById(R.id.title);
         fullMsg = (TextView) fullView.findViewById(R.id.msg);
         fullProgress = (ProgressBar) fullView.findViewById(R.id.progress_bar);
@@ -99,7 +99,7 @@ public class ConnectionView extends RelativeLayout implements ConnectionListener
         closeButton = (ImageView) fullView.findViewById(R.id.close);
         closeButton.setOnClickListener(new ConnectionCollapseListener(this));
 
-        smallView = (RelativeLayout) inflater.inflate(R.layout.small_connection_view, null);
+        smallView = (RelativeLayout) mInflater.inflate(R.layout.small_connection_view, null);
         smallIcon = (ImageView) smallView.findViewById(R.id.icon);
         smallTitle = (TextView) smallView.findViewById(R.id.title);
         smallProgress = (ProgressBar) smallView.findViewById(R.id.progress_bar);
@@ -120,27 +120,27 @@ public class ConnectionView extends RelativeLayout implements ConnectionListener
     private void switchLayout() {
         if (getChildAt(0) == fullView) {
             this.removeView(fullView);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            this.addView(smallView, params);
-            params = (LayoutParams) getLayoutParams();
-            params.addRule(CENTER_IN_PARENT, 0);
-            params.addRule(ALIGN_PARENT_LEFT, TRUE);
-            params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            LayoutParams rLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            this.addView(smallView, rLayout);
+            rLayout = (LayoutParams) getLayoutParams();
+            rLayout.addRule(CENTER_IN_PARENT, 0);
+            rLayout.addRule(ALIGN_PARENT_LEFT, TRUE);
+            rLayout.addRule(ALIGN_PARENT_BOTTOM, TRUE);
             // This margin is in raw pixels, not dp.
-            params.bottomMargin = 20;
-            setLayoutParams(params);
+            rLayout.bottomMargin = 20;
+            setLayoutParams(rLayout);
         } else {
             this.removeView(smallView);
 
             int width = getContext().getResources().getDimensionPixelSize(R.dimen.connection_view_width);
-            LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
-            this.addView(fullView, params);
-            params = (LayoutParams) getLayoutParams();
-            params.addRule(CENTER_IN_PARENT, TRUE);
-            params.addRule(ALIGN_PARENT_LEFT, 0);
-            params.addRule(ALIGN_PARENT_BOTTOM, 0);
-            params.bottomMargin = 0;
-            setLayoutParams(params);
+            LayoutParams rLayout = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
+            this.addView(fullView, rLayout);
+            rLayout = (LayoutParams) getLayoutParams();
+            rLayout.addRule(CENTER_IN_PARENT, TRUE);
+            rLayout.addRule(ALIGN_PARENT_LEFT, 0);
+            rLayout.addRule(ALIGN_PARENT_BOTTOM, 0);
+            rLayout.bottomMargin = 0;
+            setLayoutParams(rLayout);
         }
     }
 

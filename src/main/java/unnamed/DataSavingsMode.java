@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum UserAgentMode {
+public enum DataSavingsMode {
     DEFAULT,
     OPTIMIZE,
     CUSTOMIZE,
